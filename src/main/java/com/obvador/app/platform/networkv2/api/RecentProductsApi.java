@@ -1,0 +1,67 @@
+package com.obvador.app.platform.networkv2.api;
+
+import c.d_2;
+
+import com.obvador.app.platform.BaseApplication;
+import com.obvador.app.platform.model.Product;
+import com.obvador.app.platform.model.RecentProductsPostBody;
+import com.obvador.app.platform.networkv2.ApiClient;
+import com.obvador.app.platform.util.AppPreferences;
+import com.obvador.app.platform.util.SchedulerTransformers;
+
+import java.util.List;
+
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Endpoints for the user's recently viewed products.
+ */
+public interface RecentProductsApi {
+
+    /**
+     * A POST that both records the body and returns the updated list, leaving out
+     * excludeProductId.
+     */
+    @POST("recommendations/apps/{appId}/products/_recently_viewed")
+    d_2<List<Product>> getAndUpdateRecentProducts(@Path("appId") int appId, @Query("excludeProductId") int excludeProductId,
+                                                  @Query("poqUserId") String poqUserId, @Body RecentProductsPostBody body);
+
+    @DELETE("recommendations/apps/{appId}/products/_recently_viewed")
+    d_2<Response<Void>> deleteRecentProducts(@Path("appId") int appId, @Query("poqUserId") String poqUserId);
+
+    class RecentProductsApiHelper {
+
+        private static RecentProductsApi api = null;
+
+        /**
+         * Passes 0 as the excluded id, so the query always carries excludeProductId=0.
+         */
+        public static d_2<List<Product>> updateRecentProducts(RecentProductsPostBody body) {
+            return updateRecentProductsWithExclusion(0, body);
+        }
+
+        /**
+         * Keyed by the stored guid, so the list belongs to this device's user.
+         */
+        public static d_2<List<Product>> updateRecentProductsWithExclusion(int excludeProductId, RecentProductsPostBody body) {
+            api = ApiClient.create(RecentProductsApi.class, api);
+            return api.getAndUpdateRecentProducts(BaseApplication.getAppConfig().getAppId(), excludeProductId,
+                    AppPreferences.getGuid(), body)
+                    .a(SchedulerTransformers.applySchedulers());
+        }
+
+        /**
+         * Returns the raw response with an empty body, so callers check the HTTP status.
+         */
+        public static d_2<Response<Void>> deleteRecentProducts2() {
+            api = ApiClient.create(RecentProductsApi.class, api);
+            return api.deleteRecentProducts(BaseApplication.getAppConfig().getAppId(), AppPreferences.getGuid())
+                    .a(SchedulerTransformers.applySchedulers());
+        }
+    }
+}

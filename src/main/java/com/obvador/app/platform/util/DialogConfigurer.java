@@ -1,0 +1,17 @@
+package com.obvador.app.platform.util;
+
+/**
+ * Configures the behaviour of an {@link android.support.v7.app.a_2}.
+ */
+public class DialogConfigurer {
+
+    /**
+     * Applies two settings to the given builder; the message is passed through unchanged.
+     */
+    public void configure(final android.support.v7.app.a_2 builder,
+            final String message) {
+        builder.b(true);
+        builder.a(message);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.obvador.app.platform.util.deeplink.handler;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.obvador.app.platform.BaseApplication;
+
+/**
+ * Handles bag deep linking
+ */
+public class BagDeepLinkHandler implements DeepLinkHandler
+{
+    @Override
+    public void handle(Context context, Uri uri, Object userData)
+    {
+        BaseApplication.getService().openBag(context);
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvador.app.platform.view.account;
+
+import android.app.ProgressDialog;
+
+import com.obvador.app.platform.util.DialogUtils;
+
+/**
+ * Closes the account creation progress dialog when the register call ends.
+ */
+final class DismissCreateAccountCallback implements c.c.a_2 {
+
+    private final ProgressDialog dialog;
+
+    private DismissCreateAccountCallback(ProgressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public static c.c.a_2 create(ProgressDialog dialog) {
+        return new DismissCreateAccountCallback(dialog);
+    }
+
+    @Override
+    public void call() {
+        DialogUtils.dismissDialog(dialog);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.obvador.app.platform.view.account;
+
+import android.app.ProgressDialog;
+
+/**
+ * Runs the login completion on the activity once the bag call is done, passing along the dialog to
+ * close.
+ */
+final class LoadBagCallback implements c.c.a_2 {
+
+    private final LoginActivity activity;
+
+    private final ProgressDialog dialog;
+
+    private LoadBagCallback(LoginActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public static c.c.a_2 create(LoginActivity activity, ProgressDialog dialog) {
+        return new LoadBagCallback(activity, dialog);
+    }
+
+    @Override
+    public void call() {
+        activity.onBagFetched(dialog);
+    }
+
+}

@@ -1,0 +1,139 @@
+package com.obvador.app.platform.view.addressBook;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import c.k;
+
+import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.BaseApplication;
+import com.obvador.app.platform.model.Address;
+import com.obvador.app.platform.networkv2.ErrorSubscriber;
+import com.obvador.app.platform.networkv2.api.AddressBookApi;
+import com.obvador.app.platform.util.ViewUtils;
+import com.obvador.app.platform.view.base.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Lists the saved addresses, or an empty-state layout when there are none or loading fails.
+ */
+public class AddressBookActivity extends BaseActivity {
+    /**
+     * The progress bar.
+     */
+    private ProgressBar progressBar;
+    /**
+     * Build new intent.
+     *
+     * @param context
+     *         the context.
+     * @return the intent.
+     */
+    public static Intent createIntent(Context context) {
+        // No extras are needed; the list is fetched every time the screen resumes.
+        return new Intent(context, AddressBookActivity.class);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    private void goHome() {
+        this.progressBar = (ProgressBar) findViewById(
+                AppResources.Id.activity_addressBook_progress);
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Layout is rebuilt on each resume so the list reloads after returning from add or edit,
+        // and views from a previous empty layout are replaced.
+        setContentView(AppResources.Layout.activity_address_book);
+        // Must run after setContentView because the progress bar belongs to the new layout.
+        goHome();
+        setupAddButton();
+        openFindStore();
+    }
+    private void openFindStore() {
+        k subscription =
+                AddressBookApi.AddressBookCalls.getAddresses2()
+                        .a(() -> setupActionBar())
+                        .a(new ErrorSubscriber(AddressBookActivity.this) {
+                            @Override
+                            public void onNext(Object addresses) {
+                                onAddressesLoaded((List<Address>) addresses);
+                            }
+
+                            public void onAddressesLoaded(List<Address> addresses) {
+                                super.onNext(addresses);
+                                // An empty list switches to the empty-state layout instead of
+                                // showing an empty recycler.
+                                if (addresses.isEmpty()) {
+                                    openMorePages();
+                                } else {
+                                    showAddresses(addresses);
+                                }
+                            }
+                            @Override
+                            public void onError(Throwable error) {
+                                super.onError(error);
+                                // A failed load also lands on the empty state after the base error
+                                // handling.
+                                openMorePages();
+                            }
+                        });
+        subscriptions.a(subscription);
+    }
+    void setupActionBar() {
+        // The empty layout has no progress bar, so the lookup may have returned null.
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(View.GONE);
+        }
+    }
+    private void openMorePages() {
+        // Replacing the layout drops the old add button, so the new one needs its listener again.
+        setContentView(AppResources.Layout.activity_address_book_empty);
+        setupAddButton();
+        styleEmptyState();
+    }
+    private void styleEmptyState() {
+        TextView titleView =
+                (TextView) findViewById(AppResources.Id.activity_address_book_empty_title_text_view);
+        ImageView imageView =
+                (ImageView) findViewById(AppResources.Id.activity_address_book_empty_image_view);
+        titleView.setTextColor(
+                ContextCompat.getColor(this, AppResources.ColorRes.emptyScreenTitleColor));
+        imageView.setImageDrawable(
+                ViewUtils.tintDrawable(this, AppResources.DimenIds.ic_not_found,
+                        AppResources.ColorRes.emptyScreenTitleColor)
+        );
+    }
+    private void showAddresses(List<Address> addresses) {
+        // Setup address list.
+        RecyclerView addressListView =
+                (RecyclerView) findViewById(AppResources.Id.activity_addressBook_recyclerView);
+        // Initialize the adapter.
+        AddressBookAdapter adapter = new AddressBookAdapter(addresses);
+        addressListView.setAdapter(adapter);
+        addressListView.setLayoutManager(new LinearLayoutManager(this));
+    }
+    private void setupAddButton() {
+        FloatingActionButton floatingButton =
+                (FloatingActionButton) findViewById(AppResources.Id.activity_addressBook_floatingButton);
+        floatingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opening add goes through the app service; on return onResume reloads the list.
+                BaseApplication.getService().openAddAddress(v.getContext());
+            }
+        });
+    }
+}

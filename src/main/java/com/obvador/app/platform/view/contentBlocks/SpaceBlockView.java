@@ -1,0 +1,40 @@
+package com.obvador.app.platform.view.contentBlocks;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.obvador.app.platform.R;
+import com.obvador.app.platform.model.ContentBlock;
+import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockView;
+
+/**
+ * Spacer block whose only configurable property is its height.
+ */
+public class SpaceBlockView extends ContentBlockView {
+
+    private View spaceView;
+
+    public SpaceBlockView(Context context, ViewGroup container) {
+        super(context);
+        inflateView(context, R.layout.content_block_space_view, container);
+        bindViews();
+    }
+
+    @Override
+    public void bind(ContentBlock block) {
+        super.bind(block);
+        // A height of 0 keeps the layout's own height; any other value replaces it. The cast
+        // assumes the inflated view carries LinearLayout parameters.
+        if (block.height != 0) {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+            layoutParams.height = block.height;
+            view.setLayoutParams(layoutParams);
+        }
+    }
+
+    protected void bindViews() {
+        spaceView = view.findViewById(R.id.content_block_space_view);
+    }
+}

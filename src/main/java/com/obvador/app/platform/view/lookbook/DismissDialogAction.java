@@ -1,0 +1,27 @@
+package com.obvador.app.platform.view.lookbook;
+
+import android.app.ProgressDialog;
+
+import com.obvador.app.platform.util.DialogUtils;
+
+/**
+ * This closes the given progress dialog when the stream ends. Closing is delegated to
+ * DialogUtils.dismissDialog.
+ */
+final class DismissDialogAction implements c.c.a_2 {
+
+    private final ProgressDialog dialog;
+
+    public static c.c.a_2 of(ProgressDialog dialog) {
+        return new DismissDialogAction(dialog);
+    }
+
+    private DismissDialogAction(ProgressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void call() {
+        DialogUtils.dismissDialog(dialog);
+    }
+}

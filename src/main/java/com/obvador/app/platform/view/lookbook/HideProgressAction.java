@@ -1,0 +1,23 @@
+package com.obvador.app.platform.view.lookbook;
+
+/**
+ * This adapts the action interface so the activity's spinner is hidden when a stream ends.
+ */
+final class HideProgressAction implements c.c.a_2 {
+
+    private final LookbookActivity activity;
+
+    public static c.c.a_2 of(LookbookActivity activity) {
+        return new HideProgressAction(activity);
+    }
+
+    private HideProgressAction(LookbookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void call() {
+        activity.setupActionBar();
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.obvador.app.platform.view.main.onboarding;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.p;
+import android.support.v4.app.s;
+
+import com.obvador.app.platform.model.Onboarding;
+
+import java.util.List;
+
+/**
+ * Creates one fragment per onboarding page from the shared list.
+ */
+public class OnboardingPagerAdapter extends s {
+    private List<Onboarding> pages;
+
+    public OnboardingPagerAdapter(p fm, List<Onboarding> pages ){
+        super(fm);
+        // The list is held by reference; the page count follows whatever list was passed in.
+        this.pages = pages;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return OnboardingPageFragment.newInstance(this.pages.get(position));
+    }
+
+    @Override
+    public int b() {
+        return this.pages.size();
+    }
+}

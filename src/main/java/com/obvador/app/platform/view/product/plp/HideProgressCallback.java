@@ -1,0 +1,22 @@
+package com.obvador.app.platform.view.product.plp;
+
+/**
+ * Action that hides the loading progress of related products.
+ */
+final class HideProgressCallback implements c.c.a_2 {
+
+    private final ProductListActivity activity;
+
+    private HideProgressCallback(ProductListActivity activity) {
+        this.activity = activity;
+    }
+
+    public static c.c.a_2 create(ProductListActivity activity) {
+        return new HideProgressCallback(activity);
+    }
+
+    @Override
+    public void call() {
+        activity.hideRelatedProductsProgress();
+    }
+}

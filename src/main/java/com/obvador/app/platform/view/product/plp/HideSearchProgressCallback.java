@@ -1,0 +1,22 @@
+package com.obvador.app.platform.view.product.plp;
+
+/**
+ * Action that hides the loading state on {@link ProductListActivity#progressBar}.
+ */
+final class HideSearchProgressCallback implements c.c.a_2 {
+
+    private final ProductListActivity activity;
+
+    private HideSearchProgressCallback(ProductListActivity activity) {
+        this.activity = activity;
+    }
+
+    public static c.c.a_2 create(ProductListActivity activity) {
+        return new HideSearchProgressCallback(activity);
+    }
+
+    @Override
+    public void call() {
+        activity.hideSearchProgress();
+    }
+}

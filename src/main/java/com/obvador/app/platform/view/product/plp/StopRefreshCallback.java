@@ -1,0 +1,22 @@
+package com.obvador.app.platform.view.product.plp;
+
+/**
+ * Action that stops the refresh state of {@link ProductListActivity#swipeRefreshLayout}.
+ */
+final class StopRefreshCallback implements c.c.a_2 {
+
+    private final ProductListActivity activity;
+
+    private StopRefreshCallback(ProductListActivity activity) {
+        this.activity = activity;
+    }
+
+    public static c.c.a_2 create(ProductListActivity activity) {
+        return new StopRefreshCallback(activity);
+    }
+
+    @Override
+    public void call() {
+        activity.hideRefreshing();
+    }
+}

@@ -1,0 +1,23 @@
+package com.obvador.app.platform.view.store;
+
+import android.widget.ProgressBar;
+
+/**
+ * Wraps the progress bar so the callback can pass it to StoreDetailsActivity.updateProgressBar.
+ */
+final class ProgressBarAction implements c.c.a_2 {
+  private final ProgressBar progressBar;
+
+  private ProgressBarAction(ProgressBar progressBar) {
+    this.progressBar = progressBar;
+  }
+
+  public static c.c.a_2 create(ProgressBar progressBar) {
+    return new ProgressBarAction(progressBar);
+  }
+
+  @Override
+  public void call() {
+    StoreDetailsActivity.updateProgressBar(this.progressBar);
+  }
+}

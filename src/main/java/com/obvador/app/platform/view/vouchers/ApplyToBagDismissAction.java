@@ -1,0 +1,26 @@
+package com.obvador.app.platform.view.vouchers;
+
+import android.app.ProgressDialog;
+
+/**
+ * Closes the given dialog by delegating to VoucherApplyToBagButton. It is meant to be attached to
+ * a request so it runs when the request ends.
+ */
+final class ApplyToBagDismissAction implements c.c.a_2 {
+
+  private final ProgressDialog dialog;
+
+  private ApplyToBagDismissAction(final ProgressDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  public static c.c.a_2 create(final ProgressDialog dialog) {
+    return new ApplyToBagDismissAction(dialog);
+  }
+
+
+  @Override
+  public void call() {
+    VoucherApplyToBagButton.dismissDialogView(dialog);
+  }
+}

@@ -1,0 +1,24 @@
+package com.obvador.app.platform.view.vouchers;
+
+import android.widget.ProgressBar;
+
+/**
+ * Hides the dashboard's loading bar when the fetch ends, whether it succeeds or fails.
+ */
+final class DashboardProgressHideAction implements c.c.a_2 {
+    private final ProgressBar bar;
+
+
+    private DashboardProgressHideAction(final ProgressBar bar) {
+        this.bar = bar;
+    }
+
+    public static c.c.a_2 create(final ProgressBar bar) {
+        return new DashboardProgressHideAction(bar);
+    }
+
+    @Override
+    public void call() {
+        VouchersDashboardActivity.hideProgressBar(bar);
+    }
+}

@@ -1,0 +1,62 @@
+package com.obvador.app.platform.view.wishlist;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import c.k;
+
+import com.obvador.app.platform.AppResources.StringRes;
+import com.obvador.app.platform.model.Product;
+import com.obvador.app.platform.networkv2.ErrorSubscriber;
+import com.obvador.app.platform.networkv2.api.ProductApi;
+import com.obvador.app.platform.util.DialogUtils;
+import com.obvador.app.platform.view.base.BaseActivity;
+import com.obvador.app.platform.view.modularPDP.AddToBagButton;
+
+public class WishListAddToBagButton extends AddToBagButton {
+    public WishListAddToBagButton(Context context) {
+        super(context);
+    }
+
+    public WishListAddToBagButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void setupClickListener() {
+        // Replaces the parent's click behaviour so that a tap first reloads the product instead of
+        // adding the wish list copy directly.
+        setOnClickListener(this::handleClick);
+    }
+
+    void handleClick(View view) {
+        trackNoSizeData();
+    }
+
+    /**
+     * Fetches the full product details before adding it to the bag
+     */
+    private void trackNoSizeData() {
+
+        final ProgressDialog dialog = DialogUtils.showProgressDialog(context, context.getResources().getString(StringRes.message_loading));
+
+        // The dismiss action is chained before the subscriber so the progress dialog closes
+        // whether the fetch succeeds or fails.
+        k subscription = ProductApi.ProductApiHelper.fetchProductDetails(product.id, product.externalID)
+                .a(() -> DialogUtils.dismissDialog(dialog))
+                .a(new ErrorSubscriber<Product>(context) {
+                    @Override
+                    public void onNext(Product product) {
+                        super.onNext(product);
+                        // The fetched product replaces the bound one before addToBag runs, so the
+                        // bag receives the full details rather than the wish list copy.
+                        WishListAddToBagButton.this.product = product;
+                        addToBag();
+                    }
+                });
+
+        ((BaseActivity) context).subscriptions.a(subscription);
+    }
+}
