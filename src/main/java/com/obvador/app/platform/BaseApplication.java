@@ -3,7 +3,7 @@ package com.obvador.app.platform;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.c.i;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.obvador.app.platform.model.AppConfig;
 import com.obvador.app.platform.navigation.ActivityNavigator;
 import com.obvador.app.platform.navigation.Navigator;
@@ -20,7 +20,7 @@ import com.obvador.app.platform.view.store.StoreListAdapterFactory;
 import com.obvador.app.platform.view.wishlist.DefaultItemViewFactory;
 import com.obvador.app.platform.view.wishlist.ItemViewFactory;
 
-import io.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Builds per-app services once and exposes them through static getters for code with no Context.
@@ -191,18 +191,18 @@ public abstract class BaseApplication extends Application {
     }
 
     private void initFabric() {
-        final i config = new i.a_2().a();
+        final CrashlyticsCore config = new CrashlyticsCore.Builder().build();
 
-        c_2.a(this, new com.c.a.a_2.a_3()
-                .a(config)
-                .a());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder()
+                .core(config)
+                .build());
     }
 
     private void initFonts() {
-        d.a.a.a.a_2.a(new d.a.a.a.a_2.a_3()
-                .a(getString(AppResources.StringRes.font_regular))
-                .a(AppResources.Fonts.fontPath)
-                .a()
+        uk.co.chrisjenx.calligraphy.CalligraphyConfig.initDefault(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder()
+                .setDefaultFontPath(getString(R.string.font_regular))
+                .setFontAttrId(uk.co.chrisjenx.calligraphy.R.attr.fontPath)
+                .build()
         );
     }
 
@@ -214,12 +214,12 @@ public abstract class BaseApplication extends Application {
      * Realm must be initialised with the context before a default configuration is set.
      */
     private void initRealm() {
-        io.realm.i.a(this);
+        io.realm.Realm.init(this);
 
-        io.realm.l realmConfiguration = new io.realm.l.a_2()
-                .a()
-                .b();
-        io.realm.i.c(realmConfiguration);
+        io.realm.RealmConfiguration realmConfiguration = new io.realm.RealmConfiguration.Builder()
+                .deleteRealmIfMigrationNeeded()
+                .build();
+        io.realm.Realm.setDefaultConfiguration(realmConfiguration);
     }
 
     /**

@@ -27,7 +27,7 @@ public final class ClientConfig extends BaseConfig {
 
     @Override
     public String getApiEndpoint() {
-        return "https://api.example/";
+        return System.getProperty("api.endpoint", "https://api.example/");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.obvador.app.platform.model;
 
 import android.content.Context;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.util.DensityUtils;
 
 /**
@@ -78,7 +78,7 @@ public class Margin {
         // The check and assignment are not synchronized, so concurrent first calls may each
         // resolve the dimension; they store the same value.
         if (verticalMargin == null) {
-            verticalMargin = DensityUtils.getDimenPixelSize(context, AppResources.DimenRes.activity_vertical_margin);
+            verticalMargin = DensityUtils.getDimenPixelSize(context, R.dimen.activity_vertical_margin);
         }
         return verticalMargin;
     }
@@ -93,7 +93,7 @@ public class Margin {
      */
     public static int getVerticalMargin8dp(Context context) {
         if (verticalMargin8dp == null) {
-            verticalMargin8dp = DensityUtils.getDimenPixelSize(context, AppResources.DimenRes.activity_vertical_margin_8dp);
+            verticalMargin8dp = DensityUtils.getDimenPixelSize(context, R.dimen.activity_vertical_margin_8dp);
         }
         return verticalMargin8dp;
     }
@@ -108,7 +108,7 @@ public class Margin {
      */
     public static int getHorizontalMargin(Context context) {
         if (horizontalMargin == null) {
-            horizontalMargin = DensityUtils.getDimenPixelSize(context, AppResources.DimenRes.activity_horizontal_margin);
+            horizontalMargin = DensityUtils.getDimenPixelSize(context, R.dimen.activity_horizontal_margin);
         }
         return horizontalMargin;
     }
@@ -123,7 +123,7 @@ public class Margin {
      */
     public static int getHorizontalMargin8dp(Context context) {
         if (horizontalMargin8dp == null) {
-            horizontalMargin8dp = DensityUtils.getDimenPixelSize(context, AppResources.DimenRes.activity_horizontal_margin_8dp);
+            horizontalMargin8dp = DensityUtils.getDimenPixelSize(context, R.dimen.activity_horizontal_margin_8dp);
         }
         return horizontalMargin8dp;
     }

@@ -2,7 +2,7 @@ package com.obvador.app.platform.model;
 
 import android.text.TextUtils;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 
 /**
@@ -64,12 +64,12 @@ public class Prices {
         // When a special price applies, the normal price is wrapped in a separate resource string.
         return isSpecialPrice() ?
                 BaseApplication.getAppContext().getString(
-                        AppResources.StringRes.title_special_price_normal, priceString) :
+                        R.string.title_special_price_normal, priceString) :
                 priceString;
     }
     
     public String getSpecialPrice() {
-        return getSpecialPriceString(AppResources.StringRes.title_special_price_special);
+        return getSpecialPriceString(R.string.title_special_price_special);
     }
     
     public String getClearancePrice() {
@@ -77,7 +77,7 @@ public class Prices {
         if (!isClearance) {
             return "";
         } else {
-            return getSpecialPriceString(AppResources.StringRes.title_special_price_clearance);
+            return getSpecialPriceString(R.string.title_special_price_clearance);
         }
     }
     

@@ -68,10 +68,10 @@ public class ApiClient {
     }
 
     private static void configureClient() {
-        CLIENT.a(HeaderInterceptor.getInstance());
-        CLIENT.a(UrlSanitizerInterceptor.getInstance());
-        CLIENT.a(60L, TimeUnit.SECONDS);
-        CLIENT.b(60L, TimeUnit.SECONDS);
+        CLIENT.addInterceptor(HeaderInterceptor.getInstance());
+        CLIENT.addInterceptor(UrlSanitizerInterceptor.getInstance());
+        CLIENT.connectTimeout(60L, TimeUnit.SECONDS);
+        CLIENT.readTimeout(60L, TimeUnit.SECONDS);
         okHttpClient = CLIENT.build();
     }
 
@@ -81,13 +81,13 @@ public class ApiClient {
      * @param url Url whose query parameters are sorted.
      */
     static HttpUrl sortQueryParameters(final HttpUrl url) {
-        String[] names = url.m().toArray(new String[0]);
+        String[] names = url.queryParameterNames().toArray(new String[0]);
         Arrays.sort(names);
         HttpUrl.Builder urlBuilder = url.newBuilder();
         for (String name : names) {
-            urlBuilder.d(name);
-            if (!url.c(name).isEmpty()) {
-                urlBuilder.a(name, url.c(name));
+            urlBuilder.removeAllQueryParameters(name);
+            if (!url.queryParameter(name).isEmpty()) {
+                urlBuilder.addQueryParameter(name, url.queryParameter(name));
             }
         }
         return urlBuilder.build();
@@ -99,9 +99,9 @@ public class ApiClient {
      * @param builder Request builder instance to add the headers.
      */
     static Request.Builder addDefaultHeaders(final Request.Builder builder) {
-        builder.a("Content-Type", "Application/Json");
-        builder.b("Platform", "Android");
-        builder.b("Version-Code", BaseApplication.getAppConfig().getApiVersionCode());
+        builder.header("Content-Type", "Application/Json");
+        builder.addHeader("Platform", "Android");
+        builder.addHeader("Version-Code", BaseApplication.getAppConfig().getApiVersionCode());
 
         if (BaseApplication.getAppConfig().isPreviewMode()) {
             addPreviewHeaders(builder);
@@ -110,16 +110,16 @@ public class ApiClient {
         String username = AppPreferences.getUsername();
         String password = AppPreferences.getPassword();
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-            builder.b("Authorization", "Basic " + Base64Encoder
-                    .encode(username + "" + password));
+            builder.addHeader("Authorization", "Basic " + Base64Encoder
+                    .encode(username + ":" + password));
         }
         return builder;
     }
 
     private static Request.Builder addPreviewHeaders(final Request.Builder builder) {
-        builder.b("Preview", "TRUE");
+        builder.addHeader("Preview", "TRUE");
         if (BaseApplication.getAppConfig().getPreviewDateValue() != null) {
-            builder.b("PreviewDateValue", BaseApplication.getAppConfig().getPreviewDateValue());
+            builder.addHeader("PreviewDateValue", BaseApplication.getAppConfig().getPreviewDateValue());
         }
         return builder;
     }

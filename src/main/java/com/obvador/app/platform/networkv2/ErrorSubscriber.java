@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonSyntaxException;
 import com.obvador.app.platform.BaseApplication;
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Message;
 import com.obvador.app.platform.util.DialogBuilder;
 import com.obvador.app.platform.util.GsonHolder;
@@ -57,7 +57,7 @@ public class ErrorSubscriber<T> implements Observer<T> {
             if (hasActivityContext()) {
                 showErrorMessage(error);
             } else if (error != null) {
-                Toast.makeText(BaseApplication.getAppContext(), com.obvador.app.platform.model.Message, Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getAppContext(), extractMessage(error), Toast.LENGTH_LONG).show();
             }
 
         } catch (IOException e) {
@@ -68,24 +68,24 @@ public class ErrorSubscriber<T> implements Observer<T> {
     }
 
     private boolean hasActivityContext() {
-        return context != null && context instanceof android.support.v7.app.e;
+        return context != null && context instanceof android.support.v7.app.AppCompatActivity;
     }
 
     private void showErrorMessage(final Message error) {
         if (error != null) {
             String message = extractMessage(error);
-            DialogBuilder.showDialogWithMessage(context, AppResources.StringRes.title_error,
-                    StringUtils.format(message), AppResources.StringRes.action_ok);
+            DialogBuilder.showDialogWithMessage(context, R.string.title_error,
+                    StringUtils.format(message), R.string.action_ok);
         }
     }
 
     private String extractMessage(final Message error) {
-        return !TextUtils.isEmpty(com.obvador.app.platform.model.Message) ? com.obvador.app.platform.model.Message : error.message;
+        return !TextUtils.isEmpty(error.Message) ? error.Message : error.message;
     }
 
     private void showLoadError() {
         Toast.makeText(BaseApplication.getAppContext(),
-                BaseApplication.getAppContext().getString(AppResources.StringRes.app_api_load_error),
+                BaseApplication.getAppContext().getString(R.string.app_api_load_error),
                 Toast.LENGTH_SHORT)
                 .show();
     }

@@ -28,10 +28,10 @@ final class UrlSanitizerInterceptor implements Interceptor {
         Request request = chain.request();
 
         HttpUrl url = request.url();
-        String path = url.k();
+        String path = url.encodedPath();
         if (!TextUtils.isEmpty(path)) {
             url = url.newBuilder()
-                    .c(path.replace(";", ""))
+                    .encodedPath(path.replace(";", ""))
                     .build();
         }
         return chain.proceed(request.newBuilder().url(url).build());

@@ -1,7 +1,7 @@
 package com.obvador.app.platform.tracking;
 
-import com.a.a.d_2;
-import com.a.a.m;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.Order;
@@ -31,7 +31,7 @@ public class BaseTracker implements Tracker {
      */
     protected BaseTracker() {
         // Hands the client the app context; needs BaseApplication.onCreate to have run.
-        m.a(BaseApplication.getAppContext());
+        Config.setContext(BaseApplication.getAppContext());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class BaseTracker implements Tracker {
             products.append(separator).append(";")
                     .append(StringUtils.sanitize(item.productTitle)).append(";")
                     .append(item.quantity).append(";")
-                    .append(String.format("%.2f", item.price));
+                    .append(String.format(java.util.Locale.US, "%.2f", item.price));
             separator = ",";
         }
         contextData.put("&&products", products.toString());
@@ -96,7 +96,7 @@ public class BaseTracker implements Tracker {
         AnalyticsEvent event = new AnalyticsEvent();
         event.category = "Order";
         event.action = "Amount";
-        event.label = String.format("%.2f", amount);
+        event.label = String.format(java.util.Locale.US, "%.2f", amount);
 
         trackEvent(event);
     }
@@ -113,13 +113,13 @@ public class BaseTracker implements Tracker {
      */
     protected void trackAction(final String action, final Map<String, Object> contextData) {
         if (!disabled) {
-            d_2.b(action, contextData);
+            Analytics.trackAction(action, contextData);
         }
     }
 
     protected void trackState(final String screenName, final Map<String, Object> contextData) {
         if (!disabled) {
-            d_2.a(screenName, contextData);
+            Analytics.trackState(screenName, contextData);
         }
     }
 }

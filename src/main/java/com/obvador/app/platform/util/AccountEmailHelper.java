@@ -23,10 +23,10 @@ import java.util.List;
 public class AccountEmailHelper {
 
     /**
-     * This list is kept in memory and starts empty each process. Whatever rememberEmail saves
-     * therefore covers only emails seen since launch.
+     * This list is kept in memory and starts from the saved list, so what rememberEmail saves
+     * keeps the emails of earlier launches too.
      */
-    private static List<String> knownEmails = new ArrayList<>();
+    private static List<String> knownEmails = AppPreferences.getAutoComplete();
 
     private static void requestAccountEmails(final Context context, final AccountsCallback callback) {
         // Saved emails come first; device account names that look like emails and are not already

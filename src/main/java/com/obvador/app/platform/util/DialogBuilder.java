@@ -18,7 +18,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.d_2 showDialog(final Context context,
+    public static android.support.v7.app.AlertDialog showDialog(final Context context,
             final int title,
             final int message,
             final int positiveBtnText) {
@@ -38,7 +38,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.d_2 showDialogWithMessage(final Context context,
+    public static android.support.v7.app.AlertDialog showDialogWithMessage(final Context context,
             final int title,
             final String message,
             final int positiveBtnText) {
@@ -58,7 +58,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.d_2 showDialogWithListener(final Context context,
+    public static android.support.v7.app.AlertDialog showDialogWithListener(final Context context,
             final int title,
             final int message,
             final int positiveBtnText,
@@ -79,7 +79,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.d_2 showDialogWithMessageAndListener(
+    public static android.support.v7.app.AlertDialog showDialogWithMessageAndListener(
             final Context context,
             final int title,
             final String message,
@@ -102,7 +102,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.d_2 showDialogWithMessageResource(
+    public static android.support.v7.app.AlertDialog showDialogWithMessageResource(
             final Context context,
             final int titleRes,
             final int contentRes,
@@ -129,7 +129,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.d_2 showDialogWithButtons(
+    public static android.support.v7.app.AlertDialog showDialogWithButtons(
             final Context context,
             final int titleRes,
             final String message,
@@ -137,35 +137,35 @@ public class DialogBuilder {
             final int negativeBtnContentRes,
             final DialogButtonCallback listener
     ) {
-        final android.support.v7.app.d_2.a_2 builder =
-                new android.support.v7.app.d_2.a_2(context);
-        builder.a(titleRes).b(message);
+        final android.support.v7.app.AlertDialog.Builder builder =
+                new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(titleRes).setMessage(message);
 
         // The positive button is attached first, then the negative button and the cancel listener.
         attachPositiveListener(positiveBtnContentRes, listener, builder);
         attachNegativeListener(negativeBtnContentRes, listener, builder);
 
-        final android.support.v7.app.d_2 dialog = builder.b();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         // The context must be an Activity, otherwise the cast throws. When the activity is
         // finishing, the dialog is built and returned but never shown.
         if (!((Activity) context).isFinishing()) {
             dialog.show();
             // Button colours are applied only after show(), inside the same check.
-            dialog.a(DialogInterface.BUTTON_POSITIVE).
-                    setTextColor(android.support.v4.b.a_2.c(context,
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).
+                    setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                             R.color.alertDialogPositiveButton));
-            dialog.a(DialogInterface.BUTTON_NEGATIVE).
-                    setTextColor(android.support.v4.b.a_2.c(context,
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).
+                    setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                             R.color.alertDialogNegativeButton));
         }
         return dialog;
     }
 
     private static void attachPositiveListener(final int positiveBtnContentRes,
-            final DialogButtonCallback listener, final android.support.v7.app.d_2.a_2 builder) {
+            final DialogButtonCallback listener, final android.support.v7.app.AlertDialog.Builder builder) {
         // 0 means no positive button is added.
         if (positiveBtnContentRes != 0) {
-            builder.a(positiveBtnContentRes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveBtnContentRes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialogInterface, final int i) {
                     // The listener may be null; the button then only closes the dialog.
@@ -178,7 +178,7 @@ public class DialogBuilder {
     }
 
     private static void attachNegativeListener(final int negativeBtnContentRes,
-            final DialogButtonCallback listener, final android.support.v7.app.d_2.a_2 builder) {
+            final DialogButtonCallback listener, final android.support.v7.app.AlertDialog.Builder builder) {
         if (negativeBtnContentRes != 0) {
             final DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -189,12 +189,12 @@ public class DialogBuilder {
                 }
             };
 
-            builder.b(negativeBtnContentRes, negativeListener);
+            builder.setNegativeButton(negativeBtnContentRes, negativeListener);
         }
 
         // The cancel listener is attached even when there is no negative button. Cancelling
         // reports onNegative with 0 as the button value.
-        builder.a(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(final DialogInterface dialogInterface) {
                 if (listener != null) {

@@ -8,10 +8,10 @@ public class DialogConfigurer {
     /**
      * Applies two settings to the given builder; the message is passed through unchanged.
      */
-    public void configure(final android.support.v7.app.a_2 builder,
+    public void configure(final android.support.v7.app.ActionBar builder,
             final String message) {
-        builder.b(true);
-        builder.a(message);
+        builder.setDisplayHomeAsUpEnabled(true);
+        builder.setTitle(message);
     }
 
 }

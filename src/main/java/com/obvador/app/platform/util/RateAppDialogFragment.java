@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 
 public class RateAppDialogFragment extends DialogFragment {
 
@@ -35,12 +35,12 @@ public class RateAppDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View view = getActivity().getLayoutInflater().inflate(AppResources.Layout.rate_app_dialog, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.rate_app_dialog, null);
 
         bindViews(view);
 
-        titleView.setText(getString(AppResources.StringRes.title_rate_app));
-        positiveButton.setText(getString(AppResources.StringRes.action_continue));
+        titleView.setText(getString(R.string.title_rate_app));
+        positiveButton.setText(getString(R.string.action_continue));
 
         setupPositiveClick();
         setupNegativeClick();
@@ -59,10 +59,10 @@ public class RateAppDialogFragment extends DialogFragment {
      * @param view view to get views from.
      */
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(AppResources.Id.fragment_dialog_title);
-        dontShowAgainCheckBox = (CheckBox) view.findViewById(AppResources.Id.dialog_rate_app_check_box);
-        positiveButton = (Button) view.findViewById(AppResources.Id.fragment_dialog_positive_button);
-        negativeButton = (Button) view.findViewById(AppResources.Id.fragment_dialog_negative_button);
+        titleView = (TextView) view.findViewById(R.id.fragment_dialog_title);
+        dontShowAgainCheckBox = (CheckBox) view.findViewById(R.id.dialog_rate_app_check_box);
+        positiveButton = (Button) view.findViewById(R.id.fragment_dialog_positive_button);
+        negativeButton = (Button) view.findViewById(R.id.fragment_dialog_negative_button);
     }
 
     /**
@@ -85,7 +85,7 @@ public class RateAppDialogFragment extends DialogFragment {
      * @param context context object.
      */
     private static void openPlayStore(Context context) {
-        Uri googlePlayUri = Uri.parse("market://details?id=" + com.urbanairship.t.b());
+        Uri googlePlayUri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, googlePlayUri);
 
         applyStoreIntentFlags(intent);
@@ -94,7 +94,7 @@ public class RateAppDialogFragment extends DialogFragment {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + com.urbanairship.t.b())));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
     }
 

@@ -6,9 +6,9 @@ package com.obvador.app.platform.util;
  */
 public class SchedulerTransformers {
 
-    public static <T> c.d_2.c_2<T, T> applySchedulers() {
+    public static <T> rx.Observable.Transformer<T, T> applySchedulers() {
 
-        return observable -> observable.b(c.g.a_2.a()).a(c.a.b.a_2.a());
+        return observable -> observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

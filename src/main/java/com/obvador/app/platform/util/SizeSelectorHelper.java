@@ -44,7 +44,7 @@ public class SizeSelectorHelper {
                 );
 
         // The context must be a BaseActivity, otherwise the cast throws ClassCastException.
-        pickerDialogFragment.a(((BaseActivity) context).e(), PickerDialogFragment.class.getSimpleName());
+        pickerDialogFragment.show(((BaseActivity) context).getSupportFragmentManager(), PickerDialogFragment.class.getSimpleName());
     }
 
     public static List<String> getSizeLabels(List<ProductSize> sizes, boolean showPriceEnabled) {

@@ -29,6 +29,10 @@ public class StoreSorter {
             }
 
             public int compareStores(final Store lhs, final Store rhs) {
+                // Stores without a distance go last.
+                if (lhs.distance == null || rhs.distance == null) {
+                    return lhs.distance == null ? (rhs.distance == null ? 0 : 1) : -1;
+                }
                 return Double.compare(lhs.distance, rhs.distance);
             }
         });

@@ -35,9 +35,9 @@ public final class ViewUtils {
      * tintColor is a colour resource id; it is resolved against the context before it is applied.
      */
     public static Drawable tintDrawable(Context context, int drawableResId, int tintColor) {
-        Drawable drawable = android.support.v4.b.a_2.a(context, drawableResId);
-        Drawable wrapped = android.support.v4.c.a.a_2.g(drawable);
-        android.support.v4.c.a.a_2.a(wrapped, android.support.v4.b.a_2.c(context, tintColor));
+        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, drawableResId);
+        Drawable wrapped = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapped, android.support.v4.content.ContextCompat.getColor(context, tintColor));
         return wrapped;
     }
 

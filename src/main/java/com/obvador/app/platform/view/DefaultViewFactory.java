@@ -18,7 +18,7 @@ public class DefaultViewFactory implements ViewFactory {
      * {@inheritDoc}
      */
     @Override
-    public ProductContentBuilder createProductView(Context context, Product product,
+    public ProductContentBuilder createProductContentBuilder(Context context, Product product,
                                                    List<Product> recentProducts) {
         // A new builder is created on every call. Nothing is cached or shared between products.
         return new ProductContentBuilder(context, product, recentProducts);
@@ -28,7 +28,7 @@ public class DefaultViewFactory implements ViewFactory {
      * {@inheritDoc}
      */
     @Override
-    public ContentBlockFilter createAccountView(Context context, List<ContentBlock> contentBlocks) {
+    public ContentBlockFilter createFilter(Context context, List<ContentBlock> contentBlocks) {
         // A new filter is created on every call for the given block list.
         return new ContentBlockFilter(context, contentBlocks);
     }

@@ -22,7 +22,7 @@ public interface ViewFactory {
      * @param recentProducts List with recently viewed products.
      * @return {@link ProductContentBuilder}
      */
-    public ProductContentBuilder createProductView(Context context, Product product,
+    public ProductContentBuilder createProductContentBuilder(Context context, Product product,
                                                    List<Product> recentProducts);
 
     /**
@@ -32,5 +32,5 @@ public interface ViewFactory {
      * @param contentBlocks ContentBlock list.
      * @return {@link ContentBlockFilter}
      */
-    public ContentBlockFilter createAccountView(Context context, List<ContentBlock> contentBlocks);
+    public ContentBlockFilter createFilter(Context context, List<ContentBlock> contentBlocks);
 }

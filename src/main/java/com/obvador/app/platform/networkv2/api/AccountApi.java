@@ -49,28 +49,28 @@ public interface AccountApi {
             api = ApiClient.create(AccountApi.class, api);
             return api.postRegister(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), postRegisterBody)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         public static Observable<Profile> update(final PostUpdateBody postUpdateBody) {
             api = ApiClient.create(AccountApi.class, api);
             return api.postUpdate(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), postUpdateBody)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         public static Observable<Profile> login(final PostLoginBody postRegisterBody) {
             api = ApiClient.create(AccountApi.class, api);
             return api.postLogin(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), postRegisterBody)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Profile> getDetails() {
+        public static Observable<Profile> getDetails2() {
             api = ApiClient.create(AccountApi.class, api);
             return api.getDetails(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

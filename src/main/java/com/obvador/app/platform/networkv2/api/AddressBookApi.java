@@ -34,25 +34,25 @@ public interface AddressBookApi {
     class AddressBookCalls {
         private static AddressBookApi api = null;
 
-        public static Observable<List<Address>> getAddresses() {
+        public static Observable<List<Address>> getAddresses2() {
             api = ApiClient.create(AddressBookApi.class, api);
             return api.getAddresses(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Message> postAddress(final Address address) {
+        public static Observable<Message> postAddress2(final Address address) {
             api = ApiClient.create(AddressBookApi.class, api);
             return api.postAddress(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), address)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Message> deleteAddress(final String addressId) {
+        public static Observable<Message> deleteAddress2(final String addressId) {
             api = ApiClient.create(AddressBookApi.class, api);
             return api.deleteAddress(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), addressId)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
     }

@@ -25,21 +25,21 @@ public interface CategoryApi {
                                            @QueryMap Map<String, String> query);
 
 
-    class CategoryCalls {
+    class Factory {
 
         private static CategoryApi api = null;
 
-        public static Observable<List<Category>> getCategory(final int categoryId) {
+        public static Observable<List<Category>> getCategories(final int categoryId) {
             api = ApiClient.create(CategoryApi.class, api);
             return api.getCategory(BaseApplication.getAppConfig().getAppId(), categoryId)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<List<Category>> getCategory(final int categoryId,
+        public static Observable<List<Category>> getFilteredCategories(final int categoryId,
                                                              final Map<String, String> query) {
             api = ApiClient.create(CategoryApi.class, api);
             return api.getCategory(BaseApplication.getAppConfig().getAppId(), categoryId, query)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
     }

@@ -35,14 +35,14 @@ public interface CheckoutApi {
             api = ApiClient.create(CheckoutApi.class, api);
             return api.beginCartTransfer(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), new CartTransferPostBody())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         public static Observable<Message> completeCartTransfer(final EndCartTransfer endCartTransfer) {
             api = ApiClient.create(CheckoutApi.class, api);
             return api.completeCartTransfer(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), endCartTransfer)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

@@ -20,10 +20,10 @@ public interface ContentBlocksApi {
     class ContentBlocksCalls {
         private static ContentBlocksApi api = null;
 
-        public static Observable<List<ContentBlock>> getContentBlocks(final int pageId) {
+        public static Observable<List<ContentBlock>> getContentBlocks2(final int pageId) {
             api = ApiClient.create(ContentBlocksApi.class, api);
             return api.getContentBlocks(BaseApplication.getAppConfig().getAppId(), pageId)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

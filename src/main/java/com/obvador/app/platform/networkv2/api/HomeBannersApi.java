@@ -24,7 +24,7 @@ public interface HomeBannersApi {
                                                 @QueryMap Map<String, String> queryMap);
 
 
-    class HomeBannersCalls {
+    class Factory {
 
         private static HomeBannersApi api = null;
 
@@ -32,9 +32,9 @@ public interface HomeBannersApi {
             api = ApiClient.create(HomeBannersApi.class, api);
             return queryMap == null ?
                     api.getHomeBanners(BaseApplication.getAppConfig().getAppId())
-                            .a(SchedulerTransformers.applySchedulers()) :
+                            .compose(SchedulerTransformers.applySchedulers()) :
                     api.getHomeBanners(BaseApplication.getAppConfig().getAppId(), queryMap)
-                            .a(SchedulerTransformers.applySchedulers());
+                            .compose(SchedulerTransformers.applySchedulers());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.LookbookImage;
@@ -21,11 +21,11 @@ import retrofit2.http.Query;
 public interface LookBookApi {
 
     @GET("lookbooks/{appId}/{lookbookId}")
-    d_2<List<LookbookImage>> getLookbookImage(@Path("appId") int appId, @Path("lookbookId") int lookbookId,
+    Observable<List<LookbookImage>> getLookbookImage(@Path("appId") int appId, @Path("lookbookId") int lookbookId,
                                               @Query("PoqUserID") String poqUserId);
 
     @GET("products/lookbook/{appId}/{lookbookPictureId}")
-    d_2<List<Product>> getLookbookImageProduct(@Path("appId") int appId,
+    Observable<List<Product>> getLookbookImageProduct(@Path("appId") int appId,
                                                @Path("lookbookPictureId") int lookbookPictureId);
 
     class LookBookApiHelper {
@@ -39,19 +39,19 @@ public interface LookBookApi {
         /**
          * Images of one lookbook, requested with the app id from config and the stored user guid.
          */
-        public static d_2<List<LookbookImage>> fetchLookbookImages(int lookbookId) {
+        public static Observable<List<LookbookImage>> fetchLookbookImages(int lookbookId) {
             api = ApiClient.create(LookBookApi.class, api);
             return api.getLookbookImage(BaseApplication.getAppConfig().getAppId(), lookbookId, AppPreferences.getGuid())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         /**
          * Products tagged in one lookbook picture; no user id is sent.
          */
-        public static d_2<List<Product>> fetchLookbookImageProducts(int imageId) {
+        public static Observable<List<Product>> fetchLookbookImageProducts(int imageId) {
             api = ApiClient.create(LookBookApi.class, api);
             return api.getLookbookImageProduct(BaseApplication.getAppConfig().getAppId(), imageId)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
     }

@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.ConfigItem;
@@ -20,13 +20,13 @@ import retrofit2.http.QueryMap;
 public interface MightyBotApi {
 
     @GET("settings/config/{appId}/0")
-    d_2<List<ConfigItem>> getSettings(@Path("appId") int appId);
+    Observable<List<ConfigItem>> getSettings(@Path("appId") int appId);
 
     /**
      * Same path as the overload above, with each map entry added as a query parameter.
      */
     @GET("settings/config/{appId}/0")
-    d_2<List<ConfigItem>> getSettings(@Path("appId") int appId, @QueryMap Map<String, String> attributeQueryData);
+    Observable<List<ConfigItem>> getSettings(@Path("appId") int appId, @QueryMap Map<String, String> attributeQueryData);
 
     class MightyBotApiHelper {
 
@@ -36,17 +36,17 @@ public interface MightyBotApi {
          * A null map picks the overload without query parameters; an empty map sends no extra
          * parameters either.
          */
-        public static d_2<List<ConfigItem>> fetchSettings(Map<String, String> attributeQueryData) {
+        public static Observable<List<ConfigItem>> fetchSettings(Map<String, String> attributeQueryData) {
 
             // Reuses the cached instance passed back into ApiClient.create.
             api = ApiClient.create(MightyBotApi.class, api);
 
             if (attributeQueryData == null) {
                 return api.getSettings(BaseApplication.getAppConfig().getAppId())
-                        .a(SchedulerTransformers.applySchedulers());
+                        .compose(SchedulerTransformers.applySchedulers());
             } else {
                 return api.getSettings(BaseApplication.getAppConfig().getAppId(), attributeQueryData)
-                        .a(SchedulerTransformers.applySchedulers());
+                        .compose(SchedulerTransformers.applySchedulers());
             }
         }
 

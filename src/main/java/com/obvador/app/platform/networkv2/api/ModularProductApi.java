@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Product;
@@ -18,7 +18,7 @@ import retrofit2.http.Query;
 public interface ModularProductApi {
 
     @GET("products/detail/{appId}/{productId}")
-    d_2<Product> getProductDetails(@Path("appId") int appId, @Path("productId") int productId,
+    Observable<Product> getProductDetails(@Path("appId") int appId, @Path("productId") int productId,
                                    @Query("poqUserId") String poqUserId, @Query("externalId") String externalId);
 
     class ModularProductApiHelper {
@@ -28,11 +28,11 @@ public interface ModularProductApi {
         /**
          * externalId is passed through unchanged as a query value alongside the stored guid.
          */
-        public static d_2<Product> fetchProductDetails(int productId, String externalId) {
+        public static Observable<Product> fetchProductDetails(int productId, String externalId) {
 
             api = ApiClient.create(ModularProductApi.class, api);
             return api.getProductDetails(BaseApplication.getAppConfig().getAppId(), productId, AppPreferences.getGuid(),
-                    externalId).a(SchedulerTransformers.applySchedulers());
+                    externalId).compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

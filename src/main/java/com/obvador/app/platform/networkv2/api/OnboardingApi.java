@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Onboarding;
@@ -18,7 +18,7 @@ import retrofit2.http.Path;
 public interface OnboardingApi {
 
     @GET("onboarding/{appId}")
-    d_2<List<Onboarding>> getOnboarding(@Path("appId") int appId);
+    Observable<List<Onboarding>> getOnboarding(@Path("appId") int appId);
 
     class OnboardingApiHelper {
 
@@ -27,10 +27,10 @@ public interface OnboardingApi {
         /**
          * Onboarding list for the configured app id, scheduled by SchedulerTransformers.
          */
-        public static d_2<List<Onboarding>> fetchOnboarding() {
+        public static Observable<List<Onboarding>> fetchOnboarding() {
             api = ApiClient.create(OnboardingApi.class, api);
             return api.getOnboarding(BaseApplication.getAppConfig().getAppId())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Message;
@@ -23,16 +23,16 @@ import retrofit2.http.Path;
 public interface OrderApi {
 
     @GET("orders/{appId}/{poqUserId}")
-    d_2<List<Order>> getOrderHistoryList(@Path("appId") int appId, @Path("poqUserId") String poqUserId);
+    Observable<List<Order>> getOrderHistoryList(@Path("appId") int appId, @Path("poqUserId") String poqUserId);
 
     /**
      * orderId goes into the path as a string, and the whole order is sent again as the body.
      */
     @POST("order/update/{appId}/{orderId}")
-    d_2<Message> postOrderUpdate(@Path("appId") int appId, @Path("orderId") String orderId, @Body Order order);
+    Observable<Message> postOrderUpdate(@Path("appId") int appId, @Path("orderId") String orderId, @Body Order order);
 
     @POST("order/{appId}")
-    d_2<OrderResponse> postOrder(@Path("appId") int appId, @Body Order order);
+    Observable<OrderResponse> postOrder(@Path("appId") int appId, @Body Order order);
 
 
     class OrderApiHelper {
@@ -42,29 +42,29 @@ public interface OrderApi {
         /**
          * Places a new order under the configured app id.
          */
-        public static d_2<OrderResponse> postOrder2(Order order) {
+        public static Observable<OrderResponse> postOrder2(Order order) {
             api = ApiClient.create(OrderApi.class, api);
             return api.postOrder(BaseApplication.getAppConfig().getAppId(), order)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         /**
          * The path id comes from order.id, so the order must carry its id before this call; for
          * example id 42 gives path segment "42".
          */
-        public static d_2<Message> postOrderUpdate2(Order order) {
+        public static Observable<Message> postOrderUpdate2(Order order) {
             api = ApiClient.create(OrderApi.class, api);
             return api.postOrderUpdate(BaseApplication.getAppConfig().getAppId(), Integer.toString(order.id), order)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         /**
          * History is keyed by the stored user guid, so it lists orders for this device's user.
          */
-        public static d_2<List<Order>> fetchOrderHistory() {
+        public static Observable<List<Order>> fetchOrderHistory() {
             api = ApiClient.create(OrderApi.class, api);
             return api.getOrderHistoryList(BaseApplication.getAppConfig().getAppId(), AppPreferences.getGuid())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
     }

@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Page;
@@ -20,16 +20,16 @@ import retrofit2.http.QueryMap;
 public interface PageApi {
 
     @GET("pages/{appId}")
-    d_2<List<Page>> getPages(@Path("appId") int appId, @QueryMap Map<String, String> attributeQueryData);
+    Observable<List<Page>> getPages(@Path("appId") int appId, @QueryMap Map<String, String> attributeQueryData);
 
     /**
      * Both getPage overloads share one path; the second adds the map entries as query parameters.
      */
     @GET("pages/{appId}/{pageId}")
-    d_2<List<Page>> getPage(@Path("appId") int appId, @Path("pageId") int pageId);
+    Observable<List<Page>> getPage(@Path("appId") int appId, @Path("pageId") int pageId);
 
     @GET("pages/{appId}/{pageId}")
-    d_2<List<Page>> getPage(@Path("appId") int appId, @Path("pageId") int pageId, @QueryMap Map<String, String> attributeQueryData);
+    Observable<List<Page>> getPage(@Path("appId") int appId, @Path("pageId") int pageId, @QueryMap Map<String, String> attributeQueryData);
 
     class PageApiHelper {
 
@@ -38,16 +38,16 @@ public interface PageApi {
         /**
          * A null map selects the overload without query parameters.
          */
-        public static d_2<List<Page>> fetchPage(int pageId, Map<String, String> attributeQueryData) {
+        public static Observable<List<Page>> fetchPage(int pageId, Map<String, String> attributeQueryData) {
 
             api = ApiClient.create(PageApi.class, api);
 
             if (attributeQueryData == null) {
                 return api.getPage(BaseApplication.getAppConfig().getAppId(), pageId)
-                        .a(SchedulerTransformers.applySchedulers());
+                        .compose(SchedulerTransformers.applySchedulers());
             } else {
                 return api.getPage(BaseApplication.getAppConfig().getAppId(), pageId, attributeQueryData)
-                        .a(SchedulerTransformers.applySchedulers());
+                        .compose(SchedulerTransformers.applySchedulers());
             }
         }
     }

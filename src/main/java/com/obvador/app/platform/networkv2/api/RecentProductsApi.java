@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Product;
@@ -28,11 +28,11 @@ public interface RecentProductsApi {
      * excludeProductId.
      */
     @POST("recommendations/apps/{appId}/products/_recently_viewed")
-    d_2<List<Product>> getAndUpdateRecentProducts(@Path("appId") int appId, @Query("excludeProductId") int excludeProductId,
+    Observable<List<Product>> getAndUpdateRecentProducts(@Path("appId") int appId, @Query("excludeProductId") int excludeProductId,
                                                   @Query("poqUserId") String poqUserId, @Body RecentProductsPostBody body);
 
     @DELETE("recommendations/apps/{appId}/products/_recently_viewed")
-    d_2<Response<Void>> deleteRecentProducts(@Path("appId") int appId, @Query("poqUserId") String poqUserId);
+    Observable<Response<Void>> deleteRecentProducts(@Path("appId") int appId, @Query("poqUserId") String poqUserId);
 
     class RecentProductsApiHelper {
 
@@ -41,27 +41,27 @@ public interface RecentProductsApi {
         /**
          * Passes 0 as the excluded id, so the query always carries excludeProductId=0.
          */
-        public static d_2<List<Product>> updateRecentProducts(RecentProductsPostBody body) {
+        public static Observable<List<Product>> updateRecentProducts(RecentProductsPostBody body) {
             return updateRecentProductsWithExclusion(0, body);
         }
 
         /**
          * Keyed by the stored guid, so the list belongs to this device's user.
          */
-        public static d_2<List<Product>> updateRecentProductsWithExclusion(int excludeProductId, RecentProductsPostBody body) {
+        public static Observable<List<Product>> updateRecentProductsWithExclusion(int excludeProductId, RecentProductsPostBody body) {
             api = ApiClient.create(RecentProductsApi.class, api);
             return api.getAndUpdateRecentProducts(BaseApplication.getAppConfig().getAppId(), excludeProductId,
                     AppPreferences.getGuid(), body)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         /**
          * Returns the raw response with an empty body, so callers check the HTTP status.
          */
-        public static d_2<Response<Void>> deleteRecentProducts2() {
+        public static Observable<Response<Void>> deleteRecentProducts() {
             api = ApiClient.create(RecentProductsApi.class, api);
             return api.deleteRecentProducts(BaseApplication.getAppConfig().getAppId(), AppPreferences.getGuid())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Product;
@@ -18,7 +18,7 @@ import retrofit2.http.Path;
 public interface ScanApi {
 
     @GET("products/scan/{appId}/{scanContent}")
-    d_2<List<Product>> getScanProduct(@Path("appId") int appId, @Path("scanContent") String scanContent);
+    Observable<List<Product>> getScanProduct(@Path("appId") int appId, @Path("scanContent") String scanContent);
 
     class ScanApiHelper {
 
@@ -28,10 +28,10 @@ public interface ScanApi {
          * scanContent becomes a path segment, and the call returns a list because one code may
          * match several products.
          */
-        public static d_2<List<Product>> fetchScanProduct(String scanContent) {
+        public static Observable<List<Product>> fetchScanProduct(String scanContent) {
             api = ApiClient.create(ScanApi.class, api);
             return api.getScanProduct(BaseApplication.getAppConfig().getAppId(), scanContent)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

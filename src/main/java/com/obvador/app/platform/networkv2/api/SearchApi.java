@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.search.SearchPredictionResult;
@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 public interface SearchApi {
 
     @GET("search/apps/{appId}/predictions")
-    d_2<SearchPredictionResult> getPredictions(@Path("appId") int appId, @Query("keyword") String keyword);
+    Observable<SearchPredictionResult> getPredictions(@Path("appId") int appId, @Query("keyword") String keyword);
 
     class SearchApiHelper {
 
@@ -26,10 +26,10 @@ public interface SearchApi {
         /**
          * The keyword goes into the query; app id comes from config.
          */
-        public static d_2<SearchPredictionResult> fetchPredictions(String keyword) {
+        public static Observable<SearchPredictionResult> fetchPredictions(String keyword) {
             api = ApiClient.create(SearchApi.class, api);
             return api.getPredictions(BaseApplication.getAppConfig().getAppId(), keyword)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
     }

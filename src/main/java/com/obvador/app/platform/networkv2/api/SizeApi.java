@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.model.Message;
 import com.obvador.app.platform.model.MySize;
@@ -19,12 +19,12 @@ import retrofit2.http.Query;
 public interface SizeApi {
 
     @GET("mysizes/{appId}/{poqUserId}")
-    d_2<List<MySize>> getMySizes(@Path("appId") int appId, @Path("poqUserId") String poqUserId);
+    Observable<List<MySize>> getMySizes(@Path("appId") int appId, @Path("poqUserId") String poqUserId);
 
     /**
      * The size ids are sent together as a single query string.
      */
     @POST("mysizes/{appId}/{poqUserId}/setMySizes")
-    d_2<Message> postMySizes(@Path("appId") int appId, @Path("poqUserId") String poqUserId, @Query("MySizeIDs") String MySizeIDs);
+    Observable<Message> postMySizes(@Path("appId") int appId, @Path("poqUserId") String poqUserId, @Query("MySizeIDs") String MySizeIDs);
 
 }

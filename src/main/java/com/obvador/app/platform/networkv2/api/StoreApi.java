@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Store;
@@ -21,26 +21,26 @@ import retrofit2.http.Query;
 public interface StoreApi {
 
     @GET("stores/{appId}")
-    d_2<List<Store>> getStores(@Path("appId") int appId);
+    Observable<List<Store>> getStores(@Path("appId") int appId);
 
     @GET("stores/closest/{appId}")
-    d_2<List<Store>> getStoresByZipCode(@Path("appId") int appId, @Query("postalcode") String postalcode);
+    Observable<List<Store>> getStoresByZipCode(@Path("appId") int appId, @Query("postalcode") String postalcode);
 
     @GET("stores/{appId}/{storeId}")
-    d_2<Store> getStoreDetails(@Path("appId") int appId, @Path("storeId") int storeId);
+    Observable<Store> getStoreDetails(@Path("appId") int appId, @Path("storeId") int storeId);
 
     /**
      * The three stock calls share one path and differ only in which query parameters they send.
      */
     @GET("stores/stock/{appId}")
-    d_2<List<StoreStock>> getStoreStock(@Path("appId") int appId, @Query("poqUserID") String poqUserId, @Query("productID") int productId, @Query("productSizeID") int productSizeId,
+    Observable<List<StoreStock>> getStoreStock(@Path("appId") int appId, @Query("poqUserID") String poqUserId, @Query("productID") int productId, @Query("productSizeID") int productSizeId,
                                         @Query("lat") double lat, @Query("lng") double lng, @Query("storeId") int storeId);
 
     @GET("stores/stock/{appId}")
-    d_2<StoresStock> getStoresStock(@Path("appId") int appId, @Query("productSizeId") int productSizeId, @Query("lat") double lat, @Query("lng") double lng);
+    Observable<StoresStock> getStoresStock(@Path("appId") int appId, @Query("productSizeId") int productSizeId, @Query("lat") double lat, @Query("lng") double lng);
 
     @GET("stores/stock/{appId}")
-    d_2<StoresStock> getStoresStockByZipCode(@Path("appId") int appId, @Query("productSizeId") int productSizeId, @Query("postalCode") String postalCode);
+    Observable<StoresStock> getStoresStockByZipCode(@Path("appId") int appId, @Query("productSizeId") int productSizeId, @Query("postalCode") String postalCode);
 
     /**
      * Helpers are provided only for the store list, postcode lookup and store details.
@@ -49,25 +49,25 @@ public interface StoreApi {
 
         private static StoreApi api = null;
 
-        public static d_2<List<Store>> fetchStores(){
+        public static Observable<List<Store>> fetchStores(){
             api = ApiClient.create(StoreApi.class, api);
             return api.getStores(BaseApplication.getAppConfig().getAppId())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         /**
          * zipCode is sent as the postalcode query parameter.
          */
-        public static d_2<List<Store>> fetchStoresByZipCode(String zipCode){
+        public static Observable<List<Store>> fetchStoresByZipCode(String zipCode){
             api = ApiClient.create(StoreApi.class, api);
             return api.getStoresByZipCode(BaseApplication.getAppConfig().getAppId(), zipCode)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static d_2<Store> fetchStoreDetails(int storeId){
+        public static Observable<Store> fetchStoreDetails(int storeId){
             api = ApiClient.create(StoreApi.class, api);
             return api.getStoreDetails(BaseApplication.getAppConfig().getAppId(), storeId)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

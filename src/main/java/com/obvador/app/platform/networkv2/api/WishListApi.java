@@ -1,6 +1,6 @@
 package com.obvador.app.platform.networkv2.api;
 
-import c.d_2;
+import rx.Observable;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Message;
@@ -26,19 +26,19 @@ import retrofit2.http.Query;
 public interface WishListApi {
 
     @DELETE("wishlist/{appId}/{poqUserId}/{productId}")
-    d_2<Message> deleteWishList(@Path("appId") int appId, @Path("poqUserId") String poqUserId, @Path("productId") Integer productId);
+    Observable<Message> deleteWishList(@Path("appId") int appId, @Path("poqUserId") String poqUserId, @Path("productId") Integer productId);
 
     /**
      * storeId is an Integer; null is passed straight through.
      */
     @GET("wishlist/{appId}/{poqUserId}")
-    d_2<List<Product>> getWishList(@Path("appId") int appId, @Path("poqUserId") String poqUserId, @Query("storeId") Integer storeId);
+    Observable<List<Product>> getWishList(@Path("appId") int appId, @Path("poqUserId") String poqUserId, @Query("storeId") Integer storeId);
 
     @GET("wishlist/ProductIDs/{appId}/{poqUserId}")
-    d_2<List<Integer>> getWishListProductIDs(@Path("appId") int appId, @Path("poqUserId") String poqUserId);
+    Observable<List<Integer>> getWishListProductIDs(@Path("appId") int appId, @Path("poqUserId") String poqUserId);
 
     @POST("wishlist/{appId}/{poqUserId}")
-    d_2<Message> postWishList(@Path("appId") int appId, @Path("poqUserId") String poqUserId, @Body Map<String, Integer> productPost);
+    Observable<Message> postWishList(@Path("appId") int appId, @Path("poqUserId") String poqUserId, @Body Map<String, Integer> productPost);
 
 
     class WishListApiHelper {
@@ -48,36 +48,36 @@ public interface WishListApi {
         /**
          * storeId may be null; it is passed unchanged as the storeId query value.
          */
-        public static d_2<List<Product>> fetchWishList(Integer storeId) {
+        public static Observable<List<Product>> fetchWishList(Integer storeId) {
             api = ApiClient.create(WishListApi.class, api);
             return api.getWishList(BaseApplication.getAppConfig().getAppId(), AppPreferences.getGuid(), storeId)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static d_2<List<Integer>> fetchWishListProductIds() {
+        public static Observable<List<Integer>> fetchWishListProductIds() {
             api = ApiClient.create(WishListApi.class, api);
             return api.getWishListProductIDs(BaseApplication.getAppConfig().getAppId(), AppPreferences.getGuid())
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         /**
          * The body is a single-entry JSON object, for example {"productId": 12}.
          */
-        public static d_2<Message> addToWishList(int productId) {
+        public static Observable<Message> addToWishList(int productId) {
             api = ApiClient.create(WishListApi.class, api);
             Map<String, Integer> productIdMap = new HashMap<>();
             productIdMap.put("productId", productId);
             return api.postWishList(BaseApplication.getAppConfig().getAppId(), AppPreferences.getGuid(), productIdMap)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
 
         /**
          * The product id goes into the path of a DELETE request.
          */
-        public static d_2<Message> removeFromWishList(int productId) {
+        public static Observable<Message> removeFromWishList(int productId) {
             api = ApiClient.create(WishListApi.class, api);
             return api.deleteWishList(BaseApplication.getAppConfig().getAppId(), AppPreferences.getGuid(), productId)
-                    .a(SchedulerTransformers.applySchedulers());
+                    .compose(SchedulerTransformers.applySchedulers());
         }
     }
 }

@@ -8,12 +8,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.e.a.ae;
+import com.squareup.picasso.Transformation;
 
 /**
  * Class that transforms a bitmap into a rounded transformation
  */
-public class RoundedTransformation implements ae {
+public class RoundedTransformation implements Transformation {
 
     private final int radius;
     private final int margin;
@@ -30,7 +30,7 @@ public class RoundedTransformation implements ae {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
 
@@ -53,7 +53,7 @@ public class RoundedTransformation implements ae {
     }
 
     @Override
-    public String a() {
+    public String key() {
         // Key that tells results of this transformation apart from other ones; keep it fixed for
         // equal output.
         return "rounded";

@@ -2,40 +2,40 @@ package com.obvador.app.platform.util.urbanairship;
 
 import android.content.Context;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
-import com.urbanairship.c_2;
-import com.urbanairship.f;
-import com.urbanairship.t;
+import com.urbanairship.AirshipConfigOptions;
+import com.urbanairship.Autopilot;
+import com.urbanairship.UAirship;
 
 /**
  * Sets the Urban Airship configuration.
  */
-public class UAAutoPilot extends f {
+public class UAAutoPilot extends Autopilot {
 
     // Configures the Urban Airship instance.
     @Override
-    public void a(t airship) {
+    public void onAirshipReady(UAirship airship) {
         // This runs with the configured instance, and the flag is always set to true, whatever the
         // app config says.
-        airship.o().a(true);
+        airship.getPushManager().setUserNotificationsEnabled(true);
     }
 
     // Builds the Urban Airship configuration from the app config.
     @Override
-    public c_2 a(Context context) {
+    public AirshipConfigOptions createAirshipConfigOptions(Context context) {
         // Each key, secret, mode flag and sender is read fresh from the app config on every call.
         // The small icon and accent colour come from app resources.
-        return new c_2.a_2()
-                .c(BaseApplication.getAppConfig().getUairshipDevAppKey())
-                .d(BaseApplication.getAppConfig().getUairshipDevAppSecret())
-                .a(BaseApplication.getAppConfig().getUairshipProdAppKey())
-                .b(BaseApplication.getAppConfig().getUairshipProdAppSecret())
-                .a(BaseApplication.getAppConfig().isUairshipIsproduction())
-                .h(BaseApplication.getAppConfig().getGcmSender())
-                .a(AppResources.DimenIds.ic_notification)
-                .b(android.support.v4.b.a_2.c(context, AppResources.ColorRes.colorAccent))
-                .a();
+        return new AirshipConfigOptions.Builder()
+                .setDevelopmentAppKey(BaseApplication.getAppConfig().getUairshipDevAppKey())
+                .setDevelopmentAppSecret(BaseApplication.getAppConfig().getUairshipDevAppSecret())
+                .setProductionAppKey(BaseApplication.getAppConfig().getUairshipProdAppKey())
+                .setProductionAppSecret(BaseApplication.getAppConfig().getUairshipProdAppSecret())
+                .setInProduction(BaseApplication.getAppConfig().isUairshipIsproduction())
+                .setGcmSender(BaseApplication.getAppConfig().getGcmSender())
+                .setNotificationIcon(R.drawable.ic_notification)
+                .setNotificationAccentColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent))
+                .build();
     }
 
 }

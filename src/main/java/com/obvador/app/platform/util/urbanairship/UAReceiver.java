@@ -2,68 +2,68 @@ package com.obvador.app.platform.util.urbanairship;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.view.main.SplashActivity;
-import com.urbanairship.d_2;
+import com.urbanairship.AirshipReceiver;
 import com.urbanairship.push.PushMessage;
 
 /**
  * Urban Airship receiver.
  */
-public class UAReceiver extends d_2 {
+public class UAReceiver extends AirshipReceiver {
 
     private final static String LOG_TAG = UAReceiver.class.getSimpleName();
 
     // Channel created.
     @Override
-    protected void a(Context context, String channelId) {
+    protected void onChannelCreated(Context context, String channelId) {
         Log.d(LOG_TAG, "Channel created. Channel Id:" + channelId + ".");
     }
 
     // Channel updated.
     @Override
-    protected void b(Context context, String channelId) {
+    protected void onChannelUpdated(Context context, String channelId) {
         Log.d(LOG_TAG, "Channel updated. Channel Id:" + channelId + ".");
     }
 
     // Channel registration failed.
     @Override
-    protected void a(Context context) {
+    protected void onChannelRegistrationFailed(Context context) {
         Log.d(LOG_TAG, "Channel registration failed.");
     }
 
     // Push message received.
     @Override
-    protected void a(Context context, PushMessage message, boolean notificationPosted) {
-        Log.d(LOG_TAG, "Received push message. Alert: " + message.e() + ". posted notification: "
+    protected void onPushReceived(Context context, PushMessage message, boolean notificationPosted) {
+        Log.d(LOG_TAG, "Received push message. Alert: " + message.getAlert() + ". posted notification: "
                 + notificationPosted);
     }
 
     // Notification posted: forwards the alert to the visible activity.
     @Override
-    protected void a(Context context, d_2.b_2 notificationInfo) {
-        Log.d(LOG_TAG, "Notification posted. Alert: " + notificationInfo.a().e() + ". NotificationId: "
-                + notificationInfo.b());
+    protected void onNotificationPosted(Context context, NotificationInfo notificationInfo) {
+        Log.d(LOG_TAG, "Notification posted. Alert: " + notificationInfo.getMessage().getAlert() + ". NotificationId: "
+                + notificationInfo.getNotificationId());
 
         // The action "actionPushReceived" and the extra keys "message" and "notificationId" must
         // match what BaseActivity registers for and reads. If they differ, the alert is silently
         // dropped.
         Intent intent = new Intent("actionPushReceived");
-        intent.putExtra("message", notificationInfo.a().e());
-        intent.putExtra("notificationId", notificationInfo.b());
+        intent.putExtra("message", notificationInfo.getMessage().getAlert());
+        intent.putExtra("notificationId", notificationInfo.getNotificationId());
         // The broadcast is local to this process. Only a resumed BaseActivity is registered, so if
         // none is in the foreground, no in-app alert is shown.
-        j.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     // Notification opened: starts the app with the alert message.
     @Override
-    protected boolean b(Context context, d_2.b_2 notificationInfo) {
-        Log.d(LOG_TAG, "Notification opened. Alert: " + notificationInfo.a().e() + ". NotificationId: "
-                + notificationInfo.b());
+    protected boolean onNotificationOpened(Context context, NotificationInfo notificationInfo) {
+        Log.d(LOG_TAG, "Notification opened. Alert: " + notificationInfo.getMessage().getAlert() + ". NotificationId: "
+                + notificationInfo.getNotificationId());
 
         // The open is tracked before the activity is started, so the event is sent first.
         trackNotificationOpened(notificationInfo);
@@ -72,25 +72,25 @@ public class UAReceiver extends d_2 {
         // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TASK drops
         // the existing task, so the app always restarts at the splash screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("message", notificationInfo.a().e());
+        intent.putExtra("message", notificationInfo.getMessage().getAlert());
 
         context.startActivity(intent);
         return true;
     }
 
-    private void trackNotificationOpened(d_2.b_2 notificationInfo) {
+    private void trackNotificationOpened(NotificationInfo notificationInfo) {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent();
         analyticsEvent.category = "Open UA Push";
         analyticsEvent.action = "Message";
-        analyticsEvent.label = notificationInfo.a().e();
+        analyticsEvent.label = notificationInfo.getMessage().getAlert();
         analyticsEvent.send();
     }
 
     // Notification action button opened.
     @Override
-    protected boolean a(Context context, d_2.b_2 notificationInfo, d_2.a_2 notificationActionButtonInfo) {
-        Log.d(LOG_TAG, "Notification action button opened. Button ID: " + notificationActionButtonInfo.a()
-                + ". NotificationId: " + notificationInfo.b());
+    protected boolean onNotificationOpened(Context context, NotificationInfo notificationInfo, ActionButtonInfo notificationActionButtonInfo) {
+        Log.d(LOG_TAG, "Notification action button opened. Button ID: " + notificationActionButtonInfo.getButtonId()
+                + ". NotificationId: " + notificationInfo.getNotificationId());
 
         // This returns false, unlike the opened handler, and starts no activity for action
         // buttons.
@@ -99,8 +99,8 @@ public class UAReceiver extends d_2 {
 
     // Notification dismissed.
     @Override
-    protected void c(Context context, d_2.b_2 notificationInfo) {
-        Log.d(LOG_TAG, "Notification dismissed. Alert: " + notificationInfo.a().e()
-                + ". Notification ID: " + notificationInfo.b());
+    protected void onNotificationDismissed(Context context, NotificationInfo notificationInfo) {
+        Log.d(LOG_TAG, "Notification dismissed. Alert: " + notificationInfo.getMessage().getAlert()
+                + ". Notification ID: " + notificationInfo.getNotificationId());
     }
 }

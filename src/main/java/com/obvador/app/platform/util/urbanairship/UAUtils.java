@@ -1,15 +1,15 @@
 package com.obvador.app.platform.util.urbanairship;
 
 import android.content.DialogInterface;
-import android.support.v4.app.ao;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.util.DialogBuilder;
 import com.obvador.app.platform.view.base.BaseActivity;
-import com.urbanairship.t;
+import com.urbanairship.UAirship;
 
 import java.util.Set;
 
@@ -40,16 +40,16 @@ public class UAUtils {
     int notificationId) {
         // A null or empty message shows no dialog at all.
         if (!TextUtils.isEmpty(message)) {
-            DialogBuilder.showDialogWithMessageAndListener(activity, AppResources.StringRes.message_dialog_title,
+            DialogBuilder.showDialogWithMessageAndListener(activity, R.string.message_dialog_title,
                     message,
-                    AppResources.StringRes.action_ok,
+                    R.string.action_ok,
                     new DialogBuilder.DialogButtonCallback() {
                         @Override
                         public void onPositive(DialogInterface dialog, int which) {
                             // Id 0 is treated as "none", so a notification posted with id 0 is
                             // never cancelled here.
                             if (notificationId != 0) {
-                                ao.a(activity).a(notificationId);
+                                NotificationManagerCompat.from(activity).cancel(notificationId);
                             }
                         }
 
@@ -74,12 +74,12 @@ public class UAUtils {
                 // removeTag cleans tags the same way, so an added tag can be removed by its
                 // original text.
                 String tagClean = tag.replace(" ", "");
-                Set<String> currentTags = t.a().o().j();
+                Set<String> currentTags = UAirship.shared().getPushManager().getTags();
                 // The set is written back only when add reports a change, so adding an existing
                 // tag triggers no update.
                 boolean result = currentTags.add(tagClean);
                 if (result) {
-                    t.a().o().a(currentTags);
+                    UAirship.shared().getPushManager().setTags(currentTags);
                     Log.i(LOG_TAG, "Urban Airship Tag is added: " + tagClean);
                 }
             } catch (Exception e) {
@@ -97,12 +97,12 @@ public class UAUtils {
         if (BaseApplication.getAppConfig().isUseUairshipTagging()) {
             try {
                 String tagClean = tag.replace(" ", "");
-                Set<String> currentTags = t.a().o().j();
+                Set<String> currentTags = UAirship.shared().getPushManager().getTags();
                 // The set is written back only if the tag was present, so removing an unknown tag
                 // is a no-op.
                 boolean result = currentTags.remove(tagClean);
                 if (result) {
-                    t.a().o().a(currentTags);
+                    UAirship.shared().getPushManager().setTags(currentTags);
                     Log.i(LOG_TAG, "Urban Airship Tag is removed: " + tagClean);
                 }
             } catch (Exception e) {

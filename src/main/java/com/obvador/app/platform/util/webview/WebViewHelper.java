@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 
 /**
  * Helper class to configure a webview
@@ -160,7 +160,7 @@ public final class WebViewHelper {
                 // Hides the bar and shows a message but does not tell the listener.
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(view.getContext(),
-                        AppResources.StringRes.app_api_load_error,
+                        R.string.app_api_load_error,
                         Toast.LENGTH_LONG).show();
             }
 
@@ -224,7 +224,7 @@ public final class WebViewHelper {
                 .setTitle("SSL Certificate Error")
                 .setMessage(message)
                 .setPositiveButton(
-                        AppResources.StringRes.action_ok,
+                        R.string.action_ok,
                         SslCancelListener.create(this, handler)
                 )
                 .setCancelable(false)

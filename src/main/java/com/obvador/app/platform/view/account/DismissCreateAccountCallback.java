@@ -7,7 +7,7 @@ import com.obvador.app.platform.util.DialogUtils;
 /**
  * Closes the account creation progress dialog when the register call ends.
  */
-final class DismissCreateAccountCallback implements c.c.a_2 {
+final class DismissCreateAccountCallback implements rx.functions.Action0 {
 
     private final ProgressDialog dialog;
 
@@ -15,7 +15,7 @@ final class DismissCreateAccountCallback implements c.c.a_2 {
         this.dialog = dialog;
     }
 
-    public static c.c.a_2 create(ProgressDialog dialog) {
+    public static rx.functions.Action0 create(ProgressDialog dialog) {
         return new DismissCreateAccountCallback(dialog);
     }
 

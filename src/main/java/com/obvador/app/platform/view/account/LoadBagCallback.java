@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
  * Runs the login completion on the activity once the bag call is done, passing along the dialog to
  * close.
  */
-final class LoadBagCallback implements c.c.a_2 {
+final class LoadBagCallback implements rx.functions.Action0 {
 
     private final LoginActivity activity;
 
@@ -17,7 +17,7 @@ final class LoadBagCallback implements c.c.a_2 {
         this.dialog = dialog;
     }
 
-    public static c.c.a_2 create(LoginActivity activity, ProgressDialog dialog) {
+    public static rx.functions.Action0 create(LoginActivity activity, ProgressDialog dialog) {
         return new LoadBagCallback(activity, dialog);
     }
 

@@ -112,8 +112,8 @@ public class LoginActivity extends BaseActivity {
         int pageId = (int) AppCloudSettings.getFloat(R.string.loginPageId);
         // Set the callback and run the call
 
-        PageApi.PageCalls.fetchPage(pageId, null)
-                .a(new ErrorSubscriber<List<Page>>(this) {
+        PageApi.PageApiHelper.fetchPage(pageId, null)
+                .subscribe(new ErrorSubscriber<List<Page>>(this) {
                     @Override
                     public void onNext(List<Page> result) {
                         super.onNext(result);
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
         // The subscription is added to the activity's list so it can be released with the
         // activity.
         subscriptions.add(AccountApi.AccountCalls.login(buildLoginBody())
-                        .a(new ErrorSubscriber<Profile>(this) {
+                        .subscribe(new ErrorSubscriber<Profile>(this) {
                             @Override
                             public void onNext(Profile result) {
                                 super.onNext(result);
@@ -204,8 +204,8 @@ public class LoginActivity extends BaseActivity {
         // The action from LoadBagCallback runs first and ends the login flow, while the subscriber
         // below only updates the badge count.
         subscriptions.add(BagApi.BagCalls.getBagItems2((Map) null)
-                .a(LoadBagCallback.create(this, progressDialog))
-                .a(new ErrorSubscriber<List<BagItem>>(this) {
+                .doAfterTerminate(LoadBagCallback.create(this, progressDialog))
+                .subscribe(new ErrorSubscriber<List<BagItem>>(this) {
 
                     @Override
                     public void onNext(List<BagItem> result) {

@@ -56,7 +56,7 @@ public class MyAccountActivity extends BaseActivity {
     private void goHome() {
         int blockSize = 1;
         subscriptions.add(ContentBlocksApi.ContentBlocksCalls.getContentBlocks2(blockSize)
-                        .a(new ErrorSubscriber<List<ContentBlock>>(this) {
+                        .subscribe(new ErrorSubscriber<List<ContentBlock>>(this) {
                             @Override
                             public void onNext(List<ContentBlock> result) {
                                 super.onNext(result);

@@ -208,8 +208,8 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
         // The dismiss action is chained before the subscriber so the dialog closes on the outcomes
         // that action covers.
         subscriptions.add(AccountApi.AccountCalls.register(buildRegisterBody())
-                        .a(DismissCreateAccountCallback.create(progressDialog))
-                        .a(new ErrorSubscriber<Profile>(this) {
+                        .doAfterTerminate(DismissCreateAccountCallback.create(progressDialog))
+                        .subscribe(new ErrorSubscriber<Profile>(this) {
                             @Override
                             public void onNext(Profile result) {
                                 super.onNext(result);
@@ -225,8 +225,8 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
                 getResources().getString(R.string.message_saving_account));
 
         subscriptions.add(AccountApi.AccountCalls.update(buildUpdateBody())
-                        .a(DismissSaveAccountCallback.create(progressDialog))
-                        .a(new ErrorSubscriber<Profile>(this) {
+                        .doAfterTerminate(DismissSaveAccountCallback.create(progressDialog))
+                        .subscribe(new ErrorSubscriber<Profile>(this) {
                             @Override
                             public void onNext(Profile result) {
                                 super.onNext(result);
@@ -286,7 +286,7 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
 
     private void loadProfileForEdit() {
         subscriptions.add(AccountApi.AccountCalls.getDetails2()
-                .a(new ErrorSubscriber<Profile>(this) {
+                .subscribe(new ErrorSubscriber<Profile>(this) {
                     @Override
                     public void onNext(Profile result) {
                         super.onNext(result);

@@ -16,9 +16,9 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Address;
 import com.obvador.app.platform.model.Message;
@@ -179,70 +179,70 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
             Context context,
             Address address) {
         // The extra key "intentAddress" must match the key read in openMorePages.
-        Intent intent = new Intent(context, AddOrEditAddressBookActivity.class);
+        Intent intent = new Intent(context, klass);
         intent.putExtra("intentAddress", address);
         return intent;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_add_address_book);
+        setContentView(R.layout.activity_add_address_book);
         // Views must be looked up before setupForm touches them.
         openFindStore();
         // Must run before showMessage, which picks the add or edit title from whether address is
         // null.
         openMorePages();
         showMessage(address == null
-                ? getString(AppResources.StringRes.title_activity_add_address_book)
-                : getString(AppResources.StringRes.title_activity_edit_address_book));
+                ? getString(R.string.title_activity_add_address_book)
+                : getString(R.string.title_activity_edit_address_book));
         setupForm();
     }
     private void openFindStore() {
-        scrollView = (ScrollView) findViewById(AppResources.Id.activity_add_address_scroll_view);
+        scrollView = (ScrollView) findViewById(R.id.activity_add_address_scroll_view);
         billingSwitch = (SwitchCompat) findViewById(
-                AppResources.Id.activity_add_address_switch_billing);
+                R.id.activity_add_address_switch_billing);
         deliverySwitch = (SwitchCompat) findViewById(
-                AppResources.Id.activity_add_address_switch_delivery);
+                R.id.activity_add_address_switch_delivery);
         labelLayout = (TextInputLayout) findViewById(
-                AppResources.Id.activity_add_address_layout_label);
+                R.id.activity_add_address_layout_label);
         firstNameLayout = (TextInputLayout) findViewById(
-                AppResources.Id.activity_add_address_layout_firstName);
+                R.id.activity_add_address_layout_firstName);
         lastNameLayout = (TextInputLayout) findViewById(
-                AppResources.Id.activity_add_address_layout_lastName);
+                R.id.activity_add_address_layout_lastName);
         phoneLayout = (TextInputLayout) findViewById(
-                AppResources.Id.activity_add_address_layout_phone);
+                R.id.activity_add_address_layout_phone);
         address1Layout = (TextInputLayout) findViewById(
-                AppResources.Id.activity_add_address_layout_address1);
+                R.id.activity_add_address_layout_address1);
         address2Layout = (TextInputLayout) findViewById(
-                AppResources.Id.activity_add_address_layout_address2);
+                R.id.activity_add_address_layout_address2);
         cityLayout = (TextInputLayout) findViewById(
-                AppResources.Id.activity_add_address_layout_city);
+                R.id.activity_add_address_layout_city);
         statePicker = (StatePickerView) findViewById(
-                AppResources.Id.activity_add_address_state_picker_view);
+                R.id.activity_add_address_state_picker_view);
         zipCodeLayout = (TextInputLayout) findViewById(
-                AppResources.Id.activity_add_address_layout_zipCode);
+                R.id.activity_add_address_layout_zipCode);
         labelField = (EditText) findViewById(
-                AppResources.Id.activity_add_address_editText_label);
+                R.id.activity_add_address_editText_label);
         firstNameField = (EditText) findViewById(
-                AppResources.Id.activity_add_address_editText_firstName);
+                R.id.activity_add_address_editText_firstName);
         lastNameField = (EditText) findViewById(
-                AppResources.Id.activity_add_address_editText_lastName);
+                R.id.activity_add_address_editText_lastName);
         phoneField = (EditText) findViewById(
-                AppResources.Id.activity_add_address_editText_phone);
+                R.id.activity_add_address_editText_phone);
         address1Field = (EditText) findViewById(
-                AppResources.Id.activity_add_address_editText_address1);
+                R.id.activity_add_address_editText_address1);
         address2Field = (EditText) findViewById(
-                AppResources.Id.activity_add_address_editText_address2);
+                R.id.activity_add_address_editText_address2);
         cityField = (EditText) findViewById(
-                AppResources.Id.activity_add_address_editText_city);
+                R.id.activity_add_address_editText_city);
         zipCodeField = (EditText) findViewById(
-                AppResources.Id.activity_add_address_editText_zipCode);
+                R.id.activity_add_address_editText_zipCode);
         countrySpinner = (Spinner) findViewById(
-                AppResources.Id.activity_add_address_spinner_country);
+                R.id.activity_add_address_spinner_country);
         addButton = (Button) findViewById(
-                AppResources.Id.activity_add_address_button_add);
+                R.id.activity_add_address_button_add);
         deleteButton = (Button) findViewById(
-                AppResources.Id.activity_add_address_button_delete);
+                R.id.activity_add_address_button_delete);
     }
     private void openMorePages() {
         Bundle extras = getIntent().getExtras();
@@ -327,7 +327,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
         } else {
             ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter
                     .createFromResource(this,
-                            AppResources.ArrayRes.countries_array,
+                            R.array.countries_array,
                             android.R.layout.simple_spinner_item);
 
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -341,7 +341,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
             } else {
                 // New addresses default to the first entry of countries_array, matching the
                 // spinner's initial position.
-                selectedCountry = getResources().getStringArray(AppResources.ArrayRes.countries_array)[0];
+                selectedCountry = getResources().getStringArray(R.array.countries_array)[0];
             }
             countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -364,7 +364,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
     private int findCountryIndex(String countryToCheck) {
         int result = 0;
         String[] countries = getResources()
-                .getStringArray(AppResources.ArrayRes.countries_array);
+                .getStringArray(R.array.countries_array);
         for (int i = 0; i < countries.length; i++) {
             String country = countries[i];
             if (country.equals(countryToCheck)) {
@@ -376,9 +376,9 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
     }
     private void setupAddButton() {
         if (address == null) {
-            addButton.setText(getString(AppResources.StringRes.title_addNewAddress));
+            addButton.setText(getString(R.string.title_addNewAddress));
         } else {
-            addButton.setText(getString(AppResources.StringRes.title_saveDetails));
+            addButton.setText(getString(R.string.title_saveDetails));
         }
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,10 +401,10 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
     private void saveAddress(Address ad) {
         // The dialog stays on screen until the request's dismiss action chained below runs.
         final ProgressDialog dialog = DialogUtils.showProgressDialog(this,
-                getResources().getString(AppResources.StringRes.message_saving_address));
-        k subscription = AddressBookApi.AddressBookCalls.postAddress2(ad)
-                .a(() -> DialogUtils.dismissDialog(dialog))
-                .a(new ErrorSubscriber(AddOrEditAddressBookActivity.this) {
+                getResources().getString(R.string.message_saving_address));
+        Subscription subscription = AddressBookApi.AddressBookCalls.postAddress2(ad)
+                .doAfterTerminate(() -> DialogUtils.dismissDialog(dialog))
+                .subscribe(new ErrorSubscriber(AddOrEditAddressBookActivity.this) {
                     @Override
                     public void onNext(Object message) {
                         onSaved((Message) message);
@@ -415,12 +415,12 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
                         // the screen closes.
                         super.onNext(message);
                         Toast.makeText(BaseApplication.getAppContext(),
-                               getResources().getString(AppResources.StringRes.message_saving_address_successful), Toast.LENGTH_SHORT).show();
+                               getResources().getString(R.string.message_saving_address_successful), Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 });
         // Held in subscriptions alongside the other requests of this activity.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     private void setupDeleteButton() {
         // Delete only makes sense for an existing address, so in add mode the button keeps its
@@ -437,11 +437,11 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
     }
     private void deleteAddress() {
         final ProgressDialog dialog = DialogUtils.showProgressDialog(this,
-                getResources().getString(AppResources.StringRes.message_deleting_address));
+                getResources().getString(R.string.message_deleting_address));
         // Deletes by the external id of the address being edited; only reachable in edit mode.
-        k subscription = AddressBookApi.AddressBookCalls.deleteAddress2(address.externalAddressId)
-                .a(() -> DialogUtils.dismissDialog(dialog))
-                .a(new ErrorSubscriber(AddOrEditAddressBookActivity.this) {
+        Subscription subscription = AddressBookApi.AddressBookCalls.deleteAddress2(address.externalAddressId)
+                .doAfterTerminate(() -> DialogUtils.dismissDialog(dialog))
+                .subscribe(new ErrorSubscriber(AddOrEditAddressBookActivity.this) {
                     @Override
                     public void onNext(Object message) {
                         onDeleted((Message) message);
@@ -452,11 +452,11 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
                         // screen.
                         super.onNext(message);
                         Toast.makeText(BaseApplication.getAppContext(),
-                                getResources().getString(AppResources.StringRes.message_deleting_address_successful), Toast.LENGTH_SHORT).show();
+                                getResources().getString(R.string.message_deleting_address_successful), Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     private boolean validateForm() {
         boolean formIsValid;

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Address;
 import com.obvador.app.platform.networkv2.ErrorSubscriber;
@@ -49,24 +49,24 @@ public class AddressBookActivity extends BaseActivity {
     }
     private void goHome() {
         this.progressBar = (ProgressBar) findViewById(
-                AppResources.Id.activity_addressBook_progress);
+                R.id.activity_addressBook_progress);
     }
     @Override
     protected void onResume() {
         super.onResume();
         // Layout is rebuilt on each resume so the list reloads after returning from add or edit,
         // and views from a previous empty layout are replaced.
-        setContentView(AppResources.Layout.activity_address_book);
+        setContentView(R.layout.activity_address_book);
         // Must run after setContentView because the progress bar belongs to the new layout.
         goHome();
         setupAddButton();
         openFindStore();
     }
     private void openFindStore() {
-        k subscription =
+        Subscription subscription =
                 AddressBookApi.AddressBookCalls.getAddresses2()
-                        .a(() -> setupActionBar())
-                        .a(new ErrorSubscriber(AddressBookActivity.this) {
+                        .doAfterTerminate(() -> setupActionBar())
+                        .subscribe(new ErrorSubscriber(AddressBookActivity.this) {
                             @Override
                             public void onNext(Object addresses) {
                                 onAddressesLoaded((List<Address>) addresses);
@@ -90,7 +90,7 @@ public class AddressBookActivity extends BaseActivity {
                                 openMorePages();
                             }
                         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
     void setupActionBar() {
         // The empty layout has no progress bar, so the lookup may have returned null.
@@ -100,26 +100,26 @@ public class AddressBookActivity extends BaseActivity {
     }
     private void openMorePages() {
         // Replacing the layout drops the old add button, so the new one needs its listener again.
-        setContentView(AppResources.Layout.activity_address_book_empty);
+        setContentView(R.layout.activity_address_book_empty);
         setupAddButton();
         styleEmptyState();
     }
     private void styleEmptyState() {
         TextView titleView =
-                (TextView) findViewById(AppResources.Id.activity_address_book_empty_title_text_view);
+                (TextView) findViewById(R.id.activity_address_book_empty_title_text_view);
         ImageView imageView =
-                (ImageView) findViewById(AppResources.Id.activity_address_book_empty_image_view);
+                (ImageView) findViewById(R.id.activity_address_book_empty_image_view);
         titleView.setTextColor(
-                ContextCompat.getColor(this, AppResources.ColorRes.emptyScreenTitleColor));
+                ContextCompat.getColor(this, R.color.emptyScreenTitleColor));
         imageView.setImageDrawable(
-                ViewUtils.tintDrawable(this, AppResources.DimenIds.ic_not_found,
-                        AppResources.ColorRes.emptyScreenTitleColor)
+                ViewUtils.tintDrawable(this, R.drawable.ic_not_found,
+                        R.color.emptyScreenTitleColor)
         );
     }
     private void showAddresses(List<Address> addresses) {
         // Setup address list.
         RecyclerView addressListView =
-                (RecyclerView) findViewById(AppResources.Id.activity_addressBook_recyclerView);
+                (RecyclerView) findViewById(R.id.activity_addressBook_recyclerView);
         // Initialize the adapter.
         AddressBookAdapter adapter = new AddressBookAdapter(addresses);
         addressListView.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class AddressBookActivity extends BaseActivity {
     }
     private void setupAddButton() {
         FloatingActionButton floatingButton =
-                (FloatingActionButton) findViewById(AppResources.Id.activity_addressBook_floatingButton);
+                (FloatingActionButton) findViewById(R.id.activity_addressBook_floatingButton);
         floatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

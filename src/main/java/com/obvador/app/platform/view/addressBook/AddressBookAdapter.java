@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Address;
 
@@ -36,7 +36,7 @@ public class AddressBookAdapter extends RecyclerView.Adapter<AddressBookAdapter.
     @Override
     public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.Layout.activity_address_book_item,
+                .inflate(R.layout.activity_address_book_item,
                         parent, false);
         return new AddressViewHolder(v);
     }
@@ -99,14 +99,14 @@ public class AddressBookAdapter extends RecyclerView.Adapter<AddressBookAdapter.
         private AddressViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            itemContainer = itemView.findViewById(AppResources.Id.activity_addressBook_item_container);
-            nameView = (TextView) itemView.findViewById(AppResources.Id.activity_addressBook_item_name);
-            addressView = (TextView) itemView.findViewById(AppResources.Id.activity_addressBook_item_address);
-            address2View = (TextView) itemView.findViewById(AppResources.Id.activity_addressBook_item_address2);
-            cityStateZipView = (TextView) itemView.findViewById(AppResources.Id.activity_addressBook_item_city_state_zipCode);
-            labelView = (TextView) itemView.findViewById(AppResources.Id.activity_addressBook_item_label);
-            defaultLabelView = (TextView) itemView.findViewById(AppResources.Id.activity_addressBook_item_primaryAddress);
-            dividerView = itemView.findViewById(AppResources.Id.divider_horizontal_line);
+            itemContainer = itemView.findViewById(R.id.activity_addressBook_item_container);
+            nameView = (TextView) itemView.findViewById(R.id.activity_addressBook_item_name);
+            addressView = (TextView) itemView.findViewById(R.id.activity_addressBook_item_address);
+            address2View = (TextView) itemView.findViewById(R.id.activity_addressBook_item_address2);
+            cityStateZipView = (TextView) itemView.findViewById(R.id.activity_addressBook_item_city_state_zipCode);
+            labelView = (TextView) itemView.findViewById(R.id.activity_addressBook_item_label);
+            defaultLabelView = (TextView) itemView.findViewById(R.id.activity_addressBook_item_primaryAddress);
+            dividerView = itemView.findViewById(R.id.divider_horizontal_line);
         }
         /**
          * Binds the ViewHolder with the provided address.
@@ -123,7 +123,7 @@ public class AddressBookAdapter extends RecyclerView.Adapter<AddressBookAdapter.
             address2View.setVisibility(TextUtils.isEmpty(address.address2) ? View.GONE : View.VISIBLE);
             address2View.setText(address.address2);
             cityStateZipView.setText(context.getString(
-                    AppResources.StringRes.title_city_state_zipCode, address.city, address.state, address.postCode));
+                    R.string.title_city_state_zipCode, address.city, address.state, address.postCode));
             if (TextUtils.isEmpty(address.addressName)) {
                 // INVISIBLE keeps the label's space so rows with and without a name line up.
                 labelView.setVisibility(View.INVISIBLE);
@@ -145,16 +145,16 @@ public class AddressBookAdapter extends RecyclerView.Adapter<AddressBookAdapter.
         private void bindDefaultLabel(Address address) {
             // Both flags set shows the combined label; the checks go from most to least specific.
             if (address.isDefaultBilling && address.isDefaultShipping) {
-                defaultLabelView.setText(context.getResources().getString(AppResources.StringRes.title_default_billing_and_delivery_address));
+                defaultLabelView.setText(context.getResources().getString(R.string.title_default_billing_and_delivery_address));
                 defaultLabelView.setVisibility(View.VISIBLE);
                 dividerView.setVisibility(View.VISIBLE);
             }
             else if (address.isDefaultBilling) {
-                defaultLabelView.setText(context.getResources().getString(AppResources.StringRes.title_default_billing_address));
+                defaultLabelView.setText(context.getResources().getString(R.string.title_default_billing_address));
                 defaultLabelView.setVisibility(View.VISIBLE);
                 dividerView.setVisibility(View.VISIBLE);
             } else if (address.isDefaultShipping) {
-                defaultLabelView.setText(context.getResources().getString(AppResources.StringRes.title_default_delivery_address));
+                defaultLabelView.setText(context.getResources().getString(R.string.title_default_delivery_address));
                 defaultLabelView.setVisibility(View.VISIBLE);
                 dividerView.setVisibility(View.VISIBLE);
             } else {

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.b.j;
-import android.support.v7.app.e;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
@@ -16,8 +16,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.a.a.m;
-import com.obvador.app.platform.AppResources;
+import com.adobe.mobile.Config;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.tracking.TrackerRegistry;
@@ -39,10 +39,10 @@ import com.obvador.app.platform.view.wishlist.WishListActivity;
 /**
  * Base {@link android.app.Activity}, sets up the action bar, tracking and push alerts and handles menu selection.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
     private final static String LOG_TAG = BaseActivity.class.getSimpleName();
-    private android.support.v7.app.a_2 actionBar;
-    public c.h.b_2 subscriptions;
+    private android.support.v7.app.ActionBar actionBar;
+    public rx.subscriptions.CompositeSubscription subscriptions;
     public CartBadgeController cartBadge;
     /**
      * This is read during onCreate, so subclasses must set it in a field initializer or
@@ -55,14 +55,14 @@ public class BaseActivity extends e {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.subscriptions = new c.h.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
 
         // gets the support action bar
-        actionBar = f();
+        actionBar = getSupportActionBar();
 
         // The modal or push opening animation is chosen from the modal flag.
-        applyTransition(AppResources.anim.anim_modal_in, AppResources.anim.anim_modal_out,
-                AppResources.anim.anim_in, AppResources.anim.anim_out);
+        applyTransition(R.anim.anim_modal_in, R.anim.anim_modal_out,
+                R.anim.anim_in, R.anim.anim_out);
         setupActionBar();
         setupTracking();
 
@@ -81,7 +81,7 @@ public class BaseActivity extends e {
         if (actionBar != null) {
             if (modal) {
                 // When modal, set X close button for the action bar
-                actionBar.b(AppResources.DimenIds.action_button_modal_activity_close);
+                actionBar.setHomeAsUpIndicator(R.drawable.action_button_modal_activity_close);
             }
 
             String appName = getAppName();
@@ -121,12 +121,12 @@ public class BaseActivity extends e {
         }
 
         if (BaseApplication.getAppConfig().shouldUseAdobeTracking()) {
-            m.a(this);
+            Config.collectLifecycleData(this);
         }
 
         // The receiver is registered in onResume and unregistered in onPause, so only the visible
         // activity shows push alerts. The two calls must stay paired.
-        j.a(this).a(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 pushReceiver, new IntentFilter("actionPushReceived"));
 
     }
@@ -136,10 +136,10 @@ public class BaseActivity extends e {
         super.onPause();
 
         if (BaseApplication.getAppConfig().shouldUseAdobeTracking()) {
-            m.b();
+            Config.pauseCollectingLifecycleData();
         }
 
-        j.a(this).a(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
     }
 
     @Override
@@ -172,19 +172,19 @@ public class BaseActivity extends e {
 
     protected void setActionBarElevation(int elevation) {
         if (actionBar != null) {
-            actionBar.a((float) elevation);
+            actionBar.setElevation((float) elevation);
         }
     }
 
-    protected void setBackArrow(android.support.v7.app.a_2 supportActionBar) {
-        supportActionBar.a(ViewUtils.tintDrawable(this, AppResources.DimenIds.action_button_arrow_back,
-                AppResources.ColorRes.action_bar_back_arrow_color));
+    protected void setBackArrow(android.support.v7.app.ActionBar supportActionBar) {
+        supportActionBar.setHomeAsUpIndicator(ViewUtils.tintDrawable(this, R.drawable.action_button_arrow_back,
+                R.color.action_bar_back_arrow_color));
     }
 
     // Wraps the base context
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -213,26 +213,26 @@ public class BaseActivity extends e {
         if (item.getItemId() == android.R.id.home) {
             finishWithTransition();
             result = true;
-        } else if (item.getItemId() == AppResources.Id.action_home) {
+        } else if (item.getItemId() == R.id.action_home) {
             goHome();
             result = true;
-        } else if (item.getItemId() == AppResources.Id.action_search) {
+        } else if (item.getItemId() == R.id.action_search) {
             result = openActivity(SearchActivity.class);
-        } else if (item.getItemId() == AppResources.Id.action_scan) {
+        } else if (item.getItemId() == R.id.action_scan) {
             result = openActivity(ScanActivity.class);
-        } else if (item.getItemId() == AppResources.Id.action_mystore) {
+        } else if (item.getItemId() == R.id.action_mystore) {
             result = openActivity(FavouriteStoreActivity.class);
-        } else if (item.getItemId() == AppResources.Id.action_wishlist) {
+        } else if (item.getItemId() == R.id.action_wishlist) {
             result = openActivity(WishListActivity.class);
-        } else if (item.getItemId() == AppResources.Id.action_find_store) {
+        } else if (item.getItemId() == R.id.action_find_store) {
             openFindStore();
             result = true;
-        } else if (item.getItemId() == AppResources.Id.action_more_pages) {
+        } else if (item.getItemId() == R.id.action_more_pages) {
             openMorePages();
             result = true;
-        } else if (item.getItemId() == AppResources.Id.action_my_account) {
+        } else if (item.getItemId() == R.id.action_my_account) {
             result = openActivity(MyAccountActivity.class);
-        } else if (item.getItemId() == AppResources.Id.action_vouchers) {
+        } else if (item.getItemId() == R.id.action_vouchers) {
             result = openActivity(VouchersDashboardActivity.class);
         } else {
             result = super.onOptionsItemSelected(item);
@@ -250,7 +250,7 @@ public class BaseActivity extends e {
     }
 
     private void openMorePages() {
-        startActivity(ModularPageListActivity.createIntent(this, getString(AppResources.StringRes.action_more)));
+        startActivity(ModularPageListActivity.createIntent(this, getString(R.string.action_more)));
     }
 
     protected boolean openActivity(Class openActivity) {
@@ -269,29 +269,29 @@ public class BaseActivity extends e {
         }
 
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(AppResources.Menu2.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
 
         // Setup up cart items qty
-        View glyphLayout = menu.findItem(AppResources.Id.action_bag).getActionView();
+        View glyphLayout = menu.findItem(R.id.action_bag).getActionView();
         // The main menu must contain action_bag, or findItem returns null and this call fails.
         this.cartBadge.attach(glyphLayout);
 
         // Each screen hides the menu entry that would reopen itself. The first matching instanceof
         // wins, so subclasses must come before their parents here.
         if (this instanceof MainActivity) {
-            hideMenuItem(menu, AppResources.Id.action_home);
+            hideMenuItem(menu, R.id.action_home);
         } else if (this instanceof FavouriteStoreActivity) {
-            hideMenuItem(menu, AppResources.Id.action_mystore);
+            hideMenuItem(menu, R.id.action_mystore);
         } else if (this instanceof FindStoreActivity) {
-            hideMenuItem(menu, AppResources.Id.action_find_store);
+            hideMenuItem(menu, R.id.action_find_store);
         } else if (this instanceof WishListActivity) {
-            hideMenuItem(menu, AppResources.Id.action_wishlist);
+            hideMenuItem(menu, R.id.action_wishlist);
         } else if (this instanceof MyAccountActivity) {
-            hideMenuItem(menu, AppResources.Id.action_my_account);
+            hideMenuItem(menu, R.id.action_my_account);
         } else if (this instanceof ModularPageListActivity || this instanceof PageDetailActivity) {
-            hideMenuItem(menu, AppResources.Id.action_more_pages);
+            hideMenuItem(menu, R.id.action_more_pages);
         } else if (this instanceof VouchersDashboardActivity) {
-            hideMenuItem(menu, AppResources.Id.action_vouchers);
+            hideMenuItem(menu, R.id.action_vouchers);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -314,8 +314,8 @@ public class BaseActivity extends e {
      */
     public void finishWithTransition() {
         super.onBackPressed();
-        applyTransition(AppResources.anim.anim_modal_out_in, AppResources.anim.anim_modal_in_out,
-                AppResources.anim.anim_out_in, AppResources.anim.anim_in_out);
+        applyTransition(R.anim.anim_modal_out_in, R.anim.anim_modal_in_out,
+                R.anim.anim_out_in, R.anim.anim_in_out);
     }
 
     protected void finishWithResult(int resultCode) {

@@ -11,16 +11,16 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.d_2;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.util.DialogBuilder;
 import com.obvador.app.platform.util.MapStyleHelper;
 
@@ -29,8 +29,8 @@ import java.util.List;
 /**
  * Manages detection of location changes. Uses Google API Client to request location changes.
  */
-public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
-        d_2 {
+public class LocationActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
 
     private static final String LOG_TAG2 = LocationActivity.class.getSimpleName();
 
@@ -39,7 +39,7 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
      * outlives any single instance.
      */
     public static Location lastLocation;
-    private c_2 apiClient = null;
+    private GoogleApiClient apiClient = null;
     private LocationRequest locationRequest;
     protected boolean locationRequired = false;
 
@@ -56,11 +56,11 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
     }
 
     private void createApiClient() {
-        apiClient = new c_2.a_2(this)
-                .a((c_2.b_2) this)
-                .a((c_2.c_3) this)
-                .a(e.a)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     private void createLocationRequest() {
@@ -68,16 +68,16 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
         locationRequest = new LocationRequest();
 
         // set the interval at which you want to get location updates.
-        locationRequest.a(10000L);
+        locationRequest.setInterval(10000L);
 
         // Set the fastest rate for active location updates.
-        locationRequest.b(5000L);
+        locationRequest.setFastestInterval(5000L);
 
         // Set the request priority
-        locationRequest.a(100);
+        locationRequest.setPriority(100);
 
         // Set the minimum displacement between location updates in meters.
-        locationRequest.a(10.0F); // 10 meters
+        locationRequest.setSmallestDisplacement(10.0F); // 10 meters
     }
 
     @Override
@@ -86,7 +86,7 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
         if (apiClient != null) {
             // The client connects in onStart and disconnects in onStop, so the connection covers
             // exactly the visible lifetime.
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -110,8 +110,8 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
     @Override
     public void onStop() {
         super.onStop();
-        if (apiClient != null && apiClient.d()) {
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -121,7 +121,7 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
      * Runs when a GoogleApiClient object successfully connects.
      */
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         // Updates are requested once if there is no fix yet, or every time for screens that
         // require location.
         if (LocationActivity.lastLocation == null || locationRequired) {
@@ -135,10 +135,10 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
      * @param cause The reason for the disconnection.
      */
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
         Log.d(LOG_TAG2, "Connection is suspended");
         // Attempt to re-establish the connection.
-        apiClient.b();
+        apiClient.connect();
     }
 
 	/* Implementation of Api Client Callbacks */
@@ -150,15 +150,15 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
      *                         what kind of error handling to begin.
      */
     @Override
-    public void a(ConnectionResult connectionResult) {
-        Log.e(LOG_TAG2, "Connection failed: " + connectionResult.c());
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.e(LOG_TAG2, "Connection failed: " + connectionResult.getErrorCode());
     }
 
     /**
      * A new location was received.
      */
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         LocationActivity.lastLocation = location;
         // For screens that do not require location, the first fix is enough and updates stop right
         // away.
@@ -179,8 +179,8 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
                             // Updates are requested only once both permissions are granted and the
                             // client is connected. Otherwise nothing happens until the next
                             // request.
-                            if (apiClient != null && apiClient.d()) {
-                                e.b.a(apiClient, locationRequest, LocationActivity.this);
+                            if (apiClient != null && apiClient.isConnected()) {
+                                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, LocationActivity.this);
                             }
                         }
                     }
@@ -189,15 +189,15 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                                    PermissionToken token) {
                         MapStyleHelper.showRationale(LocationActivity.this, token,
-                                getString(AppResources.StringRes.title_runtime_permission_location),
-                                getString(AppResources.StringRes.message_runtime_permission_location));
+                                getString(R.string.title_runtime_permission_location),
+                                getString(R.string.message_runtime_permission_location));
                     }
                 }).check();
     }
 
     protected void stopLocationUpdates() {
-        if (apiClient != null && apiClient.d()) {
-            e.b.a(apiClient, this);
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 
@@ -214,10 +214,10 @@ public class LocationActivity extends BaseActivity implements c_2.b_2, c_2.c_3,
         if (!gps_enabled && !network_enabled) {
             // notify user
             DialogBuilder.showDialogWithMessageResource(LocationActivity.this,
-                    AppResources.StringRes.message_location_enable_title,
-                    AppResources.StringRes.message_location_enable_body,
-                    AppResources.StringRes.message_location_enable_accept,
-                    AppResources.StringRes.message_location_enable_cancel,
+                    R.string.message_location_enable_title,
+                    R.string.message_location_enable_body,
+                    R.string.message_location_enable_accept,
+                    R.string.message_location_enable_cancel,
                     new DialogBuilder.DialogButtonCallback() {
                         @Override
                         public void onPositive(DialogInterface dialog, int which) {

@@ -2,21 +2,21 @@ package com.obvador.app.platform.view.base;
 
 import android.os.Bundle;
 
-import io.realm.i;
+import io.realm.Realm;
 
 /**
  * Base activity which has a realm instance initialized.
  * After the onDestroy method is executed, the realm is closed.
  */
 public class RealmActivity extends BaseActivity {
-    protected i realm;
+    protected Realm realm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The realm is opened after the base setup, so it is not available during
         // BaseActivity.onCreate.
-        realm = i.l();
+        realm = Realm.getDefaultInstance();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.util.AppPreferences;
 import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
@@ -27,13 +27,13 @@ public class BannerContentBlockView extends ContentBlockView {
         super(context);
 
         // The layout must be inflated before findViews, which looks its children up in it.
-        inflateView(context, AppResources.Layout.content_block_banner_image_view, parent);
+        inflateView(context, R.layout.content_block_banner_image_view, parent);
         findViews();
     }
 
     private void findViews() {
-        bannerImage = (ProgressImageView) view.findViewById(AppResources.Id.content_block_banner_image_view);
-        welcomeText = (TextView) view.findViewById(AppResources.Id.content_block_banner_welcome_text_view);
+        bannerImage = (ProgressImageView) view.findViewById(R.id.content_block_banner_image_view);
+        welcomeText = (TextView) view.findViewById(R.id.content_block_banner_welcome_text_view);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BannerContentBlockView extends ContentBlockView {
             // built with the stored account name.
             if(block.title.equals("Me Landing Screen")){
                 welcomeText.setText(context.getResources()
-                        .getString(AppResources.StringRes.title_banner_welcome,
+                        .getString(R.string.title_banner_welcome,
                                 AppPreferences.getAccountName()));
             }else {
                 welcomeText.setText(block.title);

@@ -3,7 +3,7 @@ package com.obvador.app.platform.view.contentBlocks;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.model.ProductColor;
@@ -27,9 +27,9 @@ public class ColorSwatchContentBlockView extends ContentBlockView {
     public ColorSwatchContentBlockView(Context context, ViewGroup parent) {
         super(context);
 
-        inflateView(context, AppResources.Layout.content_block_color_swatches, parent);
+        inflateView(context, R.layout.content_block_color_swatches, parent);
         swatches = (ColorSwatchesScrollable) view
-                .findViewById(AppResources.Id.content_block_color_swatches_view);
+                .findViewById(R.id.content_block_color_swatches_view);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ColorSwatchContentBlockView extends ContentBlockView {
                     @Override
                     public void onColorSelected(ProductColor color) {
                         //Pass the value back up to the context
-                        ((ValueConsumer<ProductColor>) context).accept(color);
+                        ((ValueConsumer) context).accept(color);
                     }
                 });
     }

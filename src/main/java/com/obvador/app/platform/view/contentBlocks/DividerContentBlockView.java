@@ -3,7 +3,7 @@ package com.obvador.app.platform.view.contentBlocks;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockView;
 
 /**
@@ -18,6 +18,6 @@ public class DividerContentBlockView extends ContentBlockView {
      */
     public DividerContentBlockView(Context context, ViewGroup parent) {
         super(context);
-        inflateView(context, AppResources.Layout.divider_horizontal_line, parent);
+        inflateView(context, R.layout.divider_horizontal_line, parent);
     }
 }

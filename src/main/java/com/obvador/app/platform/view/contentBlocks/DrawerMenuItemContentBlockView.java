@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Category;
 import com.obvador.app.platform.model.ContentBlock;
@@ -42,7 +42,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
     public DrawerMenuItemContentBlockView(Context context, ViewGroup parent) {
         super(context);
 
-        inflateView(context, AppResources.Layout.content_block_drawer_menu_item, parent);
+        inflateView(context, R.layout.content_block_drawer_menu_item, parent);
         findViews();
         // Images are hidden once at construction when the app config disables them; this also
         // decides which layout params applyMargins edits.
@@ -53,10 +53,10 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
 
     private void findViews() {
         image = (ProgressImageView) view
-                .findViewById(AppResources.Id.content_block_drawer_menu_item_progress_image_view);
-        titleText = (TextView) view.findViewById(AppResources.Id.content_block_drawer_menu_item_text_view);
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.content_block_drawer_menu_item_progress_bar);
-        arrowImage = (ImageView) view.findViewById(AppResources.Id.content_block_drawer_menu_item_arrow_image_view);
+                .findViewById(R.id.content_block_drawer_menu_item_progress_image_view);
+        titleText = (TextView) view.findViewById(R.id.content_block_drawer_menu_item_text_view);
+        progressBar = (ProgressBar) view.findViewById(R.id.content_block_drawer_menu_item_progress_bar);
+        arrowImage = (ImageView) view.findViewById(R.id.content_block_drawer_menu_item_arrow_image_view);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
                     block.margin.getDPMarginEnd(),
                     block.margin.getDPMarginBottom());
         } else {
-            int margin = context.getResources().getDimensionPixelSize(AppResources.dimen.activity_horizontal_margin);
+            int margin = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
 
             lp.setMargins(margin, margin, margin, margin);
         }
@@ -137,16 +137,16 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
         }
         else{
             titleText.setTextColor(ContextCompat.getColor(context,
-                    AppResources.ColorRes.textColorTitleWithLightColorBackground));
+                    R.color.textColorTitleWithLightColorBackground));
         }
     }
 
     private void bindFont() {
         // Expanded categories (status 1) use the bold font; collapsed and loading use regular.
         if(category.getStatus() == 1) {
-            d.a.a.a.f.a(context, titleText, context.getString(AppResources.StringRes.font_bold));
+            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, titleText, context.getString(R.string.font_bold));
         } else {
-            d.a.a.a.f.a(context, titleText, context.getString(AppResources.StringRes.font_regular));
+            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, titleText, context.getString(R.string.font_regular));
         }
     }
 
@@ -229,7 +229,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
             }
         });
 
-        animator.setInterpolator(new android.support.v4.view.b.b_2());
+        animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         animator.setDuration(300);
         animator.start();
     }

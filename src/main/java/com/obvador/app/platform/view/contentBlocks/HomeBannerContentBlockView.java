@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.util.DensityUtils;
 import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
@@ -27,13 +27,13 @@ public class HomeBannerContentBlockView extends ContentBlockView {
         super(context);
         // The context is kept in the base field that the click listener reads.
         this.context = context;
-        inflateView(context, AppResources.Layout.content_block_home_banner, parent);
+        inflateView(context, R.layout.content_block_home_banner, parent);
         findViews();
     }
 
     protected void findViews() {
         bannerImage =
-                (ProgressImageView) view.findViewById(AppResources.Id.content_block_home_banner_progress_image_view);
+                (ProgressImageView) view.findViewById(R.id.content_block_home_banner_progress_image_view);
     }
 
     @Override

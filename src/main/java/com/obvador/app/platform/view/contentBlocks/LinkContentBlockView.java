@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.util.TextSizeCache;
 import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
@@ -38,11 +38,11 @@ public class LinkContentBlockView extends ContentBlockView {
      * FrameLayout params.
      */
     protected void inflateLayout(Context context, ViewGroup parent) {
-        inflateView(context, AppResources.Layout.content_block_link_view, parent);
+        inflateView(context, R.layout.content_block_link_view, parent);
     }
 
     protected void findViews() {
-        linkText = (TextView) view.findViewById(AppResources.Id.content_block_link_view_text_view);
+        linkText = (TextView) view.findViewById(R.id.content_block_link_view_text_view);
     }
 
     @Override
@@ -98,9 +98,9 @@ public class LinkContentBlockView extends ContentBlockView {
 
     private void bindFont() {
         if(block.isBold) {
-            d.a.a.a.f.a(context, linkText, context.getString(AppResources.StringRes.font_bold));
+            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, linkText, context.getString(R.string.font_bold));
         } else {
-            d.a.a.a.f.a(context, linkText, context.getString(AppResources.StringRes.font_regular));
+            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, linkText, context.getString(R.string.font_regular));
         }
     }
 
@@ -119,7 +119,7 @@ public class LinkContentBlockView extends ContentBlockView {
         }
         else{
             linkText.setTextColor(ContextCompat.getColor(context,
-                    AppResources.ColorRes.textColorTitleWithLightColorBackground));
+                    R.color.textColorTitleWithLightColorBackground));
         }
     }
 
@@ -133,7 +133,7 @@ public class LinkContentBlockView extends ContentBlockView {
                     block.margin.getDPMarginEnd(),
                     block.margin.getDPMarginBottom());
         } else {
-            int margin = context.getResources().getDimensionPixelSize(AppResources.dimen.activity_horizontal_margin);
+            int margin = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
             lp.setMargins(margin, margin, margin, margin);
         }
     }
@@ -145,8 +145,8 @@ public class LinkContentBlockView extends ContentBlockView {
     private void bindBackground() {
         view.setBackgroundColor(
                 block.isEditMode ?
-                        ContextCompat.getColor(context, AppResources.ColorRes.grey_200)
-                        : ContextCompat.getColor(context, AppResources.ColorRes.white));
+                        ContextCompat.getColor(context, R.color.grey_200)
+                        : ContextCompat.getColor(context, R.color.white));
 
         // In edit mode the grey background marks the block, and the view is disabled.
         view.setEnabled(!block.isEditMode);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
 import com.obvador.app.platform.view.common.ProgressImageView;
@@ -26,13 +26,13 @@ public class LinkWithImageContentBlockView extends ContentBlockView {
 
     public LinkWithImageContentBlockView(Context context, ViewGroup parent) {
         super(context);
-        inflateView(context, AppResources.Layout.content_block_link_with_image_view, parent);
+        inflateView(context, R.layout.content_block_link_with_image_view, parent);
         findViews();
     }
 
     protected void findViews() {
-        linkText = (TextView) view.findViewById(AppResources.Id.content_block_link_view_text_view);
-        image = (ProgressImageView) view.findViewById(AppResources.Id.content_block_link_image_view);
+        linkText = (TextView) view.findViewById(R.id.content_block_link_view_text_view);
+        image = (ProgressImageView) view.findViewById(R.id.content_block_link_image_view);
     }
 
     @Override

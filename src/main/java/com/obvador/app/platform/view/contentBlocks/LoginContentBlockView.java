@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.AppCloudSettings;
 import com.obvador.app.platform.model.ContentBlock;
@@ -25,7 +25,7 @@ public class LoginContentBlockView extends ContentBlockView {
     public LoginContentBlockView(Context context, ViewGroup parent) {
         super(context);
 
-        inflateView(context, AppResources.Layout.content_block_login_view, parent);
+        inflateView(context, R.layout.content_block_login_view, parent);
         // Button handlers do not depend on the block, so they are set once at construction.
         initViews();
     }
@@ -37,9 +37,9 @@ public class LoginContentBlockView extends ContentBlockView {
     }
 
     private void findViews() {
-        bannerImage = (ProgressImageView) view.findViewById(AppResources.Id.content_block_login_view_image_view);
-        signInButton = (Button) view.findViewById(AppResources.Id.content_block_login_view_sign_in_button);
-        registerButton = (Button) view.findViewById(AppResources.Id.content_block_login_view_register_button);
+        bannerImage = (ProgressImageView) view.findViewById(R.id.content_block_login_view_image_view);
+        signInButton = (Button) view.findViewById(R.id.content_block_login_view_sign_in_button);
+        registerButton = (Button) view.findViewById(R.id.content_block_login_view_register_button);
     }
 
     private void bindSignInClick() {
@@ -69,7 +69,7 @@ public class LoginContentBlockView extends ContentBlockView {
     public void bind(ContentBlock block) {
         super.bind(block);
         // The banner comes from cloud settings, not from the block.
-        bannerImage.setImage(AppCloudSettings.getString(AppResources.StringRes.myProfileBannerBackgroundURL));
+        bannerImage.setImage(AppCloudSettings.getString(R.string.myProfileBannerBackgroundURL));
 
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.util.AppPreferences;
@@ -23,12 +23,12 @@ public class LogoutContentBlockView extends ContentBlockView {
         super(context);
         // A second reference to the context, used by the dialog and by logout.
         this.context2 = context;
-        inflateView(context, AppResources.Layout.content_block_logout_button, parent);
+        inflateView(context, R.layout.content_block_logout_button, parent);
         findViews();
     }
 
     private void findViews() {
-        logoutButton = (Button) view.findViewById(AppResources.Id.content_block_logout_button);
+        logoutButton = (Button) view.findViewById(R.id.content_block_logout_button);
     }
 
     @Override
@@ -44,10 +44,10 @@ public class LogoutContentBlockView extends ContentBlockView {
             @Override
             public void onClick(View view) {
                 DialogBuilder.showDialogWithMessageResource(
-                        context2, AppResources.StringRes.title_logout_areYouSure,
-                        AppResources.StringRes.message_logout_areYouSure,
-                        AppResources.StringRes.alertDialog_positiveButton_logout_areYouSure,
-                        AppResources.StringRes.alertDialog_negativeButton_logout_areYouSure,
+                        context2, R.string.title_logout_areYouSure,
+                        R.string.message_logout_areYouSure,
+                        R.string.alertDialog_positiveButton_logout_areYouSure,
+                        R.string.alertDialog_negativeButton_logout_areYouSure,
                         new DialogBuilder.DialogButtonCallback() {
                             @Override
                             public void onPositive(DialogInterface dialog, int which) {

@@ -128,7 +128,7 @@ public class ProductInfoContentBlock extends ContentBlockView {
     private ProductImageFragment.ImageClickListener createFullScreenClickListener() {
         return new ProductImageFragment.ImageClickListener() {
             @Override
-            public void onImageClick() {
+            public void onClick() {
                 final int currentPageIndex = viewPager.getCurrentItem();
                 // Passes the current page, so the full-screen view opens on the image that was
                 // tapped. The cast requires productPictures to be an ArrayList at runtime.

@@ -3,7 +3,7 @@ package com.obvador.app.platform.view.contentBlocks;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockView;
@@ -22,13 +22,13 @@ public class ShareContentBlockView extends ContentBlockView {
     public ShareContentBlockView(Context context, ViewGroup parent) {
         super(context);
 
-        inflateView(context, AppResources.Layout.content_block_share, parent);
+        inflateView(context, R.layout.content_block_share, parent);
         findViews();
     }
 
     private void findViews() {
         shareImage =
-                (ShareImageView) view.findViewById(AppResources.Id.content_block_share_image_view);
+                (ShareImageView) view.findViewById(R.id.content_block_share_image_view);
     }
 
     @Override

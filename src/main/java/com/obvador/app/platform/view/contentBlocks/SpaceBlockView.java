@@ -28,7 +28,7 @@ public class SpaceBlockView extends ContentBlockView {
         // A height of 0 keeps the layout's own height; any other value replaces it. The cast
         // assumes the inflated view carries LinearLayout parameters.
         if (block.height != 0) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = block.height;
             view.setLayoutParams(layoutParams);
         }

@@ -51,10 +51,10 @@ public class TextCardBlockView extends ContentBlockView {
         // Exactly one of the two font resources is applied on every bind, so a recycled view never
         // keeps the bold face.
         if (block.isBold) {
-            d.a.a.a.f.a(context, titleView,
+            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, titleView,
                     context.getString(R.string.font_bold));
         } else {
-            d.a.a.a.f.a(context, titleView, context.getString(R.string.font_regular));
+            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, titleView, context.getString(R.string.font_regular));
         }
 
         // With no background colour the card falls back to white; a colour of 0 also clears the

@@ -8,11 +8,11 @@ import com.obvador.app.platform.util.DialogUtils;
  * This closes the given progress dialog when the stream ends. Closing is delegated to
  * DialogUtils.dismissDialog.
  */
-final class DismissDialogAction implements c.c.a_2 {
+final class DismissDialogAction implements rx.functions.Action0 {
 
     private final ProgressDialog dialog;
 
-    public static c.c.a_2 of(ProgressDialog dialog) {
+    public static rx.functions.Action0 of(ProgressDialog dialog) {
         return new DismissDialogAction(dialog);
     }
 

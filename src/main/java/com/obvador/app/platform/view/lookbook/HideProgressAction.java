@@ -3,11 +3,11 @@ package com.obvador.app.platform.view.lookbook;
 /**
  * This adapts the action interface so the activity's spinner is hidden when a stream ends.
  */
-final class HideProgressAction implements c.c.a_2 {
+final class HideProgressAction implements rx.functions.Action0 {
 
     private final LookbookActivity activity;
 
-    public static c.c.a_2 of(LookbookActivity activity) {
+    public static rx.functions.Action0 of(LookbookActivity activity) {
         return new HideProgressAction(activity);
     }
 

@@ -4,15 +4,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.FilteredResult;
 import com.obvador.app.platform.model.LookbookImage;
@@ -53,7 +53,7 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_lookbook);
+        setContentView(R.layout.activity_lookbook);
         Bundle extras = getIntent().getExtras();
 
         // getExtras is read without a null check, so this activity expects to be started through
@@ -72,9 +72,9 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
      * Binds objects to views
      */
     private void goHome() {
-        progressBar = (ProgressBar) findViewById(AppResources.Id.activity_lookbook_progress);
-        viewPager = (ViewPager) findViewById(AppResources.Id.activity_lookbook_viewpager);
-        indicator = (CirclePageIndicator) findViewById(AppResources.Id.activity_lookbook_viewpager_indicator);
+        progressBar = (ProgressBar) findViewById(R.id.activity_lookbook_progress);
+        viewPager = (ViewPager) findViewById(R.id.activity_lookbook_viewpager);
+        indicator = (CirclePageIndicator) findViewById(R.id.activity_lookbook_viewpager_indicator);
     }
 
     /**
@@ -88,9 +88,9 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
 
         // HideProgressAction runs when the stream ends, whether it succeeds or fails, and hides
         // the spinner.
-        k subscr = LookBookApi.LookBookApiHelper.fetchLookbookImages(lookbookId)
-                .a(HideProgressAction.of(this))
-                .a(new ErrorSubscriber<List<LookbookImage>>(this) {
+        Subscription subscr = LookBookApi.LookBookApiHelper.fetchLookbookImages(lookbookId)
+                .doAfterTerminate(HideProgressAction.of(this))
+                .subscribe(new ErrorSubscriber<List<LookbookImage>>(this) {
                     @Override
                     public void onNext(List<LookbookImage> images) {
                         super.onNext(images);
@@ -100,7 +100,7 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
 
         // The subscription is registered with subscriptions so it can be handled along with the
         // activity's other subscriptions.
-        subscriptions.a(subscr);
+        subscriptions.add(subscr);
     }
 
     /**
@@ -115,14 +115,14 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
         viewPager.setVisibility(View.VISIBLE);
         // The activity's own fragment manager is passed to the adapter. Each image becomes one
         // LookbookImageFragment page.
-        LookbookPagerAdapter adapter = new LookbookPagerAdapter(this.e(), images);
+        LookbookPagerAdapter adapter = new LookbookPagerAdapter(this.getSupportFragmentManager(), images);
         viewPager.setAdapter(adapter);
 
         // The indicator must be attached after the adapter is set, because it reads its page count
         // from the pager.
         indicator.setViewPager(viewPager);
-        indicator.setFillColor(a_2.c(LookbookActivity.this, AppResources.ColorRes.colorAccent));
-        indicator.setPageColor(a_2.c(LookbookActivity.this, AppResources.ColorRes.grey_200));
+        indicator.setFillColor(ContextCompat.getColor(LookbookActivity.this, R.color.colorAccent));
+        indicator.setPageColor(ContextCompat.getColor(LookbookActivity.this, R.color.grey_200));
         indicator.setStrokeWidth(0);
         // The dot radius is 3 dp converted to pixels, so at density 2.0 it becomes 6 px.
         indicator.setRadius(DensityUtils.dpToPixels(3, this));
@@ -164,11 +164,11 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
     private void loadLookbookProducts(int imageId) {
         // The dialog stays up until the product request ends. DismissDialogAction closes it when
         // the stream ends, whether it succeeds or fails.
-        ProgressDialog dialog = DialogUtils.showProgressDialog(this, getString(AppResources.StringRes.message_loading));
+        ProgressDialog dialog = DialogUtils.showProgressDialog(this, getString(R.string.message_loading));
 
-        k subscr = LookBookApi.LookBookApiHelper.fetchLookbookImageProducts(imageId)
-                .a(DismissDialogAction.of(dialog))
-                .a(new ErrorSubscriber<List<Product>>(this) {
+        Subscription subscr = LookBookApi.LookBookApiHelper.fetchLookbookImageProducts(imageId)
+                .doAfterTerminate(DismissDialogAction.of(dialog))
+                .subscribe(new ErrorSubscriber<List<Product>>(this) {
                     @Override
                     public void onNext(List<Product> products) {
                         super.onNext(products);
@@ -176,7 +176,7 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
                     }
                 });
 
-        subscriptions.a(subscr);
+        subscriptions.add(subscr);
     }
 
     private void showProducts(List<Product> products) {

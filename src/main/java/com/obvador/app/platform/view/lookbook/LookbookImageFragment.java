@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.e.a.ac;
-import com.e.a.t;
-import com.obvador.app.platform.AppResources;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.LookbookHotspot;
 import com.obvador.app.platform.model.LookbookImage;
 import com.obvador.app.platform.util.ViewCrossfader;
@@ -43,21 +43,21 @@ public class LookbookImageFragment extends Fragment {
         LookbookImageFragment f = new LookbookImageFragment();
         Bundle args = new Bundle();
         args.putSerializable("lookbookImage", image);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // If there are no arguments, image stays null, and the later calls that use image would
         // throw.
-        if (i() != null) image = (LookbookImage) i().getSerializable("lookbookImage");
+        if (getArguments() != null) image = (LookbookImage) getArguments().getSerializable("lookbookImage");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.Layout.fragment_lookbook_image, container, false);
+        View v = inflater.inflate(R.layout.fragment_lookbook_image, container, false);
 
         // This order matters. loadImage's callback and setupShopItButton both use the bound views,
         // and the click handlers use the listener set in attachListener.
@@ -69,10 +69,10 @@ public class LookbookImageFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        rootView = (FrameLayout) v.findViewById(AppResources.Id.fragment_lookbook_image_root_view);
-        progressBar = (ProgressBar) v.findViewById(AppResources.Id.fragment_lookbook_image_progress);
-        imageView = (ImageView) v.findViewById(AppResources.Id.fragment_lookbook_image_view);
-        shopItButton = (Button) v.findViewById(AppResources.Id.fragment_lookbook_shopit_button);
+        rootView = (FrameLayout) v.findViewById(R.id.fragment_lookbook_image_root_view);
+        progressBar = (ProgressBar) v.findViewById(R.id.fragment_lookbook_image_progress);
+        imageView = (ImageView) v.findViewById(R.id.fragment_lookbook_image_view);
+        shopItButton = (Button) v.findViewById(R.id.fragment_lookbook_shopit_button);
     }
 
     private void loadImage() {
@@ -81,9 +81,9 @@ public class LookbookImageFragment extends Fragment {
 
         // Picasso fires the first a() on success, the second a() on failure, and b() when
         // preparing to load.
-        final ac callback = new ac() {
+        final Target callback = new Target() {
             @Override
-            public void a(Bitmap bitmap, t.d_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 imageView.setImageBitmap(bitmap);
                 new ViewCrossfader().crossfade(imageView, progressBar, 200);
 
@@ -95,31 +95,31 @@ public class LookbookImageFragment extends Fragment {
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
                 // On failure the spinner stays visible and no hotspots are added.
                 Log.e(TAG, "Image not loaded: " + image.url);
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         };
 
         // Keep a reference to the target so it is not garbage collected while loading
         imageView.setTag(callback);
 
-        t picasso = (t) ImageLoaderRegistry.getLoader(ImageLoaderRegistry.ImageLibrary.LIB_PICASSO).getLibrary();
-        picasso.a(image.url).a(callback);
+        Picasso picasso = (Picasso) ImageLoaderRegistry.getLoader(ImageLoaderRegistry.ImageLibrary.LIB_PICASSO).getLoader();
+        picasso.load(image.url).into(callback);
     }
 
     private void attachListener() {
         try {
             // The hosting activity itself must implement LookbookImageListener.
-            listener = (LookbookImageListener) k();
+            listener = (LookbookImageListener) getActivity();
         } catch (ClassCastException e) {
             // The cast failure is rethrown with a message naming the host, so the missing
             // interface is visible at once.
-            throw new ClassCastException(k().toString() + " must implement LookbookImageClickListener");
+            throw new ClassCastException(getActivity().toString() + " must implement LookbookImageClickListener");
         }
     }
 
@@ -179,14 +179,14 @@ public class LookbookImageFragment extends Fragment {
                     offsetX = (viewWidth - imageWidth * scale) / 2f;
                 }
 
-                int size = l().getDimensionPixelSize(AppResources.DimenRes.hotspot_size);
+                int size = getResources().getDimensionPixelSize(R.dimen.hotspot_size);
 
                 // Hotspots missing x or y are skipped. Each remaining hotspot gets its own
                 // clickable view.
                 for (final LookbookHotspot hotspot : image.hotspots) {
                     if (hotspot.x != null && hotspot.y != null) {
-                        ImageView imageView = new ImageView(k());
-                        imageView.setImageResource(AppResources.DimenIds.selector_hotspot);
+                        ImageView imageView = new ImageView(getActivity());
+                        imageView.setImageResource(R.drawable.selector_hotspot);
 
                         // Create layout parameters
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);

@@ -1,14 +1,14 @@
 package com.obvador.app.platform.view.modularBag;
 
 import android.content.Context;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * Badge text view that never becomes narrower than it is tall, so short counts render as a circle
  * rather than a thin oval.
  */
-public class BagBadgeTextView extends aa {
+public class BagBadgeTextView extends AppCompatTextView {
 
     public BagBadgeTextView(Context context) {
         super(context);

@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.AppCloudSettings;
@@ -52,7 +52,7 @@ import java.util.Map;
  * Bag screen: loads bag items, shows them as editable content blocks and starts checkout; the UI
  * is driven by a small set of numbered view states.
  */
-public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayout.b_2 {
+public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private View emptyContainer;
     private View footerLayout;
@@ -92,7 +92,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
         // Set before super.onCreate so the base activity sees it during its own setup.
         modal = true;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_modular_bag);
+        setContentView(R.layout.activity_modular_bag);
         // Despite its name this binds the layout views; it must run before goHome and
         // setupSwipeRefresh, which use them.
         setupActionBar();
@@ -101,15 +101,15 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void setupActionBar() {
-        footerLayout = findViewById(AppResources.Id.activity_modular_bag_footer_layout);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.Id.activity_modular_bag_swipe_refresh_layout);
-        contentContainer = (ViewGroup) findViewById(AppResources.Id.activity_modular_bag_content_block_container);
-        itemCountText = (TextView) findViewById(AppResources.Id.activity_modular_bag_number_items_text_view);
-        totalText = (TextView) findViewById(AppResources.Id.activity_modular_bag_total_text_view);
-        checkoutButton = (Button) findViewById(AppResources.Id.activity_modular_bag_checkout_button);
-        emptyContainer = findViewById(AppResources.Id.activity_modular_bag_empty_container_layout);
-        startShoppingButton = (Button) findViewById(AppResources.Id.mbe_start_shopping_button);
-        progressBar = (ProgressBar) findViewById(AppResources.Id.activity_modular_bag_progress_bar);
+        footerLayout = findViewById(R.id.activity_modular_bag_footer_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_modular_bag_swipe_refresh_layout);
+        contentContainer = (ViewGroup) findViewById(R.id.activity_modular_bag_content_block_container);
+        itemCountText = (TextView) findViewById(R.id.activity_modular_bag_number_items_text_view);
+        totalText = (TextView) findViewById(R.id.activity_modular_bag_total_text_view);
+        checkoutButton = (Button) findViewById(R.id.activity_modular_bag_checkout_button);
+        emptyContainer = findViewById(R.id.activity_modular_bag_empty_container_layout);
+        startShoppingButton = (Button) findViewById(R.id.mbe_start_shopping_button);
+        progressBar = (ProgressBar) findViewById(R.id.activity_modular_bag_progress_bar);
     }
 
     private void goHome() {
@@ -164,7 +164,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
             case 1:
                 // Each call to state 1 shows a new dialog and replaces the stored reference, so
                 // only the latest one can be dismissed later.
-                progressDialog = DialogUtils.showProgressDialog(this, getString(AppResources.StringRes.message_loading));
+                progressDialog = DialogUtils.showProgressDialog(this, getString(R.string.message_loading));
                 ViewUtils.setMenuItemsVisible(false, editMenuItem, doneMenuItem);
                 setEditMode(false);
                 ViewUtils.setViewsVisibility(View.GONE, progressBar);
@@ -261,8 +261,8 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void fetchBag(Map<String,String> requestParams){
-        k subscription = BagApi.BagCalls.getBagItems2(requestParams)
-                .a(new ErrorSubscriber(this) {
+        Subscription subscription = BagApi.BagCalls.getBagItems2(requestParams)
+                .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
                         List<BagItem> bagItems = (List<BagItem>) o;
@@ -286,7 +286,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
                         setViewState(6);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void trackScreenView(){
@@ -320,11 +320,11 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     private void bindBagSummary() {
         // Number items in bag
         int numberItems = BagItemUtils.getItemCount(bagItems);
-        itemCountText.setText(getResources().getString(AppResources.StringRes.title_number_items, numberItems));
+        itemCountText.setText(getResources().getString(R.string.title_number_items, numberItems));
 
         // Get total bag value
         String totalValue =  String.format(BaseApplication.getAppConfig().getProductPriceStringFormat(), totalPrice);
-        totalText.setText(getResources().getString(AppResources.StringRes.title_total_bag, totalValue));
+        totalText.setText(getResources().getString(R.string.title_total_bag, totalValue));
 
         // The listener is set again on every bind; each call replaces the previous one.
         setupCheckoutButton();
@@ -336,7 +336,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
             public void onClick(View v) {
                 // Only the exact cloud setting "V1" uses the order-post flow; any other value,
                 // empty included, goes to the V2 checkout.
-                if(AppCloudSettings.getString(AppResources.StringRes.cartTransferVersion).equals("V1")){
+                if(AppCloudSettings.getString(R.string.cartTransferVersion).equals("V1")){
                     checkoutV1();
                 } else {
                     checkoutV2();
@@ -418,10 +418,10 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(this);
             swipeRefreshLayout.setColorSchemeResources(
-                    AppResources.ColorRes.apptheme_swipe_refresh_color_1,
-                    AppResources.ColorRes.apptheme_swipe_refresh_color_2,
-                    AppResources.ColorRes.apptheme_swipe_refresh_color_3,
-                    AppResources.ColorRes.apptheme_swipe_refresh_color_4);
+                    R.color.apptheme_swipe_refresh_color_1,
+                    R.color.apptheme_swipe_refresh_color_2,
+                    R.color.apptheme_swipe_refresh_color_3,
+                    R.color.apptheme_swipe_refresh_color_4);
         }
     }
 
@@ -449,7 +449,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
      * and checkout until it finishes.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         loadBag();
         setViewState(2);
     }
@@ -457,9 +457,9 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.Menu2.bag, menu);
-        editMenuItem = menu.findItem(AppResources.Id.action_edit);
-        doneMenuItem = menu.findItem(AppResources.Id.action_done);
+        getMenuInflater().inflate(R.menu.bag, menu);
+        editMenuItem = menu.findItem(R.id.action_edit);
+        doneMenuItem = menu.findItem(R.id.action_done);
         // Reapplies the stored state now that the menu items exist, since earlier calls had null
         // items.
         setViewState(viewState);
@@ -472,10 +472,10 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean success = true;
 
-        if (item.getItemId() == AppResources.Id.action_edit) {
+        if (item.getItemId() == R.id.action_edit) {
             setViewState(5);
 
-        } else if (item.getItemId() == AppResources.Id.action_done) {
+        } else if (item.getItemId() == R.id.action_done) {
             // Done shows the loading dialog, then posts the edited blocks; a successful save
             // reloads the bag.
             setViewState(1);
@@ -499,8 +499,8 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void submitBag(PostBag postBag) {
-        k subscription = BagApi.BagCalls.updateBagItem2(postBag)
-                .a(new ErrorSubscriber(this) {
+        Subscription subscription = BagApi.BagCalls.updateBagItem2(postBag)
+                .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
                         onBagSubmitted((Message) o);
@@ -520,7 +520,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
                         contentBlocksView.cancelEdit();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -537,10 +537,10 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     private void confirmDiscardChanges() {
         DialogBuilder.showDialogWithMessageResource(
                 ModularBagActivity.this,
-                AppResources.StringRes.title_discard_changes,
-                AppResources.StringRes.message_discard_changes,
-                AppResources.StringRes.action_continue,
-                AppResources.StringRes.action_cancel,
+                R.string.title_discard_changes,
+                R.string.message_discard_changes,
+                R.string.action_continue,
+                R.string.action_cancel,
                 new DialogBuilder.DialogButtonCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {
@@ -565,9 +565,9 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void submitOrder(final Order order) {
         setViewState(1);
-        k subscription = OrderApi.OrderApiHelper
+        Subscription subscription = OrderApi.OrderApiHelper
                 .postOrder2(order)
-                .a(new ErrorSubscriber(this) {
+                .subscribe(new ErrorSubscriber(this) {
 
                     @Override
                     public void onNext(Object o) {
@@ -598,6 +598,6 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
                         setViewState(6);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -1,15 +1,15 @@
 package com.obvador.app.platform.view.modularPDP;
 
+import com.obvador.app.platform.R;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Toast;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources.StringRes;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.Message;
 import com.obvador.app.platform.model.PostBag;
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Button on the product detail screen that adds the bound product to the bag, asking for a size
  * first when the product has several.
  */
-public class AddToBagButton extends i {
+public class AddToBagButton extends AppCompatButton {
 
     protected Context context;
     protected Product product;
@@ -83,8 +83,8 @@ public class AddToBagButton extends i {
 
     protected void showUnavailableMessage() {
 
-        DialogBuilder.showDialog(context, StringRes.title_product_not_available, StringRes.message_product_not_available,
-                StringRes.action_ok);
+        DialogBuilder.showDialog(context, R.string.title_product_not_available, R.string.message_product_not_available,
+                R.string.action_ok);
 
         this.trackNoSizeData();
 
@@ -128,19 +128,19 @@ public class AddToBagButton extends i {
 
         // The progress dialog is dismissed in the terminate callback, so it closes whether the
         // post succeeds or fails.
-        final ProgressDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(StringRes.message_loading));
+        final ProgressDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.message_loading));
 
-        final k subscription = BagApi.BagCalls.postBagItems2(postBagItem)
-                .a(() -> {
+        final Subscription subscription = BagApi.BagCalls.postBagItems2(postBagItem)
+                .doAfterTerminate(() -> {
                     DialogUtils.dismissProgressDialog(progressDialog);
-                }).a(new ErrorSubscriber<Message>(context) {
+                }).subscribe(new ErrorSubscriber<Message>(context) {
 
                     // super.onNext runs first so ErrorSubscriber handles the message before the
                     // toast, tracking and badge refresh.
                     public void addedToBag(final Message amount) {
                         super.onNext(amount);
 
-                        Toast.makeText(AddToBagButton.this.context, AddToBagButton.this.context.getString(StringRes.message_added_to_bag),
+                        Toast.makeText(AddToBagButton.this.context, AddToBagButton.this.context.getString(R.string.message_added_to_bag),
                                 Toast.LENGTH_LONG).show();
 
                         // The context is cast to BaseActivity here and below, so the button must
@@ -157,7 +157,7 @@ public class AddToBagButton extends i {
                     }
                 });
 
-        ((BaseActivity) this.context).subscriptions.a(subscription);
+        ((BaseActivity) this.context).subscriptions.add(subscription);
     }
 
     private void trackSelectedSize(final PostBagItem selectedItem, final Product extraData) {

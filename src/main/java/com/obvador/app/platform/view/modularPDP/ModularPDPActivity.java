@@ -1,5 +1,6 @@
 package com.obvador.app.platform.view.modularPDP;
 
+import com.obvador.app.platform.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -7,11 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources.Id;
-import com.obvador.app.platform.AppResources.Layout;
-import com.obvador.app.platform.AppResources.StringRes;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.data.repository.RecentProductRepository;
 import com.obvador.app.platform.model.AnalyticsEvent;
@@ -87,7 +85,7 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
 
         // Nothing is refreshed until the first render has created the content view.
         if (this.contentBlocksView != null) {
-            this.contentBlocksView.adapter.c();
+            this.contentBlocksView.adapter.notifyDataSetChanged();
 
             reloadRecentIfNeeded();
 
@@ -113,9 +111,9 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
     }
 
     private void showLoadingView() {
-        this.setContentView(Layout.content_loading);
+        this.setContentView(R.layout.content_loading);
 
-        this.loadingProgressBar = (ProgressBar) this.findViewById(Id.content_loading_progress_bar);
+        this.loadingProgressBar = (ProgressBar) this.findViewById(R.id.content_loading_progress_bar);
     }
 
     /**
@@ -143,12 +141,12 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
     }
 
     private void showLoadingDialog() {
-        this.progressDialog = DialogUtils.showProgressDialog(this, this.getString(StringRes.message_loading));
+        this.progressDialog = DialogUtils.showProgressDialog(this, this.getString(R.string.message_loading));
     }
 
     private void loadProduct(final int productId, final String externalID) {
 
-        final k subscription = ModularProductApi.ModularProductApiHelper.fetchProductDetails(productId, externalID).a(new ErrorSubscriber<Product>(this) {
+        final Subscription subscription = ModularProductApi.ModularProductApiHelper.fetchProductDetails(productId, externalID).subscribe(new ErrorSubscriber<Product>(this) {
 
             @Override
             public void onNext(final Product product) {
@@ -169,7 +167,7 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
 
                 ModularPDPActivity.this.product = loadedProduct;
 
-                final boolean loadProductsEnabled = AppCloudSettings.getBoolean(StringRes.isProductsCarouselOnPdpEnabled);
+                final boolean loadProductsEnabled = AppCloudSettings.getBoolean(R.string.isProductsCarouselOnPdpEnabled);
                 if (loadProductsEnabled) {
                     ModularPDPActivity.this.loadRecentProducts();
                 } else {
@@ -181,17 +179,17 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
         });
 
         // Subscriptions are collected by the activity, which keeps their lifetime tied to it.
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void loadRecentProducts() {
         final RecentProductsPostBody postBody = this.recentProductsStore.buildPostBody();
 
         // The current product id is excluded so the carousel never lists the product being viewed.
-        final k subscription = RecentProductsApi.RecentProductsApiHelper
+        final Subscription subscription = RecentProductsApi.RecentProductsApiHelper
                 .updateRecentProductsWithExclusion(this.product.id, postBody)
-                .a(() -> hideLoading())
-                .a(new ErrorSubscriber<List<Product>>(this) {
+                .doAfterTerminate(() -> hideLoading())
+                .subscribe(new ErrorSubscriber<List<Product>>(this) {
 
                     @Override
                     public void onNext(final List<Product> products) {
@@ -217,7 +215,7 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
 
                 });
 
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void showProduct() {

@@ -1,10 +1,9 @@
 package com.obvador.app.platform.view.modularPDP;
 
+import com.obvador.app.platform.R;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obvador.app.platform.AppResources.ColorRes;
-import com.obvador.app.platform.AppResources.StringRes;
 import com.obvador.app.platform.model.AppCloudSettings;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.model.Margin;
@@ -71,10 +70,10 @@ public class ProductContentBuilder extends ContentBlockBuilder {
 
             final ContentBlock titleBlock = new ContentBlock();
             titleBlock.type = 1;
-            titleBlock.title = this.context.getResources().getString(StringRes.title_description);
+            titleBlock.title = this.context.getResources().getString(R.string.title_description);
             titleBlock.titleFontSize = TextSizeCache.getBodyTextSize(this.context);
-            titleBlock.textColor = android.support.v4.b.a_2.c(this.context,
-                                        ColorRes.textColorTitleWithLightColorBackground);
+            titleBlock.textColor = android.support.v4.content.ContextCompat.getColor(this.context,
+                                        R.color.textColorTitleWithLightColorBackground);
             titleBlock.isBold = true;
 
             titleBlock.margin = new Margin();
@@ -96,11 +95,11 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             descriptionBlock.extraData = this.product.description;
             descriptionBlock.title = this.product.description;
             descriptionBlock.titleFontSize = TextSizeCache.getSubTitleTextSize(this.context);
-            descriptionBlock.textColor = android.support.v4.b.a_2.c(this.context,
-                                           ColorRes.textColorBodyWithLightColorBackground);
+            descriptionBlock.textColor = android.support.v4.content.ContextCompat.getColor(this.context,
+                                           R.color.textColorBodyWithLightColorBackground);
 
             // The line limit setting is read as a float and cut to an int, so 3.7 becomes 3.
-            descriptionBlock.textLines = (int) AppCloudSettings.getFloat(StringRes.modularPdpDescriptionBlockLinesLimit);
+            descriptionBlock.textLines = (int) AppCloudSettings.getFloat(R.string.modularPdpDescriptionBlockLinesLimit);
 
             descriptionBlock.margin = new Margin();
 
@@ -129,10 +128,10 @@ public class ProductContentBuilder extends ContentBlockBuilder {
 
             final ContentBlock titleBlock = new ContentBlock();
             titleBlock.type = 1;
-            titleBlock.title = this.context.getString(StringRes.title_available_sizes);
+            titleBlock.title = this.context.getString(R.string.title_available_sizes);
             titleBlock.titleFontSize = TextSizeCache.getBodyTextSize(this.context);
-            titleBlock.textColor = android.support.v4.b.a_2.c(this.context,
-                                        ColorRes.textColorTitleWithLightColorBackground);
+            titleBlock.textColor = android.support.v4.content.ContextCompat.getColor(this.context,
+                                        R.color.textColorTitleWithLightColorBackground);
             titleBlock.isBold = true;
 
             titleBlock.margin = new Margin();
@@ -150,8 +149,8 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             descriptionBlock.type = 1;
             descriptionBlock.title = SizeSelectorHelper.joinSizeNames(this.product.productSizes);
             descriptionBlock.titleFontSize = TextSizeCache.getSubTitleTextSize(this.context);
-            descriptionBlock.textColor = android.support.v4.b.a_2.c(this.context,
-                                           ColorRes.textColorBodyWithLightColorBackground);
+            descriptionBlock.textColor = android.support.v4.content.ContextCompat.getColor(this.context,
+                                           R.color.textColorBodyWithLightColorBackground);
 
             descriptionBlock.isBold = false;
 
@@ -171,20 +170,20 @@ public class ProductContentBuilder extends ContentBlockBuilder {
 
     protected void addSizeGuideBlock() {
         // The feature is on only when the setting is exactly 1; any other value hides the block.
-        if (AppCloudSettings.getFloat(StringRes.isSizeGuideOnPDPEnabled) == 1f) {
+        if (AppCloudSettings.getFloat(R.string.isSizeGuideOnPDPEnabled) == 1f) {
             // A fractional page id is cut toward zero, so 12.9 gives the link
             // "/page/detail/12?title=...".
-            final int id = (int) AppCloudSettings.getFloat(StringRes.sizeGuideOnPDPPageId);
+            final int id = (int) AppCloudSettings.getFloat(R.string.sizeGuideOnPDPPageId);
 
             this.addSeparator();
 
             final ContentBlock sizeGuideBlock = new ContentBlock();
             sizeGuideBlock.type = 2;
-            sizeGuideBlock.title = this.context.getString(StringRes.title_size_guide);
+            sizeGuideBlock.title = this.context.getString(R.string.title_size_guide);
             // The title is appended without URL encoding, so spaces and symbols in the localised
             // string go into the link unchanged.
             sizeGuideBlock.link = "/page/detail/" + id + "?title="
-                                  + this.context.getString(StringRes.title_size_guide);
+                                  + this.context.getString(R.string.title_size_guide);
             sizeGuideBlock.isBold = true;
 
             this.blocks.add(sizeGuideBlock);
@@ -193,16 +192,16 @@ public class ProductContentBuilder extends ContentBlockBuilder {
 
     protected void addDeliveryBlock() {
         // Uses the same exactly-1 rule and id truncation as the size guide block.
-        if (AppCloudSettings.getFloat(StringRes.isDeliveryPageOnPDPEnabled) == 1f) {
-            final int id = (int) AppCloudSettings.getFloat(StringRes.deliveryPageOnPDPPageId);
+        if (AppCloudSettings.getFloat(R.string.isDeliveryPageOnPDPEnabled) == 1f) {
+            final int id = (int) AppCloudSettings.getFloat(R.string.deliveryPageOnPDPPageId);
 
             this.addSeparator();
 
             final ContentBlock deliveryBlock = new ContentBlock();
             deliveryBlock.type = 2;
-            deliveryBlock.title = this.context.getString(StringRes.title_delivery);
+            deliveryBlock.title = this.context.getString(R.string.title_delivery);
             deliveryBlock.link = "/page/detail/" + id + "?title="
-                                 + this.context.getString(StringRes.title_delivery);
+                                 + this.context.getString(R.string.title_delivery);
             deliveryBlock.isBold = true;
 
             this.blocks.add(deliveryBlock);
@@ -212,7 +211,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
     protected void addVideoBlock() {
 
         final boolean videoButtonEnabledOnPdp = AppCloudSettings
-                .getBoolean(StringRes.isVideoButtonEnabledOnPdp);
+                .getBoolean(R.string.isVideoButtonEnabledOnPdp);
 
         if (videoButtonEnabledOnPdp) {
             this.addSpacer();

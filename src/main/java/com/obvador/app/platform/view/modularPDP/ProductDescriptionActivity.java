@@ -1,12 +1,11 @@
 package com.obvador.app.platform.view.modularPDP;
 
+import com.obvador.app.platform.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources.Id;
-import com.obvador.app.platform.AppResources.Layout;
 import com.obvador.app.platform.view.base.BaseActivity;
 
 /**
@@ -30,13 +29,13 @@ public class ProductDescriptionActivity extends BaseActivity {
         super.modal = true;
         super.onCreate(savedInstanceState);
 
-        this.setContentView(Layout.activity_description);
+        this.setContentView(R.layout.activity_description);
         this.bindViews();
         this.showDescription();
     }
 
     private void bindViews() {
-        this.descriptionView = (TextView) this.findViewById(Id.activity_description_text_view);
+        this.descriptionView = (TextView) this.findViewById(R.id.activity_description_text_view);
     }
 
     private void showDescription() {

@@ -1,25 +1,23 @@
 package com.obvador.app.platform.view.modularPDP;
 
+import com.obvador.app.platform.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obvador.app.platform.AppResources.DimenIds;
-import com.obvador.app.platform.AppResources.StringRes;
-import com.obvador.app.platform.AppResources.Styleable;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.Product;
 
 /**
  * Share icon that opens the system share sheet with the product title and link.
  */
-public class ShareImageView extends q {
+public class ShareImageView extends AppCompatImageView {
 
     private Product product;
     private Context context;
@@ -36,12 +34,12 @@ public class ShareImageView extends q {
 
         // The icon is tinted only when the color attribute is given; otherwise the untinted
         // drawable is used.
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.ShareImageView);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ShareImageView);
 
         try {
 
-            if (attributes.hasValue(Styleable.ShareImageView_color)) {
-                final int color = attributes.getColor(Styleable.ShareImageView_color, Color.BLACK);
+            if (attributes.hasValue(R.styleable.ShareImageView_color)) {
+                final int color = attributes.getColor(R.styleable.ShareImageView_color, Color.BLACK);
                 this.setImage(color);
             } else {
                 this.setDefaultIcon();
@@ -69,17 +67,17 @@ public class ShareImageView extends q {
     }
 
     protected void setDefaultIcon() {
-        this.setImageDrawable(android.support.v4.b.a_2.a(this.context, DimenIds.ic_share_black_24dp));
+        this.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this.context, R.drawable.ic_share_black_24dp));
     }
 
     private void setImage(final int tintColor) {
 
-        final Drawable drawable = android.support.v4.b.a_2.a(this.context, DimenIds.ic_share_black_24dp);
+        final Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(this.context, R.drawable.ic_share_black_24dp);
 
         // mutate is needed so the tint affects only this drawable and not other users of the same
         // shared resource.
         drawable.mutate();
-        android.support.v4.c.a.a_2.a(drawable, tintColor);
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, tintColor);
         this.setImageDrawable(drawable);
 
     }
@@ -100,17 +98,17 @@ public class ShareImageView extends q {
 
         // Without a product URL, the id is formatted into the share URL template string.
         if (TextUtils.isEmpty(productUrl)) {
-            productUrl = String.format(this.context.getString(StringRes.product_share_url), String.valueOf(this.product.id));
+            productUrl = String.format(this.context.getString(R.string.product_share_url), String.valueOf(this.product.id));
         }
 
-        final String shareText = this.context.getString(StringRes.message_share) + " " + this.product.title + " " + productUrl;
+        final String shareText = this.context.getString(R.string.message_share) + " " + this.product.title + " " + productUrl;
 
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.setType("text/plain");
 
-        this.context.startActivity(Intent.createChooser(intent, this.context.getResources().getText(StringRes.action_share)));
+        this.context.startActivity(Intent.createChooser(intent, this.context.getResources().getText(R.string.action_share)));
 
         this.trackShare();
     }

@@ -1,18 +1,18 @@
 package com.obvador.app.platform.view.modularPDP;
 
+import com.obvador.app.platform.R;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obvador.app.platform.AppResources.DimenIds;
 
 /**
  * Play icon that opens the product video; it shows itself only when a video URL is given.
  */
-public class VideoIconImageView extends q {
+public class VideoIconImageView extends AppCompatImageView {
 
     private Context context;
 
@@ -39,7 +39,7 @@ public class VideoIconImageView extends q {
     }
 
     private void setPlayIcon() {
-        this.setImageDrawable(android.support.v4.b.a_2.a(this.context, DimenIds.ic_play_circle_outline_black_24dp));
+        this.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this.context, R.drawable.ic_play_circle_outline_black_24dp));
     }
 
 }

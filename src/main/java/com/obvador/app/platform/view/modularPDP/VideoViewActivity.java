@@ -1,5 +1,6 @@
 package com.obvador.app.platform.view.modularPDP;
 
+import com.obvador.app.platform.R;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -10,8 +11,6 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import com.obvador.app.platform.AppResources.Id;
-import com.obvador.app.platform.AppResources.Layout;
 import com.obvador.app.platform.view.base.BaseActivity;
 
 /**
@@ -37,7 +36,7 @@ public class VideoViewActivity extends BaseActivity {
         super.modal = true;
         super.onCreate(savedInstanceState);
 
-        this.setContentView(Layout.activity_video_view);
+        this.setContentView(R.layout.activity_video_view);
         // A missing extra gives null here, which Uri.parse does not accept.
         this.videoUrl = this.getIntent().getStringExtra(videoURLKey);
         this.bindViews();
@@ -46,8 +45,8 @@ public class VideoViewActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        this.videoView = (VideoView) this.findViewById(Id.activity_video_view);
-        this.progressBar = (ProgressBar) this.findViewById(Id.activity_video_progress_bar);
+        this.videoView = (VideoView) this.findViewById(R.id.activity_video_view);
+        this.progressBar = (ProgressBar) this.findViewById(R.id.activity_video_progress_bar);
     }
 
     private void setupMediaController() {

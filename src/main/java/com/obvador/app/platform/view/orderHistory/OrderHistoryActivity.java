@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.c.a_2;
-import c.k;
+import rx.functions.Action0;
+import rx.Subscription;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Order;
@@ -91,14 +91,14 @@ public class OrderHistoryActivity extends BaseActivity {
 	private void loadOrders() {
 		// The first callback hides the progress bar and is chained before the subscriber; the
 		// subscription is registered with the base activity's subscriptions.
-		k subscription = OrderApi.OrderApiHelper.fetchOrderHistory()
-			.a(new a_2() {
+		Subscription subscription = OrderApi.OrderApiHelper.fetchOrderHistory()
+			.doAfterTerminate(new Action0() {
 				@Override
 				public void call() {
 					hideProgress();
 				}
 			})
-			.a(new ErrorSubscriber<List<Order>>(this) {
+			.subscribe(new ErrorSubscriber<List<Order>>(this) {
 				@Override
 				public void onNext(List<Order> orders) {
 					super.onNext(orders);
@@ -112,7 +112,7 @@ public class OrderHistoryActivity extends BaseActivity {
 					showEmptyScreen();
 				}
 			});
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	void hideProgress() {

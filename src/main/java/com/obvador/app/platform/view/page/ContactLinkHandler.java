@@ -7,7 +7,7 @@ import android.net.MailTo;
 import android.net.Uri;
 import android.util.Log;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.util.DialogBuilder;
 
 import java.io.UnsupportedEncodingException;
@@ -74,7 +74,7 @@ public class ContactLinkHandler {
         // the chooser to mail apps.
         intent.setData(Uri.parse("mailto:")); // only email apps should handle this
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+        intent.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});
         intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
         intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
         Log.d(TAG, "Sending Email: " + mailTo.getSubject() + "-" + mailTo.getBody());
@@ -92,8 +92,8 @@ public class ContactLinkHandler {
     private void handleTel(final String url) {
         // Asks the user first and only dials on a positive answer. The dialog shows the number
         // without its "tel:" prefix.
-        DialogBuilder.showDialogWithButtons(activity, AppResources.StringRes.title_call_confirmation,
-            url.replace("tel:", ""), AppResources.StringRes.action_yes, AppResources.StringRes.action_no,
+        DialogBuilder.showDialogWithButtons(activity, R.string.title_call_confirmation,
+            url.replace("tel:", ""), R.string.action_yes, R.string.action_no,
             new DialogBuilder.DialogButtonCallback() {
                 @Override
                 public void onPositive(DialogInterface dialog, int which) {

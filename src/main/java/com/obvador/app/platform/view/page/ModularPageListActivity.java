@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c.c.a_2;
+import rx.functions.Action0;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
@@ -76,12 +76,12 @@ public class ModularPageListActivity extends BaseActivity {
 		// Unlike the other screens this subscription is not added to the base activity's
 		// subscriptions.
 		PageApi.PageApiHelper.fetchPage(pageId, null)
-			.a(new a_2() {
+			.doAfterTerminate(new Action0() {
 				@Override
 				public void call() {
 					bar.setVisibility(View.GONE);
 				}
-			}).a(new ErrorSubscriber<List<Page>>(this) {
+			}).subscribe(new ErrorSubscriber<List<Page>>(this) {
 				@Override
 				public void onNext(List<Page> items) {
 					super.onNext(items);

@@ -106,8 +106,8 @@ public class PageDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
 	private void loadPage(int id, Map<String, String> params) {
 		PageApi.PageApiHelper.fetchPage(id, params)
-			.a(PageDetailCallback.of(this))
-			.a(new ErrorSubscriber<List<Page>>(this) {
+			.doAfterTerminate(PageDetailCallback.of(this))
+			.subscribe(new ErrorSubscriber<List<Page>>(this) {
 				@Override
 				public void onNext(List<Page> items) {
 					super.onNext(items);

@@ -1,11 +1,11 @@
 package com.obvador.app.platform.view.page;
 
-import c.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Action that runs the activity's setupActionBar step.
  */
-final class PageDetailCallback implements a_2 {
+final class PageDetailCallback implements Action0 {
 
     private final PageDetailActivity activity;
 
@@ -16,13 +16,13 @@ final class PageDetailCallback implements a_2 {
         this.activity = activity;
     }
 
-    public static a_2 of(PageDetailActivity activity) {
+    public static Action0 of(PageDetailActivity activity) {
         return new PageDetailCallback(activity);
     }
 
     @Override
     public void call() {
         // Runs on every call; nothing here guards against a finished activity.
-        activity.setupActionBar();
+        activity.stopRefreshing();
     }
 }

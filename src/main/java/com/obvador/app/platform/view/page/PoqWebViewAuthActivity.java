@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import c.k;
+import rx.Subscription;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Profile;
@@ -54,9 +54,9 @@ public class PoqWebViewAuthActivity extends PoqWebViewActivity {
 	 */
 	private void loadCookies() {
 		this.progressBar2.setVisibility(View.VISIBLE);
-		k subscription = AccountApi.AccountCalls.getDetails2()
-			.a(PoqWebViewAuthCallback.of(this))
-			.a(new ErrorSubscriber<Profile>(this) {
+		Subscription subscription = AccountApi.AccountCalls.getDetails2()
+			.doAfterTerminate(PoqWebViewAuthCallback.of(this))
+			.subscribe(new ErrorSubscriber<Profile>(this) {
 				@Override
 				public void onNext(Profile items) {
 					super.onNext(items);
@@ -66,7 +66,7 @@ public class PoqWebViewAuthActivity extends PoqWebViewActivity {
 					PoqWebViewAuthActivity.super.setupWebView();
 				}
 			});
-		this.subscriptions.a(subscription);
+		this.subscriptions.add(subscription);
 	}
 
 	void hideAuthProgress() {

@@ -1,11 +1,11 @@
 package com.obvador.app.platform.view.page;
 
-import c.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Action that runs the activity's openFindStore step.
  */
-final class PoqWebViewAuthCallback implements a_2 {
+final class PoqWebViewAuthCallback implements Action0 {
 
     private final PoqWebViewAuthActivity activity;
 
@@ -16,13 +16,13 @@ final class PoqWebViewAuthCallback implements a_2 {
         this.activity = activity;
     }
 
-    public static a_2 of(PoqWebViewAuthActivity activity) {
+    public static Action0 of(PoqWebViewAuthActivity activity) {
         return new PoqWebViewAuthCallback(activity);
     }
 
     @Override
     public void call() {
         // Runs on every call; nothing here guards against a finished activity.
-        activity.openFindStore();
+        activity.hideAuthProgress();
     }
 }

@@ -3,22 +3,22 @@ package com.obvador.app.platform.view.prices;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
-import android.support.v4.b.a_2;
-import android.support.v7.widget.aa;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Prices;
 
-import d.a.a.a.f;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 /**
  * Shows the normal price. When a special price applies, the normal price is shown in the
  * disabled color and, if enabled in the config, struck through.
  */
 
-public class NormalPriceTextView extends aa {
+public class NormalPriceTextView extends AppCompatTextView {
     private int titleColor;
     private int disabledColor;
     private Context context;
@@ -28,12 +28,12 @@ public class NormalPriceTextView extends aa {
         this.context = context;
         // The layout may override the disabled color through a style attribute; otherwise the
         // light-background disabled color is used.
-        TypedArray typedArray = context.obtainStyledAttributes(atts, AppResources.Styleable.DisabledTextColor);
+        TypedArray typedArray = context.obtainStyledAttributes(atts, R.styleable.DisabledTextColor);
 
-        disabledColor = typedArray.getColor(AppResources.Styleable.DisabledTextColor_disabledTextColor,
-            a_2.c(context, AppResources.ColorRes.textColorDisabledWithLightColorBackground));
+        disabledColor = typedArray.getColor(R.styleable.DisabledTextColor_disabledTextColor,
+            ContextCompat.getColor(context, R.color.textColorDisabledWithLightColorBackground));
 
-        titleColor = a_2.c(context, AppResources.ColorRes.textColorTitleWithLightColorBackground);
+        titleColor = ContextCompat.getColor(context, R.color.textColorTitleWithLightColorBackground);
     }
 
     private void clearStrikeThrough() {
@@ -57,13 +57,13 @@ public class NormalPriceTextView extends aa {
 
     private void applyBoldTitleStyle() {
         setTextColor(titleColor);
-        f
-            .a(this.context, this, this.context.getString((AppResources.StringRes.font_bold)));
+        CalligraphyUtils
+            .applyFontToTextView(this.context, this, this.context.getString((R.string.font_bold)));
     }
 
     private void applyStruckStyle() {
         setTextColor(disabledColor);
-        f.a(this.context, this, this.context.getString(AppResources.StringRes.font_regular));
+        CalligraphyUtils.applyFontToTextView(this.context, this, this.context.getString(R.string.font_regular));
         // The strike applies only when the app config enables it; the color and font change happen
         // either way.
         if (BaseApplication.getAppConfig().isStrikeThroughEnabled()) {

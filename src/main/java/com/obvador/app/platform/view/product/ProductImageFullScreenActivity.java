@@ -3,12 +3,12 @@ package com.obvador.app.platform.view.product;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.ProductPicture;
 import com.obvador.app.platform.view.base.BaseActivity;
@@ -55,7 +55,7 @@ public class ProductImageFullScreenActivity extends BaseActivity {
         modal = true;
         super.onCreate(savedInstanceState);
         super.enableFullScreen();
-        setContentView(AppResources.Layout.activity_product_image_full_screen);
+        setContentView(R.layout.activity_product_image_full_screen);
 
         Bundle extras = getIntent().getExtras();
         // Assumes extras are present. Starting this without createIntent makes getExtras null and
@@ -81,20 +81,20 @@ public class ProductImageFullScreenActivity extends BaseActivity {
     }
 
     private void goHome() {
-        viewPager = (ViewPager) findViewById(AppResources.Id.activity_product_image_full_screen_view_pager);
-        pagerIndicator = (LinePageIndicator) findViewById(AppResources.Id.activity_product_image_full_screen_pager_indicator);
-        closeButton = (ImageButton) findViewById(AppResources.Id.activity_product_image_full_screen_close_button);
+        viewPager = (ViewPager) findViewById(R.id.activity_product_image_full_screen_view_pager);
+        pagerIndicator = (LinePageIndicator) findViewById(R.id.activity_product_image_full_screen_pager_indicator);
+        closeButton = (ImageButton) findViewById(R.id.activity_product_image_full_screen_close_button);
     }
 
     private void openFindStore() {
         // currentIndex is applied to both the pager and the indicator so they start on the same
         // picture.
-        PictureAdapter pictureAdapter = new PictureAdapter(e(), imageUrls);
+        PictureAdapter pictureAdapter = new PictureAdapter(getSupportFragmentManager(), imageUrls);
         viewPager.setAdapter(pictureAdapter);
         viewPager.setCurrentItem(currentIndex);
         pagerIndicator.setViewPager(viewPager);
-        pagerIndicator.setSelectedColor(a_2.c(this, AppResources.ColorRes.colorAccent));
-        pagerIndicator.setUnselectedColor(a_2.c(this, AppResources.ColorRes.grey_400));
+        pagerIndicator.setSelectedColor(ContextCompat.getColor(this, R.color.colorAccent));
+        pagerIndicator.setUnselectedColor(ContextCompat.getColor(this, R.color.grey_400));
         pagerIndicator.setCurrentItem(currentIndex);
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 
 /**
  * Asks for a code typed by hand and passes it to the hosting activity.
@@ -26,12 +26,12 @@ public class ManualScanDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with a null parent because the dialog supplies its own container.
-        View customView = inflater.inflate(AppResources.Layout.fragment_manual_scan, null);
+        View customView = inflater.inflate(R.layout.fragment_manual_scan, null);
         codeInput = (EditText) customView
-                .findViewById(AppResources.Id.fragment_manual_scan_code_input);
-        builder.a(AppResources.StringRes.scan_manually_dialog_title);
-        builder.b(customView);
-        builder.a(AppResources.StringRes.action_submit, new DialogInterface.OnClickListener() {
+                .findViewById(R.id.fragment_manual_scan_code_input);
+        builder.setTitle(R.string.scan_manually_dialog_title);
+        builder.setView(customView);
+        builder.setPositiveButton(R.string.action_submit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String code = codeInput.getText().toString();
@@ -40,13 +40,13 @@ public class ManualScanDialog extends DialogFragment {
                 getDialog().cancel();
             }
         })
-                .b(AppResources.StringRes.action_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         getDialog().cancel();
                     }
                 });
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         // Only the buttons close it, so an outside tap cannot dismiss it by accident.
         dialog.setCanceledOnTouchOutside(false);
         // Keeps the keyboard open so the code can be typed straight away.

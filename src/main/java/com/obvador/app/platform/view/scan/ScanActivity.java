@@ -20,7 +20,7 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.networkv2.ErrorSubscriber;
@@ -83,15 +83,15 @@ public class ScanActivity extends BaseActivity
 
                         MapStyleHelper.showPermissionRationale(ScanActivity.this,
                                 token,
-                                getString(AppResources.StringRes.title_runtime_permission_scan),
-                                getString(AppResources.StringRes.message_runtime_permission_scan));
+                                getString(R.string.title_runtime_permission_scan),
+                                getString(R.string.message_runtime_permission_scan));
                     }
                 })
                 .check();
     }
 
     private void goHome() {
-        setContentView(AppResources.Layout.activity_scan);
+        setContentView(R.layout.activity_scan);
         openFindStore();
         openMorePages();
         // Needed here because onResume may already have run while the permission request was
@@ -100,8 +100,8 @@ public class ScanActivity extends BaseActivity
     }
 
     private void openFindStore() {
-        scannerView = (ZXingScannerView) findViewById(AppResources.Id.activity_scan_scanner_view);
-        manualButton = (Button) findViewById(AppResources.Id.activity_scan_manually);
+        scannerView = (ZXingScannerView) findViewById(R.id.activity_scan_scanner_view);
+        manualButton = (Button) findViewById(R.id.activity_scan_manually);
     }
 
     private void openMorePages() {
@@ -126,8 +126,8 @@ public class ScanActivity extends BaseActivity
             // The handler is set again on each start, and the camera is stopped before it is
             // started so a running session is not opened twice.
             scannerView.setResultHandler(this);
-            scannerView.c();
-            scannerView.b();
+            scannerView.stopCamera();
+            scannerView.startCamera();
         }
     }
 
@@ -135,7 +135,7 @@ public class ScanActivity extends BaseActivity
     protected void onPause() {
         super.onPause();
         if (scannerView != null) {
-            scannerView.c();
+            scannerView.stopCamera();
         }
     }
 
@@ -148,9 +148,9 @@ public class ScanActivity extends BaseActivity
     public void handleResult(Result result) {
         // While the manual-code dialog is involved, a scanned result is dropped and the camera is
         // restarted instead of searching.
-        if (manualDialog != null && manualDialog.o()) {
-            scannerView.c();
-            scannerView.b();
+        if (manualDialog != null && manualDialog.isAdded()) {
+            scannerView.stopCamera();
+            scannerView.startCamera();
         } else {
             // Stored so the analytics events, including the failure event, can label the code that
             // was tried.
@@ -214,20 +214,20 @@ public class ScanActivity extends BaseActivity
         sendFailedCodeEvent();
         // Both buttons restart the camera, so scanning resumes however the dialog is closed.
         DialogBuilder.showDialogWithListener(this,
-                AppResources.StringRes.title_scan_no_product,
-                AppResources.StringRes.message_scan_no_product,
-                AppResources.StringRes.action_ok,
+                R.string.title_scan_no_product,
+                R.string.message_scan_no_product,
+                R.string.action_ok,
                 new DialogBuilder.DialogButtonCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {
-                        scannerView.c();
-                        scannerView.b();
+                        scannerView.stopCamera();
+                        scannerView.startCamera();
                     }
 
                     @Override
                     public void onNegative(DialogInterface dialog, int which) {
-                        scannerView.c();
-                        scannerView.b();
+                        scannerView.stopCamera();
+                        scannerView.startCamera();
                     }
                 });
 
@@ -242,11 +242,11 @@ public class ScanActivity extends BaseActivity
     }
 
     private void searchProduct(String code) {
-        ProgressDialog progressDialog = DialogUtils.showProgressDialog(this, getString(AppResources.StringRes.message_loading));
+        ProgressDialog progressDialog = DialogUtils.showProgressDialog(this, getString(R.string.message_loading));
         // The progress dialog is dismissed by the action passed first, on both success and error.
         Subscription subscription = ScanApi.ScanApiHelper.fetchScanProduct(code)
-                .a(DismissProgressAction.create(progressDialog))
-                .a(new ErrorSubscriber<List<Product>>(this) {
+                .doOnTerminate(DismissProgressAction.create(progressDialog))
+                .subscribe(new ErrorSubscriber<List<Product>>(this) {
                     @Override
                     public void onNext(List<Product> products) {
                         super.onNext(products);
@@ -261,6 +261,6 @@ public class ScanActivity extends BaseActivity
                     }
                 });
         // Kept in subscriptions so it is tracked with the activity's other requests.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.data.realm.model.SearchItem;
 import com.obvador.app.platform.data.repository.SearchRepository;
 import com.obvador.app.platform.model.AnalyticsEvent;
@@ -68,7 +68,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_search);
+        setContentView(R.layout.activity_search);
         historyStore = new SearchRepository(realm);
         setupActionBar();
         // setupActionBar must run first, as it binds the views that the later steps use.
@@ -78,15 +78,15 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
     }
 
     private void setupActionBar() {
-        toolbar = (Toolbar) findViewById(AppResources.Id.search_toolbar);
-        toolbarContainer = findViewById(AppResources.Id.search_toolbar_container);
-        searchInput = (EditText) findViewById(AppResources.Id.search_view);
-        actionButton = (ImageView) findViewById(AppResources.Id.search_action);
-        clearButton = findViewById(AppResources.Id.activity_search_v2_clear);
-        recyclerView = (RecyclerView) findViewById(AppResources.Id.activity_search_v2_recycler);
-        titleLayout = findViewById(AppResources.Id.activity_search_v2_title_layout);
-        emptyView = findViewById(AppResources.Id.activity_search_v2_empty_view);
-        divider = findViewById(AppResources.Id.search_divider);
+        toolbar = (Toolbar) findViewById(R.id.search_toolbar);
+        toolbarContainer = findViewById(R.id.search_toolbar_container);
+        searchInput = (EditText) findViewById(R.id.search_view);
+        actionButton = (ImageView) findViewById(R.id.search_action);
+        clearButton = findViewById(R.id.activity_search_v2_clear);
+        recyclerView = (RecyclerView) findViewById(R.id.activity_search_v2_recycler);
+        titleLayout = findViewById(R.id.activity_search_v2_title_layout);
+        emptyView = findViewById(R.id.activity_search_v2_empty_view);
+        divider = findViewById(R.id.search_divider);
         // Before Lollipop there is no elevation, so the divider stands in for the toolbar shadow.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             divider.setVisibility(View.VISIBLE);
@@ -97,9 +97,9 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            customizeActionBar(actionBar);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            setBackArrow(actionBar);
         }
     }
 
@@ -121,7 +121,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
 
     private void setupSearchInput() {
         searchInput.setImeActionLabel(
-                getString(AppResources.StringRes.action_search),
+                getString(R.string.action_search),
                 66);
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -142,7 +142,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
 
     private void submitSearchItem(SearchItem item) {
         // Empty keywords are ignored, so nothing opens for a blank query.
-        if (!TextUtils.isEmpty(item.realmGet$keyword())) {
+        if (!TextUtils.isEmpty(item.keyword)) {
             openSearchItem(item);
         }
     }
@@ -151,26 +151,26 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
         Intent productListActivity = null;
         // Type 1 is a keyword search; types 2 and 3 open a category; any other type is only
         // logged.
-        switch (item.realmGet$type()) {
+        switch (item.type) {
             case 1:
-                productListActivity = ProductListActivity.createIntent(
+                productListActivity = ProductListActivity.createSearchIntent(
                         this,
                         2,
-                        item.realmGet$keyword(),
-                        item.realmGet$keyword());
+                        item.keyword,
+                        item.keyword);
                 break;
             case 2:
             case 3:
                 Category category = new Category();
-                category.title  = item.realmGet$category();
+                category.title  = item.category;
                 // Integer.valueOf throws NumberFormatException if the stored categoryId is not a
                 // number.
-                category.categoryId = Integer.valueOf(item.realmGet$categoryId());
+                category.categoryId = Integer.valueOf(item.categoryId);
 
-                productListActivity = ProductListActivity.createIntent(
+                productListActivity = ProductListActivity.createTitledCategoryIntent(
                         this,
                         1,
-                        item.realmGet$keyword(),
+                        item.keyword,
                         category);
                 break;
             default:
@@ -207,17 +207,17 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
 
     private void updateActionIcon(int count) {
         if (count == 0 && getQuery().isEmpty()) {
-            actionButton.setImageResource(AppResources.DimenIds.action_button_mic);
+            actionButton.setImageResource(R.drawable.action_button_mic);
             micMode = true;
         } else {
-            actionButton.setImageResource(AppResources.DimenIds.action_button_clear);
+            actionButton.setImageResource(R.drawable.action_button_clear);
             micMode = false;
         }
     }
 
     private void onQueryChanged(String query) {
         // When searchType is 1, predictions are turned off and only history is shown.
-        if (AppCloudSettings.getFloat(AppResources.StringRes.searchType) == 1.0F) {
+        if (AppCloudSettings.getFloat(R.string.searchType) == 1.0F) {
             showHistory();
         } else {
             if (!StringUtils.isNullOrEmpty(query) && query.length() >= 1) {
@@ -225,7 +225,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
             } else {
                 // Unsubscribes pending prediction requests so a late reply cannot replace the
                 // history list.
-                subscriptions.a();
+                subscriptions.clear();
                 showHistory();
             }
         }
@@ -242,7 +242,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
             setTitleVisibility(View.VISIBLE);
             resultsAdapter.replaceItems(history);
             // Scrolls back to the top after the items are replaced.
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -305,7 +305,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
             // Request code 0 is the one onActivityResult checks for.
             startActivityForResult(intent, 0);
         } catch (Exception ex) {
-            Snackbar.make(recyclerView, getString(AppResources.StringRes.message_no_speech_recognizer), Snackbar.LENGTH_LONG).a();
+            Snackbar.make(recyclerView, getString(R.string.message_no_speech_recognizer), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -346,7 +346,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
 
     private void fetchPredictions(String query) {
         Subscription subscription = SearchApi.SearchApiHelper.fetchPredictions(query)
-                .a(new ErrorSubscriber<SearchPredictionResult>(this) {
+                .subscribe(new ErrorSubscriber<SearchPredictionResult>(this) {
                     @Override
                     public void onNext(SearchPredictionResult searchPredictionResult) {
                         handlePredictions(searchPredictionResult);
@@ -359,8 +359,8 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
                 });
         // Unsubscribes the earlier prediction request before tracking the new one, so only the
         // latest query's result is shown.
-        subscriptions.a();
-        subscriptions.a(subscription);
+        subscriptions.clear();
+        subscriptions.add(subscription);
     }
 
     private void showPredictions(SearchPredictionResult searchPredictionResult) {
@@ -405,7 +405,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
     @Override
     public void onItemClick(SearchItem item) {
         submitSearchItem(item);
-        trackHistorySearch(item.realmGet$keyword());
+        trackHistorySearch(item.keyword);
     }
 
     @Override
@@ -436,16 +436,16 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
         AnalyticsEvent event = new AnalyticsEvent();
         event.category = "Search";
         event.action = "Predictive Search";
-        event.label = getString(AppResources.StringRes.list_item_search_category_text, item.realmGet$keyword())
-                + " " + item.realmGet$parentCategoryTitle();
+        event.label = getString(R.string.list_item_search_category_text, item.keyword)
+                + " " + item.parentCategoryTitle;
         event.send();
     }
 
     private void trackCategoryHistory(SearchItem item) {
         // Labeled as the formatted category text plus the parent category title, the same label as
         // predictive-search events.
-        String label = getString(AppResources.StringRes.list_item_search_category_text, item.realmGet$keyword())
-                + " " + item.realmGet$parentCategoryTitle();
+        String label = getString(R.string.list_item_search_category_text, item.keyword)
+                + " " + item.parentCategoryTitle;
         trackHistorySearch(label);
     }
 

@@ -121,7 +121,7 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(final int position) {
         // The stored type is both the view type and the key for which holder and layout are used.
-        return items.get(position).realmGet$type();
+        return items.get(position).type;
     }
 
     public void clearItems() {
@@ -153,7 +153,7 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public void bind(final SearchItem item) {
             this.item = item;
-            textView.setText(this.item.realmGet$keyword());
+            textView.setText(this.item.keyword);
         }
 
         @Override
@@ -249,8 +249,8 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final int categoryColorResource, final int parentTextColorResource) {
         SpannableTextBuilder spannableTextBuilder = new SpannableTextBuilder();
 
-        final String category = item.realmGet$category();
-        final String parentCategory = item.realmGet$parentCategoryTitle();
+        final String category = item.category;
+        final String parentCategory = item.parentCategoryTitle;
 
         // An empty parent title counts as missing, the same as null.
         if (!TextUtils.isEmpty(parentCategory)) {

@@ -180,9 +180,9 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
     private void loadStore(final int storeId) {
         // setupActionBar, which only hides the spinner, runs when the request ends, whether it
         // worked or failed.
-        c.k subscription = StoreApi.StoreApiHelper.fetchStoreDetails(storeId)
-                .a(() -> setupActionBar())
-                .a(new ErrorSubscriber<Store>(this) {
+        rx.Subscription subscription = StoreApi.StoreApiHelper.fetchStoreDetails(storeId)
+                .doAfterTerminate(() -> setupActionBar())
+                .subscribe(new ErrorSubscriber<Store>(this) {
                     @Override
                     public void onNext(final Store store) {
                         super.onNext(store);
@@ -202,7 +202,7 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
                 });
 
         // Kept in the shared subscriptions so the request can be cancelled with the activity.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     void setupActionBar() {
@@ -234,22 +234,22 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
 
         MapStyleHelper.applyStyle(this, googleMap);
         // Zoom 12 centres on the one store.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 12));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
 
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(latLng)
-                .a(MarkerIcons.createStoreMarkerIcon());
+                .icon(MarkerIcons.createStoreMarkerIcon());
 
         googleMap.addMarker(markerOptions);
 
-        googleMap.getUiSettings().a(false);
-        googleMap.getUiSettings().b(false);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(false);
+        googleMap.getUiSettings().setRotateGesturesEnabled(false);
 
         // An empty map click handler, so tapping the map does nothing.
-        googleMap.a(new GoogleMap.a_2() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng point) {
+            public void onMapClick(LatLng point) {
                 // Do nothing
             }
         });

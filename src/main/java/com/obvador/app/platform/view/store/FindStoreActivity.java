@@ -59,6 +59,13 @@ public class FindStoreActivity extends LocationActivity {
         viewPager = (ViewPager) findViewById(R.id.activity_find_store_view_pager);
     }
 
+    /**
+     * The tabs stay hidden until the stores have loaded and the pager is set up.
+     */
+    private void openFindStore() {
+        tabLayout.setVisibility(View.GONE);
+    }
+
     private void readIntentExtras() {
         // Throws when the intent carries no extras; createIntent always adds this flag.
         findStoreMode = getIntent().getExtras().getBoolean("findStoreOrSetFav");
@@ -81,9 +88,9 @@ public class FindStoreActivity extends LocationActivity {
     private void loadStores() {
         progressBar.setVisibility(View.VISIBLE);
 
-        c.k subscription = StoreApi.StoreApiHelper.fetchStores()
-                .a(() -> createLocationRequest())
-                .a(new ErrorSubscriber<List<Store>>(this) {
+        rx.Subscription subscription = StoreApi.StoreApiHelper.fetchStores()
+                .doAfterTerminate(() -> createLocationRequest())
+                .subscribe(new ErrorSubscriber<List<Store>>(this) {
                     @Override
                     public void onNext(final List<Store> stores) {
                         super.onNext(stores);
@@ -100,7 +107,7 @@ public class FindStoreActivity extends LocationActivity {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     void createLocationRequest() {

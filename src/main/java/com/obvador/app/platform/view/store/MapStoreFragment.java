@@ -63,7 +63,7 @@ public class MapStoreFragment extends Fragment
 
         // Must run before getMapAsync and mirrors the fragment lifecycle; the overrides below
         // forward the remaining lifecycle calls to the same view.
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
 
         return view;
@@ -79,27 +79,27 @@ public class MapStoreFragment extends Fragment
     }
 
     @Override
-    public void t() {
-        super.t();
-        mapView.a();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     @Override
-    public final void u() {
-        super.u();
-        mapView.b();
+    public final void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public final void v() {
-        super.v();
-        mapView.c();
+    public final void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     /**
@@ -112,8 +112,8 @@ public class MapStoreFragment extends Fragment
         MapsInitializer.initialize(getActivity());
 
         MapStyleHelper.applyMapStyle(getActivity(), googleMap);
-        googleMap.a(false);
-        googleMap.a().d(false);
+        googleMap.setMyLocationEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         // The camera can also move here and again in a later onStoresUpdated, because
         // initialCameraPending is not cleared on this path.
@@ -127,15 +127,14 @@ public class MapStoreFragment extends Fragment
     }
 
     /**
-     * Needs userLocation to be non-null; onStoresUpdated can call this with whatever location it
-     * was given.
+     * Needs userLocation to be non-null; both callers check it first.
      */
     private void moveCameraToLocation() {
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()))
-                .a(10).build();
+                .zoom(10).build();
 
-        googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
@@ -146,7 +145,7 @@ public class MapStoreFragment extends Fragment
         // Without a map the data is only kept; onMapReady draws it later.
         if (googleMap != null) {
             addStoreMarkers();
-            if (initialCameraPending) {
+            if (initialCameraPending && userLocation != null) {
                 initialCameraPending = false;
                 moveCameraToLocation();
             }
@@ -154,16 +153,16 @@ public class MapStoreFragment extends Fragment
     }
 
     /**
-     * Replaces the marker lookup on each update; markers already on the map are not removed, so
-     * repeated updates add duplicate markers whose clicks find no store.
+     * Replaces the markers and their lookup on each update.
      */
     private void addStoreMarkers() {
+        googleMap.clear();
         markerStores = new HashMap<>();
 
         for (final Store store : stores) {
             googleMap.setOnMarkerClickListener(this);
             MarkerOptions markerOptions = new MarkerOptions()
-                    .a(store.name)
+                    .title(store.name)
                     .position(new LatLng(Double.parseDouble(store.latitude),
                             Double.parseDouble(store.longitude)))
                     .icon(MarkerIcons.createStoreMarkerIcon());
@@ -172,9 +171,9 @@ public class MapStoreFragment extends Fragment
         }
 
         // Tapping bare map hides the details panel.
-        googleMap.a(new GoogleMap.a_2() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 storeDetails.setVisibility(View.GONE);
             }
         });
@@ -195,7 +194,7 @@ public class MapStoreFragment extends Fragment
         storeDetails.setVisibility(View.VISIBLE);
         itemTitle.setText(store.name);
         address1View.setText(store.address);
-        address2View.setText(store.city + ", " + store.county + " " + store.postCode);
+        address2View.setText(Store.getAddress2Text(store));
 
         if (store.distance == null) {
             distanceView.setVisibility(View.GONE);

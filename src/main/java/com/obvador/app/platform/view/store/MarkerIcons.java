@@ -13,6 +13,6 @@ public final class MarkerIcons {
 
     public static BitmapDescriptor createStoreMarkerIcon() {
         return BaseApplication.getAppConfig().isCustomMapMarker() ? BitmapDescriptorFactory.fromResource(R.drawable.map_marker_icon)
-                : BitmapDescriptorFactory.a(BaseApplication.getAppConfig().getMapsMarkerColor());
+                : BitmapDescriptorFactory.defaultMarker(BaseApplication.getAppConfig().getMapsMarkerColor());
     }
 }

@@ -31,7 +31,7 @@ public class NearbyStoreFragment extends Fragment implements StoresListener {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
 
-    private StoreListAdapter2 adapter;
+    private StoreListAdapter adapter;
     private List<Store> pendingStores;
 
     @Override
@@ -107,11 +107,11 @@ public class NearbyStoreFragment extends Fragment implements StoresListener {
         progressBar.setVisibility(View.GONE);
 
         // false means selecting a row does not set an activity result.
-        adapter = new StoreListAdapter2(getActivity(), stores, false, FindStoreActivity.findStoreMode);
+        adapter = new StoreListAdapter(getActivity(), stores, false, FindStoreActivity.findStoreMode);
         recyclerView.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -135,8 +135,9 @@ public class NearbyStoreFragment extends Fragment implements StoresListener {
 
     @Override
     public void onStoresUpdated(List<Store> stores, Location location) {
+        pendingStores = stores;
         // recyclerView is null until onCreateView has run.
-        if (recyclerView != null) {
+        if (recyclerView != null && hasStoresWithDistance()) {
             showStores(stores);
         } else {
             pendingStores = stores;

@@ -5,14 +5,14 @@ import android.widget.ProgressBar;
 /**
  * Wraps the progress bar so the callback can pass it to StoreDetailsActivity.updateProgressBar.
  */
-final class ProgressBarAction implements c.c.a_2 {
+final class ProgressBarAction implements rx.functions.Action0 {
   private final ProgressBar progressBar;
 
   private ProgressBarAction(ProgressBar progressBar) {
     this.progressBar = progressBar;
   }
 
-  public static c.c.a_2 create(ProgressBar progressBar) {
+  public static rx.functions.Action0 create(ProgressBar progressBar) {
     return new ProgressBarAction(progressBar);
   }
 

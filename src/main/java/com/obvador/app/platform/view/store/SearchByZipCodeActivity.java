@@ -95,8 +95,8 @@ public class SearchByZipCodeActivity extends BaseActivity {
         final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             setBackArrow(actionBar);
         }
 
@@ -183,9 +183,9 @@ public class SearchByZipCodeActivity extends BaseActivity {
         // Shows the spinner and hides old results and messages until the request ends.
         showState(0);
 
-        c.k subscription = StoreApi.StoreApiHelper.fetchStoresByZipCode(zipCode)
-                .a(() -> openMorePages())
-                .a(new ErrorSubscriber<List<Store>>(this) {
+        rx.Subscription subscription = StoreApi.StoreApiHelper.fetchStoresByZipCode(zipCode)
+                .doAfterTerminate(() -> openMorePages())
+                .subscribe(new ErrorSubscriber<List<Store>>(this) {
                     @Override
                     public void onNext(final List<Store> stores) {
                         super.onNext(stores);
@@ -203,7 +203,7 @@ public class SearchByZipCodeActivity extends BaseActivity {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     void openMorePages() {
@@ -251,7 +251,7 @@ public class SearchByZipCodeActivity extends BaseActivity {
             final List<Store> results) {
         // Subclasses may return another adapter; these fields are given to the adapter from the
         // extras.
-        return new StoreListAdapter2(this, results, true, openStoreDetails);
+        return new StoreListAdapter(this, results, true, openStoreDetails);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvador.app.platform.R;
+import android.support.v4.content.ContextCompat;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -44,15 +46,15 @@ public class StoreHoursRowView extends LinearLayout {
 
         // Other days keep the colours and font from the layout.
         if (hours.isCurrentDay) {
-            dayView.setTextColor(android.support.v4.b.a_2.c(context, R.color.store_details_current_day_color));
-            openTimeView.setTextColor(android.support.v4.b.a_2.c(context,
+            dayView.setTextColor(ContextCompat.getColor(context, R.color.store_details_current_day_color));
+            openTimeView.setTextColor(ContextCompat.getColor(context,
                     R.color.store_details_current_day_hours_color));
-            closeTimeView.setTextColor(android.support.v4.b.a_2.c(context,
+            closeTimeView.setTextColor(ContextCompat.getColor(context,
                     R.color.store_details_current_day_hours_color));
 
-            d.a.a.a.f.a(context, dayView, context.getString(R.string.font_bold));
-            d.a.a.a.f.a(context, openTimeView, context.getString(R.string.font_bold));
-            d.a.a.a.f.a(context, closeTimeView, context.getString(R.string.font_bold));
+            CalligraphyUtils.applyFontToTextView(context, dayView, context.getString(R.string.font_bold));
+            CalligraphyUtils.applyFontToTextView(context, openTimeView, context.getString(R.string.font_bold));
+            CalligraphyUtils.applyFontToTextView(context, closeTimeView, context.getString(R.string.font_bold));
         }
     }
 

@@ -3,14 +3,14 @@ package com.obvador.app.platform.view.store;
 /**
  * Wraps the activity so the callback can call openMorePages on it.
  */
-final class ZipCodeSearchAction implements c.c.a_2 {
+final class ZipCodeSearchAction implements rx.functions.Action0 {
   private final SearchByZipCodeActivity activity;
 
   private ZipCodeSearchAction(SearchByZipCodeActivity activity) {
     this.activity = activity;
   }
 
-  public static c.c.a_2 create(SearchByZipCodeActivity activity) {
+  public static rx.functions.Action0 create(SearchByZipCodeActivity activity) {
     return new ZipCodeSearchAction(activity);
   }
 

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
  * Closes the given dialog by delegating to VoucherApplyToBagButton. It is meant to be attached to
  * a request so it runs when the request ends.
  */
-final class ApplyToBagDismissAction implements c.c.a_2 {
+final class ApplyToBagDismissAction implements rx.functions.Action0 {
 
   private final ProgressDialog dialog;
 
@@ -14,7 +14,7 @@ final class ApplyToBagDismissAction implements c.c.a_2 {
     this.dialog = dialog;
   }
 
-  public static c.c.a_2 create(final ProgressDialog dialog) {
+  public static rx.functions.Action0 create(final ProgressDialog dialog) {
     return new ApplyToBagDismissAction(dialog);
   }
 

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 /**
  * Hides the dashboard's loading bar when the fetch ends, whether it succeeds or fails.
  */
-final class DashboardProgressHideAction implements c.c.a_2 {
+final class DashboardProgressHideAction implements rx.functions.Action0 {
     private final ProgressBar bar;
 
 
@@ -13,7 +13,7 @@ final class DashboardProgressHideAction implements c.c.a_2 {
         this.bar = bar;
     }
 
-    public static c.c.a_2 create(final ProgressBar bar) {
+    public static rx.functions.Action0 create(final ProgressBar bar) {
         return new DashboardProgressHideAction(bar);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.AppCloudSettings;
 import com.obvador.app.platform.model.Voucher;
 import com.obvador.app.platform.util.DateFormatUtils;
@@ -32,18 +32,18 @@ public class FeaturedVoucherFragment extends Fragment {
 
     final Bundle arguments = new Bundle();
     arguments.putSerializable("featuredVoucher", featuredVoucher);
-    fragment.g(arguments);
+    fragment.setArguments(arguments);
 
     return fragment;
   }
 
   @Override
-  public void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // If there are no arguments, featuredVoucher stays null, and the view creation below would
     // then fail when it reads the voucher.
-    if (i() != null) {
-      this.featuredVoucher = (Voucher) i().getSerializable("featuredVoucher");
+    if (getArguments() != null) {
+      this.featuredVoucher = (Voucher) getArguments().getSerializable("featuredVoucher");
     }
   }
 
@@ -51,13 +51,13 @@ public class FeaturedVoucherFragment extends Fragment {
    * Null text fields are shown as empty strings.
    */
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-    final View rootView = inflater.inflate(AppResources.Layout.fragment_featured_voucher, container, false);
-    final View discountContainer = rootView.findViewById(AppResources.Id.fragment_featured_voucher_discount_container);
-    final TextView discountTextView = (TextView) rootView.findViewById(AppResources.Id.fragment_featured_voucher_discount_text_view);
-    final TextView nameTextView = (TextView) rootView.findViewById(AppResources.Id.fragment_featured_voucher_name_text_view);
-    final TextView endDateTextView = (TextView) rootView.findViewById(AppResources.Id.fragment_featured_voucher_end_date_text_view);
-    final TextView expiresSoonTextView = (TextView) rootView.findViewById(AppResources.Id.fragment_featured_voucher_expires_soon_text_view);
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    final View rootView = inflater.inflate(R.layout.fragment_featured_voucher, container, false);
+    final View discountContainer = rootView.findViewById(R.id.fragment_featured_voucher_discount_container);
+    final TextView discountTextView = (TextView) rootView.findViewById(R.id.fragment_featured_voucher_discount_text_view);
+    final TextView nameTextView = (TextView) rootView.findViewById(R.id.fragment_featured_voucher_name_text_view);
+    final TextView endDateTextView = (TextView) rootView.findViewById(R.id.fragment_featured_voucher_end_date_text_view);
+    final TextView expiresSoonTextView = (TextView) rootView.findViewById(R.id.fragment_featured_voucher_expires_soon_text_view);
 
     discountContainer.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -73,10 +73,10 @@ public class FeaturedVoucherFragment extends Fragment {
     // Converts endDate from one configured pattern to another. An empty result leaves the end date
     // label blank instead of showing the template with nothing in it.
     final String endDate = DateFormatUtils.formatDate(featuredVoucher.endDate,
-            AppCloudSettings.getString(AppResources.StringRes.voucherEndDateFormat),
-            AppCloudSettings.getString(AppResources.StringRes.voucherEndDateDisplayFormat));
+            AppCloudSettings.getString(R.string.voucherEndDateFormat),
+            AppCloudSettings.getString(R.string.voucherEndDateDisplayFormat));
     endDateTextView.setText(!TextUtils.isEmpty(endDate)
-            ? a(AppResources.StringRes.featured_vouchers_end_date, new Object[]{endDate}) : "");
+            ? getString(R.string.featured_vouchers_end_date, new Object[]{endDate}) : "");
     // The "expires soon" label is removed from the layout entirely when the voucher is not
     // expiring soon.
     expiresSoonTextView.setVisibility(featuredVoucher.isExpiringSoon ? View.VISIBLE : View.GONE);

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.k;
+import rx.Subscription;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Message;
@@ -121,9 +121,9 @@ public class ManualVoucherActivity extends BaseActivity {
         // captures it.
         ProgressDialog progressDialog = DialogUtils.showProgressDialog(this, getString(R.string.message_loading));
         // Dismisses the loading dialog when the call finishes
-        k subscription = VouchersApi.VouchersApiHelper.applyVoucher2(postVoucher)
-                                                     .a(() -> DialogUtils.dismissProgressDialog(progressDialog))
-                                                     .a(new ErrorSubscriber(this) {
+        Subscription subscription = VouchersApi.VouchersApiHelper.applyVoucher2(postVoucher)
+                                                     .doAfterTerminate(() -> DialogUtils.dismissProgressDialog(progressDialog))
+                                                     .subscribe(new ErrorSubscriber(this) {
             @Override
             public void onNext(Object message) {
                 // The cast assumes this endpoint always emits a Message. Any other type throws
@@ -161,7 +161,12 @@ public class ManualVoucherActivity extends BaseActivity {
             }
         });
         // Registering with the activity's subscriptions ties the call to the activity's lifetime.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
+    }
+
+    // Used by ManualVoucherDismissAction
+    static void dismissDialogView(ProgressDialog dialog) {
+        DialogUtils.dismissProgressDialog(dialog);
     }
 
     /**

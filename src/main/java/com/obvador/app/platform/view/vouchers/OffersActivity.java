@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.k;
+import rx.Subscription;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Offer;
@@ -82,8 +82,8 @@ public class OffersActivity extends BaseActivity {
     private void goHome() {
         // State 0 shows the progress bar while the request is in flight.
         setViewState(0);
-        k subscription =
-                VouchersApi.VouchersApiHelper.fetchOffers().a(new ErrorSubscriber(this) {
+        Subscription subscription =
+                VouchersApi.VouchersApiHelper.fetchOffers().subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object object) {
                         // The cast assumes the endpoint emits a List of Offer.
@@ -123,7 +123,7 @@ public class OffersActivity extends BaseActivity {
                         setViewState(1);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Offer;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter required for {@link RecyclerView}
  * Used for offers
  */
-public class OffersAdapter extends RecyclerView.a_2 {
+public class OffersAdapter extends RecyclerView.Adapter {
   /**
    * This list is held by reference and never copied, so the item count follows its current size.
    */
@@ -23,14 +23,7 @@ public class OffersAdapter extends RecyclerView.a_2 {
 
   // Delegates to the typed view holder method
   @Override
-  public RecyclerView.v a(final ViewGroup parent, final int viewType) {
-    // Inflates with the parent but does not attach, so RecyclerView can add the row itself.
-    return onCreateViewHolder(parent, viewType);
-  }
-
-  // Delegates to the typed view holder method
-  @Override
-  public void a(final RecyclerView.v holder, final int position) {
+  public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     onBindViewHolder((OfferViewHolder) holder, position);
   }
 
@@ -39,7 +32,8 @@ public class OffersAdapter extends RecyclerView.a_2 {
   }
 
   public OfferViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-    final View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.activity_offers_item, parent, false);
+    // Inflates with the parent but does not attach, so RecyclerView can add the row itself.
+    final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_offers_item, parent, false);
     return new OfferViewHolder(itemView);
   }
 
@@ -48,7 +42,7 @@ public class OffersAdapter extends RecyclerView.a_2 {
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return offers.size();
   }
 
@@ -56,7 +50,7 @@ public class OffersAdapter extends RecyclerView.a_2 {
    * Each field falls back to an empty string when it is null, so a recycled row never keeps text
    * from an earlier offer.
    */
-  public class OfferViewHolder extends RecyclerView.v {
+  public class OfferViewHolder extends RecyclerView.ViewHolder {
 
     private TextView nameTextView;
     private TextView detailsTextView;
@@ -64,9 +58,9 @@ public class OffersAdapter extends RecyclerView.a_2 {
 
     private OfferViewHolder(final View itemView) {
       super(itemView);
-      nameTextView = (TextView) itemView.findViewById(AppResources.Id.activity_offers_item_name);
-      detailsTextView = (TextView) itemView.findViewById(AppResources.Id.activity_offers_item_details);
-      captionTitleTextView = (TextView) itemView.findViewById(AppResources.Id.activity_offers_item_caption_title);
+      nameTextView = (TextView) itemView.findViewById(R.id.activity_offers_item_name);
+      detailsTextView = (TextView) itemView.findViewById(R.id.activity_offers_item_details);
+      captionTitleTextView = (TextView) itemView.findViewById(R.id.activity_offers_item_caption_title);
     }
 
     private void bind(final Offer offer) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Toast;
 
-import c.k;
+import rx.Subscription;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Message;
@@ -19,7 +19,7 @@ import com.obvador.app.platform.view.base.BaseActivity;
 /**
  * A button that makes a call to the endpoint to apply a voucher to the bag.
  */
-public class VoucherApplyToBagButton extends android.support.v7.widget.i {
+public class VoucherApplyToBagButton extends android.support.v7.widget.AppCompatButton {
 
     /**
      * The context used to show error messages and the loading dialog.
@@ -60,8 +60,16 @@ public class VoucherApplyToBagButton extends android.support.v7.widget.i {
         // subscription.
         this.context = context;
         this.voucherCode = voucherCode;
+        // A recycled row must not keep the applied state of the voucher it showed before.
+        setEnabled(true);
+        setText(R.string.button_apply_to_bag);
         // Calling this again replaces the listener, so only the latest code is applied.
         setupClickListener();
+    }
+
+    // Used by ApplyToBagDismissAction
+    static void dismissDialogView(ProgressDialog dialog) {
+        DialogUtils.dismissProgressDialog(dialog);
     }
 
     /**
@@ -86,9 +94,9 @@ public class VoucherApplyToBagButton extends android.support.v7.widget.i {
         // The dialog is shown on the context passed to setVoucher, not on the view's own context.
         ProgressDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.message_loading));
         // Dismisses the loading dialog when the call finishes
-        k subscription = VouchersApi.VouchersApiHelper.applyVoucher2(postVoucher)
-                                                     .a(() -> DialogUtils.dismissProgressDialog(progressDialog))
-                .a(new ErrorSubscriber(context) {
+        Subscription subscription = VouchersApi.VouchersApiHelper.applyVoucher2(postVoucher)
+                                                     .doAfterTerminate(() -> DialogUtils.dismissProgressDialog(progressDialog))
+                .subscribe(new ErrorSubscriber(context) {
                     @Override
                     public void onNext(Object message) {
                         handleVoucherApplied((Message) message);
@@ -112,6 +120,6 @@ public class VoucherApplyToBagButton extends android.support.v7.widget.i {
                         ).show();
                     }
                 });
-        ((BaseActivity)context).subscriptions.a(subscription);
+        ((BaseActivity)context).subscriptions.add(subscription);
     }
 }

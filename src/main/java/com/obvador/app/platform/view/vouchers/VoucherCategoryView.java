@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.VoucherCategory;
 
 /**
@@ -31,12 +31,12 @@ public class VoucherCategoryView {
     private View inflateRow() {
         // Inflated with no parent, so the layout params on the row's root element are ignored when
         // it is added to the container.
-        return LayoutInflater.from(context).inflate(AppResources.Layout.voucher_category_item, null);
+        return LayoutInflater.from(context).inflate(R.layout.voucher_category_item, null);
     }
 
     private void findViews() {
-        this.titleTextView = (TextView) view.findViewById(AppResources.Id.voucher_category_row_item_title_text_view);
-        this.countTextView = (TextView) view.findViewById(AppResources.Id.voucher_category_row_item_count_text_view);
+        this.titleTextView = (TextView) view.findViewById(R.id.voucher_category_row_item_title_text_view);
+        this.countTextView = (TextView) view.findViewById(R.id.voucher_category_row_item_count_text_view);
     }
 
     private void bindData() {

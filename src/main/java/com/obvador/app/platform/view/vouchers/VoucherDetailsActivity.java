@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.k;
+import rx.Subscription;
 
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.R;
@@ -45,7 +45,7 @@ public class VoucherDetailsActivity extends BaseActivity {
     private int originalBrightness = 125;
     private int originalBrightnessMode = 0;
 
-    private android.support.v7.app.d_2 permissionDialog;
+    private android.support.v7.app.AlertDialog permissionDialog;
     private TextView discountValueView;
     private TextView nameView;
     private TextView descriptionView;
@@ -129,13 +129,13 @@ public class VoucherDetailsActivity extends BaseActivity {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.content_loading_progress_bar);
 
         // Hides the progress bar when the call finishes
-        k subscription =
-                VouchersApi.VouchersApiHelper.fetchVoucherDetails(voucherId).a(() -> {
+        Subscription subscription =
+                VouchersApi.VouchersApiHelper.fetchVoucherDetails(voucherId).doAfterTerminate(() -> {
                     // The null check covers the loading layout not containing the progress bar.
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
-                }).a(
+                }).subscribe(
                         new ErrorSubscriber(this) {
                             @Override
                             public void onNext(Object voucher) {
@@ -155,7 +155,14 @@ public class VoucherDetailsActivity extends BaseActivity {
                                 openFindStore();
                             }
                         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
+    }
+
+    // Used by VoucherDetailsProgressHideAction
+    static void setProgressViewVisibility(ProgressBar progressBar) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 /**
  * Passes the bar to VoucherDetailsActivity when a request ends.
  */
-final class VoucherDetailsProgressHideAction implements c.c.a_2 {
+final class VoucherDetailsProgressHideAction implements rx.functions.Action0 {
     private final ProgressBar bar;
 
 
@@ -13,7 +13,7 @@ final class VoucherDetailsProgressHideAction implements c.c.a_2 {
         this.bar = bar;
     }
 
-    public static c.c.a_2 create(final ProgressBar bar) {
+    public static rx.functions.Action0 create(final ProgressBar bar) {
         return new VoucherDetailsProgressHideAction(bar);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.k;
+import rx.Subscription;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Voucher;
@@ -124,10 +124,10 @@ public class VouchersActivity extends BaseActivity {
         ViewUtils.setViewsVisibility(View.GONE, recyclerView, emptyTextView);
 
         // The progress bar is hidden when the call finishes
-        k subscription = VouchersApi.VouchersApiHelper
+        Subscription subscription = VouchersApi.VouchersApiHelper
                 .fetchVouchers(category.id)
-                .a(() -> setupActionBar())
-                .a(new ErrorSubscriber(this) {
+                .doAfterTerminate(() -> setupActionBar())
+                .subscribe(new ErrorSubscriber(this) {
 
                     @Override
                     public void onNext(Object object) {
@@ -151,7 +151,7 @@ public class VouchersActivity extends BaseActivity {
                         showVouchers(vouchers);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.AppCloudSettings;
 import com.obvador.app.platform.model.Voucher;
 import com.obvador.app.platform.util.DateFormatUtils;
@@ -20,20 +20,14 @@ import java.util.List;
 /**
  * A list of vouchers. The context given here is passed to each row's apply-to-bag button.
  */
-public class VouchersAdapter extends RecyclerView.a_2 {
+public class VouchersAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<Voucher> vouchers;
 
     // Delegates to the typed view holder method
     @Override
-    public RecyclerView.v a(final ViewGroup parent, final int viewType) {
-        return onCreateViewHolder(parent, viewType);
-    }
-
-    // Delegates to the typed view holder method
-    @Override
-    public void a(final RecyclerView.v holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         onBindViewHolder((VoucherViewHolder) holder, position);
     }
 
@@ -44,7 +38,7 @@ public class VouchersAdapter extends RecyclerView.a_2 {
 
     public VoucherViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.Layout.vouchers_row_item, parent, false);
+                .inflate(R.layout.vouchers_row_item, parent, false);
         return new VoucherViewHolder(itemView);
     }
 
@@ -53,7 +47,7 @@ public class VouchersAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return vouchers.size();
     }
 
@@ -61,7 +55,7 @@ public class VouchersAdapter extends RecyclerView.a_2 {
      * bind resets every view on each call, because rows are recycled and would otherwise show
      * stale data from an earlier voucher.
      */
-    public class VoucherViewHolder extends RecyclerView.v {
+    public class VoucherViewHolder extends RecyclerView.ViewHolder {
 
         private View containerView;
         private TextView discountTextView;
@@ -73,13 +67,13 @@ public class VouchersAdapter extends RecyclerView.a_2 {
 
         public VoucherViewHolder(final View itemView) {
             super(itemView);
-            containerView = itemView.findViewById(AppResources.Id.vouchers_row_item_container_view);
-            discountTextView = (TextView) itemView.findViewById(AppResources.Id.vouchers_row_item_discount_text_view);
-            nameTextView = (TextView) itemView.findViewById(AppResources.Id.vouchers_row_item_name_text_view);
-            endDateTextView = (TextView) itemView.findViewById(AppResources.Id.vouchers_row_item_end_date_text_view);
-            expiresSoonTextView = (TextView) itemView.findViewById(AppResources.Id.vouchers_row_item_expires_soon_text_view);
-            useInStoreButton = (Button) itemView.findViewById(AppResources.Id.vouchers_row_item_use_in_store_button);
-            applyToBagButton = (VoucherApplyToBagButton) itemView.findViewById(AppResources.Id.vouchers_row_item_apply_to_bag_button);
+            containerView = itemView.findViewById(R.id.vouchers_row_item_container_view);
+            discountTextView = (TextView) itemView.findViewById(R.id.vouchers_row_item_discount_text_view);
+            nameTextView = (TextView) itemView.findViewById(R.id.vouchers_row_item_name_text_view);
+            endDateTextView = (TextView) itemView.findViewById(R.id.vouchers_row_item_end_date_text_view);
+            expiresSoonTextView = (TextView) itemView.findViewById(R.id.vouchers_row_item_expires_soon_text_view);
+            useInStoreButton = (Button) itemView.findViewById(R.id.vouchers_row_item_use_in_store_button);
+            applyToBagButton = (VoucherApplyToBagButton) itemView.findViewById(R.id.vouchers_row_item_apply_to_bag_button);
         }
 
         /**
@@ -90,10 +84,10 @@ public class VouchersAdapter extends RecyclerView.a_2 {
             discountTextView.setText(voucher.discountValue != null ? voucher.discountValue : "");
             nameTextView.setText(voucher.name != null ? voucher.name : "");
             final String endDate = DateFormatUtils.formatDate(voucher.endDate,
-                    AppCloudSettings.getString(AppResources.StringRes.voucherEndDateFormat),
-                    AppCloudSettings.getString(AppResources.StringRes.voucherEndDateDisplayFormat));
+                    AppCloudSettings.getString(R.string.voucherEndDateFormat),
+                    AppCloudSettings.getString(R.string.voucherEndDateDisplayFormat));
             endDateTextView.setText(!TextUtils.isEmpty(endDate) ?
-                    endDateTextView.getContext().getString(AppResources.StringRes.featured_vouchers_end_date, endDate) : "");
+                    endDateTextView.getContext().getString(R.string.featured_vouchers_end_date, endDate) : "");
             // Visibility is set both ways each time, so that a recycled row never keeps the flags
             // of the voucher it showed before.
             expiresSoonTextView.setVisibility(voucher.isExpiringSoon ? View.VISIBLE : View.GONE);

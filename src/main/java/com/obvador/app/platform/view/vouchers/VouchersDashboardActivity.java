@@ -3,6 +3,7 @@ package com.obvador.app.platform.view.vouchers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -11,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Voucher;
 import com.obvador.app.platform.model.VoucherCategory;
 import com.obvador.app.platform.model.VouchersDashboard;
@@ -46,7 +47,7 @@ public class VouchersDashboardActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.content_loading);
+        setContentView(R.layout.content_loading);
         loadDashboard();
     }
 
@@ -55,13 +56,13 @@ public class VouchersDashboardActivity extends BaseActivity {
      * looked up here, before showDashboard swaps in the dashboard layout.
      */
     private void loadDashboard() {
-        final ProgressBar bar = (ProgressBar) findViewById(AppResources.Id.content_loading_progress_bar);
+        final ProgressBar bar = (ProgressBar) findViewById(R.id.content_loading_progress_bar);
 
         // DashboardProgressHideAction is attached before the subscriber, so the progress bar is
         // hidden whether the fetch ends in a result or an error.
-        final k subscription = VouchersApi.Helper.fetchDashboard()
-                .a(DashboardProgressHideAction.create(bar))
-                .a(new ErrorSubscriber(this) {
+        final Subscription subscription = VouchersApi.VouchersApiHelper.fetchDashboard()
+                .doAfterTerminate(DashboardProgressHideAction.create(bar))
+                .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(final Object vouchersDashboard) {
                         onDashboardLoaded((VouchersDashboard) vouchersDashboard);
@@ -77,7 +78,7 @@ public class VouchersDashboardActivity extends BaseActivity {
 
         // Stored in subscriptions so that BaseActivity can manage it along with the activity's
         // other subscriptions.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // Used by DashboardProgressHideAction
@@ -90,7 +91,7 @@ public class VouchersDashboardActivity extends BaseActivity {
      * after that relies on the views findViews assigns.
      */
     private void showDashboard(final VouchersDashboard vouchersDashboard) {
-        setContentView(AppResources.Layout.activity_vouchers_dashboard);
+        setContentView(R.layout.activity_vouchers_dashboard);
         findViews();
         setupViewOffersClick();
         showFeaturedVouchers(vouchersDashboard.featuredVouchers);
@@ -98,12 +99,12 @@ public class VouchersDashboardActivity extends BaseActivity {
     }
 
     private void findViews() {
-        featuredViewPager = (ViewPager) findViewById(AppResources.Id.activity_vouchers_dashboard_featured_view_pager);
-        featuredPageIndicator = (LinePageIndicator) findViewById(AppResources.Id.activity_vouchers_dashboard_featured_page_indicator);
-        viewOffersTextView = (TextView) findViewById(AppResources.Id.activity_vouchers_dashboard_view_offers_text_view);
-        vouchersCardView = (CardView) findViewById(AppResources.Id.activity_vouchers_dashboard_vouchers_card_view);
-        logoImageView = (ImageView) findViewById(AppResources.Id.activity_vouchers_dashboard_logo_image_view);
-        voucherCategoriesContainer = (LinearLayout) findViewById(AppResources.Id.activity_vouchers_dashboard_voucher_categories_container);
+        featuredViewPager = (ViewPager) findViewById(R.id.activity_vouchers_dashboard_featured_view_pager);
+        featuredPageIndicator = (LinePageIndicator) findViewById(R.id.activity_vouchers_dashboard_featured_page_indicator);
+        viewOffersTextView = (TextView) findViewById(R.id.activity_vouchers_dashboard_view_offers_text_view);
+        vouchersCardView = (CardView) findViewById(R.id.activity_vouchers_dashboard_vouchers_card_view);
+        logoImageView = (ImageView) findViewById(R.id.activity_vouchers_dashboard_logo_image_view);
+        voucherCategoriesContainer = (LinearLayout) findViewById(R.id.activity_vouchers_dashboard_voucher_categories_container);
     }
 
     private void setupViewOffersClick() {
@@ -134,7 +135,7 @@ public class VouchersDashboardActivity extends BaseActivity {
         // Keeps three pages on each side of the current one alive, so swiping between nearby
         // featured vouchers does not rebuild their fragments.
         featuredViewPager.setOffscreenPageLimit(3);
-        featuredVouchersAdapter = new VouchersPagerAdapter(e(), featuredVouchers);
+        featuredVouchersAdapter = new VouchersPagerAdapter(getSupportFragmentManager(), featuredVouchers);
         featuredViewPager.setAdapter(featuredVouchersAdapter);
     }
 
@@ -144,8 +145,8 @@ public class VouchersDashboardActivity extends BaseActivity {
      */
     private void setupPageIndicator() {
         featuredPageIndicator.setViewPager(featuredViewPager);
-        featuredPageIndicator.setSelectedColor(android.support.v4.b.a_2.c(this, AppResources.ColorRes.colorAccent));
-        featuredPageIndicator.setUnselectedColor(android.support.v4.b.a_2.c(this, AppResources.ColorRes.grey_400));
+        featuredPageIndicator.setSelectedColor(ContextCompat.getColor(this, R.color.colorAccent));
+        featuredPageIndicator.setUnselectedColor(ContextCompat.getColor(this, R.color.grey_400));
     }
 
     /**

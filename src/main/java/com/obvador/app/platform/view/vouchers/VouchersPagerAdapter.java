@@ -1,8 +1,8 @@
 package com.obvador.app.platform.view.vouchers;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.obvador.app.platform.model.Voucher;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Adapter that use featured vouchers fragments in
  * {@link ViewPager}
  */
-public class VouchersPagerAdapter extends t {
+public class VouchersPagerAdapter extends FragmentStatePagerAdapter {
 
   /**
    * There is one page per voucher. The list is kept by reference, so the page count follows the
@@ -20,20 +20,20 @@ public class VouchersPagerAdapter extends t {
    */
   private List<Voucher> featuredVouchers;
 
-  public VouchersPagerAdapter(p fragmentManager, List<Voucher> featuredVouchers) {
+  public VouchersPagerAdapter(FragmentManager fragmentManager, List<Voucher> featuredVouchers) {
     super(fragmentManager);
     this.featuredVouchers = featuredVouchers;
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     // A new fragment is built for each position. The position must be in the range 0 to size minus
     // 1.
     return FeaturedVoucherFragment.newInstance(featuredVouchers.get(position));
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return featuredVouchers.size();
   }
 }

@@ -3,7 +3,7 @@ package com.obvador.app.platform.view.vouchers;
 /**
  * Re-runs setupActionBar on the activity when a request ends.
  */
-final class VouchersRefreshAction implements c.c.a_2 {
+final class VouchersRefreshAction implements rx.functions.Action0 {
 
   private final VouchersActivity activity;
 
@@ -11,7 +11,7 @@ final class VouchersRefreshAction implements c.c.a_2 {
     this.activity = activity;
   }
 
-  public static c.c.a_2 create(final VouchersActivity activity) {
+  public static rx.functions.Action0 create(final VouchersActivity activity) {
     return new VouchersRefreshAction(activity);
   }
 

@@ -1,5 +1,6 @@
 package com.obvador.app.platform.view.wishlist;
 
+import com.obvador.app.platform.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources.Id;
-import com.obvador.app.platform.AppResources.Layout;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.networkv2.ErrorSubscriber;
@@ -42,7 +41,7 @@ public class WishListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The loading layout is shown first so that the progress bar looked up in onError exists
         // until a result replaces it.
-        setContentView(Layout.content_loading);
+        setContentView(R.layout.content_loading);
         loadWishList(AppPreferences.getFavouriteStoreId());
     }
 
@@ -54,8 +53,8 @@ public class WishListActivity extends BaseActivity {
     private void loadWishList(Integer favouriteStoreID) {
         // Integer.MIN_VALUE marks "no favourite store" and is sent as null rather than as a store
         // id.
-        k subscription = WishListApi.WishListApiHelper.fetchWishList(favouriteStoreID == Integer.MIN_VALUE ? null : favouriteStoreID)
-                .a(new ErrorSubscriber<List<Product>>(this) {
+        Subscription subscription = WishListApi.WishListApiHelper.fetchWishList(favouriteStoreID == Integer.MIN_VALUE ? null : favouriteStoreID)
+                .subscribe(new ErrorSubscriber<List<Product>>(this) {
                     @Override
                     public void onNext(List<Product> products) {
                         super.onNext(products);
@@ -73,14 +72,14 @@ public class WishListActivity extends BaseActivity {
                         super.onError(e);
                         // Only the progress bar is hidden on error, so the loading layout stays on
                         // screen without a list or an empty view.
-                        ProgressBar progressBar = findViewById(Id.content_loading_progress_bar);
+                        ProgressBar progressBar = findViewById(R.id.content_loading_progress_bar);
                         progressBar.setVisibility(View.GONE);
                     }
                 });
 
         // Registering with the activity's subscriptions ties the request to the activity rather
         // than leaving it unmanaged.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -89,8 +88,8 @@ public class WishListActivity extends BaseActivity {
      * @param products the products
      */
     private void showProducts(List<Product> products) {
-        setContentView(Layout.activity_wish_list);
-        RecyclerView recyclerView = findViewById(Id.activity_wish_list_recyclerView);
+        setContentView(R.layout.activity_wish_list);
+        RecyclerView recyclerView = findViewById(R.id.activity_wish_list_recyclerView);
         // The adapter calls back into setupActionBar when its last item is deleted, swapping in
         // the same empty layout used for an empty fetch.
         recyclerView.setAdapter(new WishListAdapter(products, this::setupActionBar));
@@ -102,8 +101,8 @@ public class WishListActivity extends BaseActivity {
      * Replace the wish list with a view which tells the user there's nothing there.
      */
     private void setupActionBar() {
-        setContentView(Layout.activity_wish_list_empty);
-        Button button = findViewById(Id.wle_start_shopping_button);
+        setContentView(R.layout.activity_wish_list_empty);
+        Button button = findViewById(R.id.wle_start_shopping_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

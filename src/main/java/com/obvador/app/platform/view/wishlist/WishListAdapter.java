@@ -63,7 +63,7 @@ public class WishListAdapter extends RecyclerView.Adapter implements WishListIte
             items.remove(index);
             // Notifies the RecyclerView of the single removed position before the empty check may
             // replace the whole layout.
-            d(index);
+            notifyItemRemoved(index);
             if (items.isEmpty()) {
                 emptyListener.onEmpty();
             }

@@ -1,13 +1,13 @@
 package com.obvador.app.platform.view.wishlist;
 
+import com.obvador.app.platform.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources.StringRes;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.networkv2.ErrorSubscriber;
 import com.obvador.app.platform.networkv2.api.ProductApi;
@@ -40,13 +40,13 @@ public class WishListAddToBagButton extends AddToBagButton {
      */
     private void trackNoSizeData() {
 
-        final ProgressDialog dialog = DialogUtils.showProgressDialog(context, context.getResources().getString(StringRes.message_loading));
+        final ProgressDialog dialog = DialogUtils.showProgressDialog(context, context.getResources().getString(R.string.message_loading));
 
         // The dismiss action is chained before the subscriber so the progress dialog closes
         // whether the fetch succeeds or fails.
-        k subscription = ProductApi.ProductApiHelper.fetchProductDetails(product.id, product.externalID)
-                .a(() -> DialogUtils.dismissDialog(dialog))
-                .a(new ErrorSubscriber<Product>(context) {
+        Subscription subscription = ProductApi.ProductApiHelper.fetchProductDetails(product.id, product.externalID)
+                .doAfterTerminate(() -> DialogUtils.dismissDialog(dialog))
+                .subscribe(new ErrorSubscriber<Product>(context) {
                     @Override
                     public void onNext(Product product) {
                         super.onNext(product);
@@ -57,6 +57,6 @@ public class WishListAddToBagButton extends AddToBagButton {
                     }
                 });
 
-        ((BaseActivity) context).subscriptions.a(subscription);
+        ((BaseActivity) context).subscriptions.add(subscription);
     }
 }

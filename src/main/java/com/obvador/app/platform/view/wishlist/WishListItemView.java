@@ -1,5 +1,6 @@
 package com.obvador.app.platform.view.wishlist;
 
+import com.obvador.app.platform.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,11 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources.Id;
-import com.obvador.app.platform.AppResources.Layout;
-import com.obvador.app.platform.AppResources.StringRes;
 import com.obvador.app.platform.model.Message;
 import com.obvador.app.platform.model.Prices;
 import com.obvador.app.platform.model.Product;
@@ -55,17 +53,17 @@ public class WishListItemView {
     }
 
     protected View inflateView(ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(Layout.item_wish_list, parent, false);
+        return LayoutInflater.from(context).inflate(R.layout.item_wish_list, parent, false);
     }
 
     protected void bindViews(View view) {
-        image = view.findViewById(Id.item_wish_list_progress_image_view);
-        brandView = view.findViewById(Id.item_wish_list_brand_text_view);
-        titleView = view.findViewById(Id.item_wish_list_title_text_view);
-        normalPrice = view.findViewById(Id.item_wish_list_normal_price_text_view);
-        specialPrice = view.findViewById(Id.item_wish_list_special_price_text_view);
-        deleteButton = view.findViewById(Id.item_wish_list_delete_image_view);
-        addToBagButton = view.findViewById(Id.item_wish_list_add_to_bag_button);
+        image = view.findViewById(R.id.item_wish_list_progress_image_view);
+        brandView = view.findViewById(R.id.item_wish_list_brand_text_view);
+        titleView = view.findViewById(R.id.item_wish_list_title_text_view);
+        normalPrice = view.findViewById(R.id.item_wish_list_normal_price_text_view);
+        specialPrice = view.findViewById(R.id.item_wish_list_special_price_text_view);
+        deleteButton = view.findViewById(R.id.item_wish_list_delete_image_view);
+        addToBagButton = view.findViewById(R.id.item_wish_list_add_to_bag_button);
     }
 
     /**
@@ -146,8 +144,8 @@ public class WishListItemView {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogBuilder.showDialogWithButtons(context, StringRes.title_delete_item_bag,
-                        StringRes.message_delete_item_wish_list, StringRes.action_yes, StringRes.action_no, new DialogBuilder.DialogButtonCallback() {
+                DialogBuilder.showDialogWithMessageResource(context, R.string.title_delete_item_bag,
+                        R.string.message_delete_item_wish_list, R.string.action_yes, R.string.action_no, new DialogBuilder.DialogButtonCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {
                         // The adapter is told about the deletion straight away, before the server
@@ -172,12 +170,12 @@ public class WishListItemView {
      */
     private void removeFromWishList(final int id) {
 
-        final ProgressDialog dialog = DialogUtils.showProgressDialog(context, context.getResources().getString(StringRes.message_loading));
+        final ProgressDialog dialog = DialogUtils.showProgressDialog(context, context.getResources().getString(R.string.message_loading));
 
         // As with fetching details, the dialog is dismissed on both completion and error.
-        k subscription = WishListApi.WishListApiHelper.removeFromWishList(id)
-                .a(() -> DialogUtils.dismissDialog(dialog))
-                .a(new ErrorSubscriber<Message>(context) {
+        Subscription subscription = WishListApi.WishListApiHelper.removeFromWishList(id)
+                .doAfterTerminate(() -> DialogUtils.dismissDialog(dialog))
+                .subscribe(new ErrorSubscriber<Message>(context) {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
@@ -187,7 +185,7 @@ public class WishListItemView {
                     }
                 });
 
-        ((BaseActivity) context).subscriptions.a(subscription);
+        ((BaseActivity) context).subscriptions.add(subscription);
     }
 
     public interface ItemDeleteListener {

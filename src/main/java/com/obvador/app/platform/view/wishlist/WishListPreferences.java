@@ -85,7 +85,7 @@ public class WishListPreferences {
      * @param id the id to be checked
      * @return true if the id was found, false otherwise
      */
-    public static boolean contains2(int id) {
+    public static boolean contains(int id) {
         return getIds().contains(id);
     }
 

@@ -92,6 +92,30 @@ public class SearchItem extends RealmObject implements Cloneable {
         this.id = id;
     }
 
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setParentCategoryId(Integer parentCategoryId) {
+        this.parentCategoryId = parentCategoryId;
+    }
+
+    public void setParentCategoryTitle(String parentCategoryTitle) {
+        this.parentCategoryTitle = parentCategoryTitle;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     /**
      * This is a shallow field copy of the Java object; it is not tied to any Realm state.
      */

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
-import com.b.a.h.d_2;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
 import com.obvador.app.platform.util.image.ImageLoader;
 import com.obvador.app.platform.util.image.ImageLoadCallback;
 
@@ -39,22 +39,22 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     protected void init() {
         // Runs once per loader from the constructor, before any load.
-        e_2.a(getContext()).a(g_2.HIGH);
+        Glide.get(getContext()).setMemoryCategory(MemoryCategory.HIGH);
     }
 
     @Override
     public void load(String url, ImageView to, final ImageLoadCallback callback) {
-        final com.b.a.a_2 builder = e_2.b(getContext()).a(url);
+        final com.bumptech.glide.DrawableTypeRequest<String> builder = Glide.with(getContext()).load(url);
 
         // The GIF test is a plain substring check, so any URL containing ".gif" counts.
         if (isGif(url)) {
             // GIF images get a different request setup
-            builder.a(true).a(com.b.a.d.b.b_2.SOURCE);
+            builder.skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         }
-        builder.a(new d_2<String, com.b.a.d.d.b.b_2>() {
+        builder.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(Exception exception,
-                             String model, j<com.b.a.d.d.b.b_2> target, boolean isFirst) {
+            public boolean onException(Exception exception,
+                             String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirst) {
                 Log.e(TAG, "Error loading image", exception);
                 callback.onError();
 
@@ -64,15 +64,15 @@ public class GlideImageLoader extends ImageLoader {
             }
 
             @Override
-            public boolean a(
-                    com.b.a.d.d.b.b_2 resource, String model,
-                    j<com.b.a.d.d.b.b_2> target, boolean fromMemoryCache, boolean isFirst) {
+            public boolean onResourceReady(
+                    com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                    Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean fromMemoryCache, boolean isFirst) {
                 callback.onSuccess();
 
                 // Returning false lets the library still set the image on the view.
                 return false;
             }
-        }).a(to);
+        }).into(to);
     }
 
     /**
@@ -90,7 +90,7 @@ public class GlideImageLoader extends ImageLoader {
      *
      * @return A {@link com.b.a.i_2} instance
      */
-    public i_2 getRequestManager() {
-        return e_2.b(getContext());
+    public RequestManager getRequestManager() {
+        return Glide.with(getContext());
     }
 }

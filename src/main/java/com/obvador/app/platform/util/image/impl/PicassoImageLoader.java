@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.e.a.e;
-import com.e.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.obvador.app.platform.util.image.ImageLoader;
 import com.obvador.app.platform.util.image.ImageLoadCallback;
 
@@ -39,18 +39,18 @@ public class PicassoImageLoader extends ImageLoader {
      *
      * @return A {@link t} instance
      */
-    public t getPicasso() {
+    public Picasso getPicasso() {
         // Returns the shared instance set in init(), so the failure log listener is kept.
-        return t.a(getContext());
+        return Picasso.with(getContext());
     }
 
     @Override
     protected void init() {
 
-        final t.a_2 builder = new t.a_2(getContext());
-        builder.a(new t.c_2() {
+        final Picasso.Builder builder = new Picasso.Builder(getContext());
+        builder.listener(new Picasso.Listener() {
             @Override
-            public void a(t picasso, Uri uri, Exception exception) {
+            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                 Log.e(TAG, "onImageLoadFailed " + uri.toString(), exception);
             }
 
@@ -58,23 +58,23 @@ public class PicassoImageLoader extends ImageLoader {
 
         // Sets the shared instance; the library allows this only once per process, so a second
         // loader would throw here.
-        t.a(
-                builder.a());
+        Picasso.setSingletonInstance(
+                builder.build());
     }
 
     @Override
     public void load(String url, ImageView to, final ImageLoadCallback callback) {
-        t
-                .a(getContext())
-                .a(url).a(to, new e() {
+        Picasso
+                .with(getContext())
+                .load(url).into(to, new Callback() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 callback.onSuccess();
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 callback.onError();
             }
         });

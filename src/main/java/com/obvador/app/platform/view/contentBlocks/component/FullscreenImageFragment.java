@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.util.ViewCrossfader;
 import com.obvador.app.platform.util.image.ImageLoadCallback;
 import com.obvador.app.platform.util.image.ImageLoaderRegistry;
@@ -28,22 +28,22 @@ public class FullscreenImageFragment extends Fragment {
         FullscreenImageFragment f = new FullscreenImageFragment();
         Bundle args = new Bundle();
         args.putString("imageUrl", imageUrl);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) imageUrl = i().getString("imageUrl");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) imageUrl = getArguments().getString("imageUrl");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.fragment_product_image_fullscreen, container, false);
+        View view = inflater.inflate(R.layout.fragment_product_image_fullscreen, container, false);
 
-        final TouchImageView imageView = (TouchImageView) view.findViewById(AppResources.Id.fragment_product_view_image_fullscreen_image_view);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(AppResources.Id.fragment_product_image_view_fullscreen_progressbar);
+        final TouchImageView imageView = (TouchImageView) view.findViewById(R.id.fragment_product_view_image_fullscreen_image_view);
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.fragment_product_image_view_fullscreen_progressbar);
 
         // This caps pinch zoom at four times the fitted size.
         imageView.setMaxZoom(4f); // Allow a zoom level of 4x
@@ -53,7 +53,7 @@ public class FullscreenImageFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
 
-        ImageLoaderRegistry.getCurrentLoader().loadImage(imageUrl, imageView, new ImageLoadCallback() {
+        ImageLoaderRegistry.getCurrentLoader().load(imageUrl, imageView, new ImageLoadCallback() {
             @Override
             public void onSuccess() {
                 // The crossfade takes 200 ms and swaps the progress bar for the loaded image.

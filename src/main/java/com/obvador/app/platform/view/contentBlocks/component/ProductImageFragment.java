@@ -27,20 +27,20 @@ public class ProductImageFragment extends Fragment {
         ProductImageFragment f = new ProductImageFragment();
         Bundle args = new Bundle();
         args.putString("imageUrl", imageUrl);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, imageUrl stays null and that null is passed on to setImage.
-        if (i() != null) imageUrl = i().getString("imageUrl");
+        if (getArguments() != null) imageUrl = getArguments().getString("imageUrl");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        imageView = new ProgressImageView(k());
+        imageView = new ProgressImageView(getActivity());
         imageView.setImage(imageUrl);
         setClickListener();
         return imageView;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.BagItem;
 import com.obvador.app.platform.util.ViewUtils;
 
@@ -44,16 +44,16 @@ public class QuantitySelector extends LinearLayout {
      */
     private void inflateLayout(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = inflater.inflate(AppResources.Layout.component_quantity_selector, this, true);
+        rootView = inflater.inflate(R.layout.component_quantity_selector, this, true);
     }
 
     /**
      * Bind the views
      */
     private void bindViews() {
-        minusImageView = (ImageView) rootView.findViewById(AppResources.Id.component_quantity_selector_minus_image_view);
-        plusImageView = (ImageView) rootView.findViewById(AppResources.Id.component_quantity_selector_plus_image_view);
-        quantityTextView = (TextView) rootView.findViewById(AppResources.Id.component_quantity_selector_quantity_text_view);
+        minusImageView = (ImageView) rootView.findViewById(R.id.component_quantity_selector_minus_image_view);
+        plusImageView = (ImageView) rootView.findViewById(R.id.component_quantity_selector_plus_image_view);
+        quantityTextView = (TextView) rootView.findViewById(R.id.component_quantity_selector_quantity_text_view);
     }
 
     /**
@@ -69,7 +69,7 @@ public class QuantitySelector extends LinearLayout {
         quantityTextView.setText(String.valueOf(item.quantity));
 
         minusImageView.setImageDrawable(ViewUtils.tintDrawable(context,
-                AppResources.DimenIds.ic_remove_black_24dp, AppResources.ColorRes.colorAccent));
+                R.drawable.ic_remove_black_24dp, R.color.colorAccent));
 
         minusImageView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class QuantitySelector extends LinearLayout {
         });
 
         plusImageView.setImageDrawable(ViewUtils.tintDrawable(context,
-                AppResources.DimenIds.ic_add_black_24dp, AppResources.ColorRes.colorAccent));
+                R.drawable.ic_add_black_24dp, R.color.colorAccent));
 
         plusImageView.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {

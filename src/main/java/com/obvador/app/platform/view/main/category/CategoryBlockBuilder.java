@@ -45,7 +45,7 @@ public class CategoryBlockBuilder extends ContentBlockBuilder {
 
     private void addCategoryBlock(Category category, int level) {
         ContentBlock block = new ContentBlock();
-        block.id = category.id;
+        block.id = category.categoryId;
         // 19: category block type
         block.type = 19;
         // Only top-level categories carry a thumbnail.
@@ -56,7 +56,7 @@ public class CategoryBlockBuilder extends ContentBlockBuilder {
 
         block.margin = new Margin();
         // Indent grows by one 8dp step per level, e.g. level 2 indents by two steps.
-        block.margin.setTextDPMarginStart(context, level * Margin.getHorizontalMargin8dp(context));
+        block.margin.setTextDPMarginStart(context, level * 8);
         block.listener = listener;
 
         blocks.add(block);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
-import c.Observable;
-import c.Subscription;
+import rx.Observable;
+import rx.Subscription;
 
 import com.obvador.app.platform.model.Category;
 import com.obvador.app.platform.model.ContentBlock;
@@ -55,7 +55,7 @@ public class CategoryPresenter implements CategoryClickListener {
      */
     private void subscribeCategories(Observable<List<Category>> observable) {
         Subscription subscription = observable
-                .a(OnCategoriesTerminate.create(this))
+                .doOnTerminate(OnCategoriesTerminate.create(this))
                 .subscribe(new ErrorSubscriber<List<Category>>(context) {
                     @Override
                     public void onNext(List<Category> categories) {
@@ -81,7 +81,7 @@ public class CategoryPresenter implements CategoryClickListener {
     private void loadSubCategories(final Category category) {
 
         Subscription subscription = CategoryApi.Factory.getCategories(category.categoryId)
-                .a(OnSubCategoriesTerminate.create(this))
+                .doOnTerminate(OnSubCategoriesTerminate.create(this))
                 .subscribe(new ErrorSubscriber<List<Category>>(context) {
                     @Override
                     public void onNext(List<Category> categories) {

@@ -1,6 +1,6 @@
 package com.obvador.app.platform.view.main.category;
 
-import c.c.Action0;
+import rx.functions.Action0;
 
 /**
  * Action run when a subcategory request ends; it forwards to the presenter so the view is

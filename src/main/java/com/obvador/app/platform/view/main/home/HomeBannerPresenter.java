@@ -3,7 +3,7 @@ package com.obvador.app.platform.view.main.home;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import c.Subscription;
+import rx.Subscription;
 
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.model.HomeBanner;
@@ -36,7 +36,7 @@ public class HomeBannerPresenter {
     public void loadBanners(Map<String, String> params) {
 
         Subscription subscription = HomeBannersApi.Factory.getHomeBanners(params)
-                .a(OnBannersTerminate.create(this))
+                .doOnTerminate(OnBannersTerminate.create(this))
                 .subscribe(new ErrorSubscriber<List<HomeBanner>>(context) {
                     @Override
                     public void onNext(List<HomeBanner> data) {

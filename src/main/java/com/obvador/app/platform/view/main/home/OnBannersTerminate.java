@@ -1,6 +1,6 @@
 package com.obvador.app.platform.view.main.home;
 
-import c.c.Action0;
+import rx.functions.Action0;
 
 /**
  * Action run when the banner request ends; it forwards to the presenter to release the view.

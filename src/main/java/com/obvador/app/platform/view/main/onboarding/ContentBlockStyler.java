@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.model.Onboarding;
 
@@ -49,7 +49,7 @@ public class ContentBlockStyler {
     private void applyTitleStyle(Context context, ContentBlock block){
         block.textGravity = Gravity.CENTER;
         block.titleFontSize = 21;
-        block.textColor = android.support.v4.b.a_2.c(context, AppResources.ColorRes.colorAccent);
+        block.textColor = android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent);
         block.backgroundColour = Color.TRANSPARENT;
         block.isBold = true;
     }

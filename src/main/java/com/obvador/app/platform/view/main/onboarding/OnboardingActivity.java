@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import c.k;
+import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Onboarding;
 import com.obvador.app.platform.networkv2.ErrorSubscriber;
@@ -44,7 +44,7 @@ public class OnboardingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_onboarding);
+        setContentView(R.layout.activity_onboarding);
         // Despite its name this starts the onboarding fetch; the pager, indicator and listener are
         // built only once the response arrives.
         setupActionBar();
@@ -64,9 +64,9 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        k subscription = OnboardingApi.OnboardingApiHelper
+        Subscription subscription = OnboardingApi.OnboardingApiHelper
                 .fetchOnboarding()
-                .a(new ErrorSubscriber(this) {
+                .subscribe(new ErrorSubscriber(this) {
 
                     @Override
                     public void onNext(Object o) {
@@ -86,13 +86,13 @@ public class OnboardingActivity extends BaseActivity {
                         OnboardingActivity.this.openFindStore();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void goHome() {
-        viewPager = (ViewPager) findViewById(AppResources.Id.container);
-        getStartedButton = (Button) findViewById(AppResources.Id.onboarding_activity_get_started_btn);
-        pageIndicator = (LinePageIndicator) findViewById(AppResources.Id.onboarding_activity_view_pager_indicators);
+        viewPager = (ViewPager) findViewById(R.id.container);
+        getStartedButton = (Button) findViewById(R.id.onboarding_activity_get_started_btn);
+        pageIndicator = (LinePageIndicator) findViewById(R.id.onboarding_activity_view_pager_indicators);
     }
 
     /**
@@ -106,7 +106,7 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     private void openMorePages() {
-        pagerAdapter = new OnboardingPagerAdapter(e(), pages);
+        pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -115,19 +115,19 @@ public class OnboardingActivity extends BaseActivity {
     }
 
     private void setupPageListener() {
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 updateBackgroundColor(position, positionOffset);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });

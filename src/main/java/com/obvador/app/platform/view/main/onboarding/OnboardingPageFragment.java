@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Onboarding;
 import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockRecyclerHolder;
 
@@ -25,23 +25,23 @@ public class OnboardingPageFragment extends Fragment {
         // The page travels in the arguments bundle, so it must be Serializable and is restored
         // after the fragment is recreated.
         bundle.putSerializable("onboardingPage", page);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A missing argument leaves page null, and addContentBlocks then adds nothing, leaving the
         // inflated layout empty.
-        page = (Onboarding) i().getSerializable("onboardingPage");
-        this.container = (ViewGroup) inflater.inflate(AppResources.Layout.fragment_onboarding, container, false);
+        page = (Onboarding) getArguments().getSerializable("onboardingPage");
+        this.container = (ViewGroup) inflater.inflate(R.layout.fragment_onboarding, container, false);
         addContentBlocks();
         return this.container;
     }
 
     private void addContentBlocks(){
         if(page != null) {
-            ContentBlockRecyclerHolder contentBlockHolder = new ContentBlockRecyclerHolder(k());
+            ContentBlockRecyclerHolder contentBlockHolder = new ContentBlockRecyclerHolder(getActivity());
             RecyclerView recyclerViewBody = contentBlockHolder.createRecyclerView(page.contentBlocks, container);
             // Transparent so the pager's blended colour shows through behind the blocks.
             recyclerViewBody.setBackgroundColor(0x00000000); // Transparent background

@@ -1,8 +1,8 @@
 package com.obvador.app.platform.view.main.onboarding;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.obvador.app.platform.model.Onboarding;
 
@@ -11,22 +11,22 @@ import java.util.List;
 /**
  * Creates one fragment per onboarding page from the shared list.
  */
-public class OnboardingPagerAdapter extends s {
+public class OnboardingPagerAdapter extends FragmentPagerAdapter {
     private List<Onboarding> pages;
 
-    public OnboardingPagerAdapter(p fm, List<Onboarding> pages ){
+    public OnboardingPagerAdapter(FragmentManager fm, List<Onboarding> pages ){
         super(fm);
         // The list is held by reference; the page count follows whatever list was passed in.
         this.pages = pages;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return OnboardingPageFragment.newInstance(this.pages.get(position));
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.pages.size();
     }
 }

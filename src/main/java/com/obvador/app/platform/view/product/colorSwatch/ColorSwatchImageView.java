@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.e.a.e;
-import com.e.a.t;
-import com.obvador.app.platform.AppResources;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ProductColor;
 import com.obvador.app.platform.util.image.RoundedTransformation;
 
@@ -62,7 +62,7 @@ public class ColorSwatchImageView extends AppCompatImageView {
     public void clear() {
         productColor = null;
         setVisibility(INVISIBLE);
-        t.a(getContext()).a(selfView);
+        Picasso.with(getContext()).cancelRequest(selfView);
         hasColor = false;
     }
 
@@ -83,9 +83,9 @@ public class ColorSwatchImageView extends AppCompatImageView {
     private void setBackground(boolean isSelected) {
 
         if (isSelected) {
-            setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.circle_button_background_shape_selected));
+            setBackground(ContextCompat.getDrawable(context, R.drawable.circle_button_background_shape_selected));
         } else {
-            setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.circle_button_background_shape));
+            setBackground(ContextCompat.getDrawable(context, R.drawable.circle_button_background_shape));
         }
     }
 
@@ -131,27 +131,27 @@ public class ColorSwatchImageView extends AppCompatImageView {
     private void loadImage() {
         // Without a URL or a size, the swatch is hidden instead of showing a stale image.
         if (selfView.productColor != null && !TextUtils.isEmpty(selfView.productColor.imageUrl) && swatchSize != 0) {
-            t.a(selfView.getContext())
-                    .a(selfView.productColor.imageUrl)
-                    .a(new RoundedTransformation(swatchSize, 0))
-                    .a(swatchSize, swatchSize)
-                    .b()
-                    .a(selfView, new e() {
+            Picasso.with(selfView.getContext())
+                    .load(selfView.productColor.imageUrl)
+                    .transform(new RoundedTransformation(swatchSize, 0))
+                    .resize(swatchSize, swatchSize)
+                    .centerCrop()
+                    .into(selfView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                             if (selfView.productColor == null) {
                                 selfView.setVisibility(INVISIBLE);
-
+                                return;
                             }
 
-                            // This runs even after the INVISIBLE branch above, so a loaded swatch
-                            // always ends up VISIBLE.
+                            // Reached only while a colour is still bound, so a cleared swatch stays
+                            // hidden.
                             selfView.setVisibility(VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             selfView.setVisibility(INVISIBLE);
 
                         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ProductColor;
 
 import java.util.List;
@@ -32,14 +32,14 @@ public class ColorSwatchesFixed extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        container = inflater.inflate(AppResources.LayoutRes.color_swatches_plp, this);
+        container = inflater.inflate(R.layout.color_swatches_plp, this);
     }
 
     protected void bindViews() {
-        firstSwatch = container.findViewById(AppResources.IdRes.color_swatches_plp_0);
-        secondSwatch = container.findViewById(AppResources.IdRes.color_swatches_plp_1);
-        thirdSwatch = container.findViewById(AppResources.IdRes.color_swatches_plp_2);
-        fourthSwatch = container.findViewById(AppResources.IdRes.color_swatches_plp_3);
+        firstSwatch = container.findViewById(R.id.color_swatches_plp_0);
+        secondSwatch = container.findViewById(R.id.color_swatches_plp_1);
+        thirdSwatch = container.findViewById(R.id.color_swatches_plp_2);
+        fourthSwatch = container.findViewById(R.id.color_swatches_plp_3);
     }
 
     public void setColors(

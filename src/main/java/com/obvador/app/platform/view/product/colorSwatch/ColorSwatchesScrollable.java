@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.AppCloudSettings;
 import com.obvador.app.platform.model.ProductColor;
 import com.obvador.app.platform.util.DensityUtils;
@@ -55,14 +55,14 @@ public class ColorSwatchesScrollable extends LinearLayout {
     }
 
     private void inflateLayout() {
-        this.rootView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.color_swatches_scrollable, this);
+        this.rootView = LayoutInflater.from(this.context).inflate(R.layout.color_swatches_scrollable, this);
     }
 
     private void findViews() {
-        this.container = rootView.findViewById(AppResources.IdRes.color_swatches_scrollable_container);
+        this.container = rootView.findViewById(R.id.color_swatches_scrollable_container);
 
-        this.selectedColorNameText = rootView.findViewById(AppResources.IdRes.color_swatches_scrollable_selected_colour_name_text_view);
-        this.scrollView = rootView.findViewById(AppResources.IdRes.color_swatches_scrollable_horizontal_scroll_view);
+        this.selectedColorNameText = rootView.findViewById(R.id.color_swatches_scrollable_selected_colour_name_text_view);
+        this.scrollView = rootView.findViewById(R.id.color_swatches_scrollable_horizontal_scroll_view);
     }
 
     /**
@@ -157,13 +157,13 @@ public class ColorSwatchesScrollable extends LinearLayout {
     private void applyGravity() {
         // This assumes the container's parent in the inflated layout is a FrameLayout.
         FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) this.container.getLayoutParams();
-        boolean isCentered = AppCloudSettings.getBoolean(AppResources.StringRes.isPdpProductColorSwatchesCentered);
+        boolean isCentered = AppCloudSettings.getBoolean(R.string.isPdpProductColorSwatchesCentered);
 
         linearLayoutParams.gravity = isCentered ? Gravity.CENTER_HORIZONTAL : Gravity.START;
     }
 
     private void updateSelectedNameVisibility() {
-        boolean isVisible = AppCloudSettings.getBoolean(AppResources.StringRes.pdpProductColorSwatchesShowsSelectedColorName);
+        boolean isVisible = AppCloudSettings.getBoolean(R.string.pdpProductColorSwatchesShowsSelectedColorName);
 
         this.selectedColorNameText.setVisibility(isVisible ? VISIBLE : GONE);
     }

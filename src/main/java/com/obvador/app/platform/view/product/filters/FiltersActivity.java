@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.edmodo.rangebar.RangeBar;
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.Filter;
 import com.obvador.app.platform.model.Refinement;
@@ -80,7 +80,7 @@ public class FiltersActivity extends BaseActivity {
         modal = true;
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.activity_filters);
+        setContentView(R.layout.activity_filters);
 
         filter = (Filter) getIntent().getSerializableExtra(EXTRA_KEY_FILTERS);
 
@@ -108,13 +108,13 @@ public class FiltersActivity extends BaseActivity {
      * Find all the layout views by theirs identifier.
      */
     private void goHome() {
-        priceContainer = findViewById(AppResources.IdRes.activity_filters_price_container);
-        minPriceText = findViewById(AppResources.IdRes.activity_filters_price_min_text_view);
-        maxPriceText = findViewById(AppResources.IdRes.activity_filters_price_max_text_view);
-        priceRangeBar = findViewById(AppResources.IdRes.activity_filters_price_range_bar);
-        priceSeparator = findViewById(AppResources.IdRes.activity_filters_price_container_separator);
-        recyclerView = findViewById(AppResources.IdRes.activity_filters_recycler_view);
-        setFiltersButton = findViewById(AppResources.IdRes.activity_filters_set_filters_button);
+        priceContainer = findViewById(R.id.activity_filters_price_container);
+        minPriceText = findViewById(R.id.activity_filters_price_min_text_view);
+        maxPriceText = findViewById(R.id.activity_filters_price_max_text_view);
+        priceRangeBar = findViewById(R.id.activity_filters_price_range_bar);
+        priceSeparator = findViewById(R.id.activity_filters_price_container_separator);
+        recyclerView = findViewById(R.id.activity_filters_recycler_view);
+        setFiltersButton = findViewById(R.id.activity_filters_set_filters_button);
 
         // The separator view is only shown below Lollipop.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -230,7 +230,7 @@ public class FiltersActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.filters, menu);
+        getMenuInflater().inflate(R.menu.filters, menu);
 
         return true;
     }
@@ -238,19 +238,19 @@ public class FiltersActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Confirmation is only asked for when something can be cleared: selected refinements
-        // exist, or the price selection differs from prices.get(0).
-        if (AppResources.IdRes.activity_filters_action_clear_filter == item.getItemId() && (
+        // exist, or the price selection differs from the full price range.
+        if (R.id.activity_filters_action_clear_filter == item.getItemId() && (
                 !filter.selectedRefinements.isEmpty() ||
                         !filter.prices.isEmpty() &&
                                 (filter.selectedMinPrice != filter.prices.get(0) ||
-                                        filter.selectedMaxPrice != filter.prices.get(0))
+                                        filter.selectedMaxPrice != filter.prices.get(1))
         )) {
             DialogBuilder.showDialogWithMessageResource(
                     this,
-                    AppResources.StringRes.title_confirmation,
-                    AppResources.StringRes.message_confirm_delete_all_filters,
-                    AppResources.StringRes.action_yes,
-                    AppResources.StringRes.action_cancel,
+                    R.string.title_confirmation,
+                    R.string.message_confirm_delete_all_filters,
+                    R.string.action_yes,
+                    R.string.action_cancel,
                     new DialogBuilder.DialogButtonCallback() {
                         @Override
                         public void onPositive(DialogInterface dialog, int which) {

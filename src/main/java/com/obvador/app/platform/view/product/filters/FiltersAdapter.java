@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Filter;
 import com.obvador.app.platform.model.Refinement;
 import com.obvador.app.platform.model.RefinementValue;
@@ -38,7 +38,7 @@ public class FiltersAdapter extends RecyclerView.Adapter {
     }
 
     public RowViewHolder createRowViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.activity_filters_row_item, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_filters_row_item, parent, false);
 
         return new RowViewHolder(root);
     }
@@ -64,9 +64,9 @@ public class FiltersAdapter extends RecyclerView.Adapter {
 
             this.context = v.getContext();
 
-            container = v.findViewById(AppResources.IdRes.activity_filters_recycler_view_row_item_container);
-            nameText = v.findViewById(AppResources.IdRes.activity_filters_filter_name_text_view);
-            valuesText = v.findViewById(AppResources.IdRes.activity_filters_filter_values_text_view);
+            container = v.findViewById(R.id.activity_filters_recycler_view_row_item_container);
+            nameText = v.findViewById(R.id.activity_filters_filter_name_text_view);
+            valuesText = v.findViewById(R.id.activity_filters_filter_values_text_view);
         }
 
         public void bind(final Refinement refinement) {
@@ -80,7 +80,7 @@ public class FiltersAdapter extends RecyclerView.Adapter {
             String str = joinSelectedValues(refinement);
 
             if (str.isEmpty()) {
-                valuesText.setText(this.context.getString(AppResources.StringRes.action_filter_select, refinement.label));
+                valuesText.setText(this.context.getString(R.string.action_filter_select, refinement.label));
             } else {
                 valuesText.setText(str);
             }

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Refinement;
 import com.obvador.app.platform.view.base.BaseActivity;
 
@@ -45,13 +45,13 @@ public class FiltersSelectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.activity_filters_selection);
+        setContentView(R.layout.activity_filters_selection);
 
         Refinement refinement = (Refinement) getIntent().getSerializableExtra(PARAM_REFINEMENT_KEY);
         Refinement selectedRefinement = (Refinement) getIntent().getSerializableExtra(RETURN_VALUE_SELECTED_REFINEMENT_KEY);
 
         // The refinement extra is required. Without it, refinement.label throws.
-        showMessage(getString(AppResources.StringRes.action_filter_select, refinement.label));
+        showMessage(getString(R.string.action_filter_select, refinement.label));
 
         // The order matters: setupActionBar finds the views that goHome and setupRecyclerView use.
         setupActionBar();
@@ -60,8 +60,8 @@ public class FiltersSelectionActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        recyclerView = findViewById(AppResources.IdRes.activity_filters_selection_recycler_view);
-        saveButton = findViewById(AppResources.IdRes.activity_filters_selection_save_button);
+        recyclerView = findViewById(R.id.activity_filters_selection_recycler_view);
+        saveButton = findViewById(R.id.activity_filters_selection_save_button);
     }
 
     private void goHome() {
@@ -90,7 +90,7 @@ public class FiltersSelectionActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(AppResources.MenuRes.filters, menu);
+        getMenuInflater().inflate(R.menu.filters, menu);
 
         return true;
     }
@@ -98,7 +98,7 @@ public class FiltersSelectionActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (AppResources.IdRes.activity_filters_action_clear_filter == item.getItemId()) {
+        if (R.id.activity_filters_action_clear_filter == item.getItemId()) {
             // This only clears the in-screen selection. Nothing is returned until save is pressed.
             adapter.clearSelection();
         }

@@ -1,5 +1,6 @@
 package com.obvador.app.platform.view.product.filters;
 
+import com.obvador.app.platform.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,13 +8,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources.Id;
-import com.obvador.app.platform.AppResources.Layout;
-import com.obvador.app.platform.AppResources.StringRes;
 import com.obvador.app.platform.model.Refinement;
 import com.obvador.app.platform.model.RefinementValue;
 
-import d.a.a.a.f;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +34,7 @@ public class RefinementFilterAdapter extends RecyclerView.Adapter<RefinementFilt
     public RefinementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
                 .from(parent.getContext())
-                .inflate(Layout.filter_item, parent, false);
+                .inflate(R.layout.filter_item, parent, false);
 
         return new RefinementViewHolder(view);
     }
@@ -74,9 +72,9 @@ public class RefinementFilterAdapter extends RecyclerView.Adapter<RefinementFilt
         public RefinementViewHolder(View view) {
             super(view);
 
-            itemContainer = view.findViewById(Id.filter_item_container);
-            nameView = (TextView) view.findViewById(Id.filter_item_name);
-            checkBox = (CheckBox) view.findViewById(Id.filter_item_checkbox);
+            itemContainer = view.findViewById(R.id.filter_item_container);
+            nameView = (TextView) view.findViewById(R.id.filter_item_name);
+            checkBox = (CheckBox) view.findViewById(R.id.filter_item_checkbox);
         }
 
         public void bind(RefinementValue value) {
@@ -118,15 +116,15 @@ public class RefinementFilterAdapter extends RecyclerView.Adapter<RefinementFilt
 
         private void updateFont() {
             if (checkBox.isChecked()) {
-                f.a(
+                CalligraphyUtils.applyFontToTextView(
                         nameView.getContext(),
                         nameView,
-                        nameView.getContext().getString(StringRes.font_bold));
+                        nameView.getContext().getString(R.string.font_bold));
             } else {
-                f.a(
+                CalligraphyUtils.applyFontToTextView(
                         nameView.getContext(),
                         nameView,
-                        nameView.getContext().getString(StringRes.font_regular));
+                        nameView.getContext().getString(R.string.font_regular));
             }
         }
 

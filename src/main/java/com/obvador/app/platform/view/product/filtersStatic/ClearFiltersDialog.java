@@ -1,5 +1,6 @@
 package com.obvador.app.platform.view.product.filtersStatic;
 
+import com.obvador.app.platform.R;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
@@ -10,9 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources.Id;
-import com.obvador.app.platform.AppResources.Layout;
-import com.obvador.app.platform.AppResources.StringRes;
 
 /**
  * ClearFiltersDialog enables the user to clear the applied filter
@@ -48,9 +46,9 @@ public class ClearFiltersDialog extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         // The view is inflated with no parent because AlertDialog attaches it through setView.
-        View view = inflater.inflate(Layout.fragment_clear_static_filters, null);
+        View view = inflater.inflate(R.layout.fragment_clear_static_filters, null);
         bindViews(view);
-        titleView.setText(StringRes.product_list_clear);
+        titleView.setText(R.string.product_list_clear);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
         // Touching outside dismisses the dialog without calling either listener method.
@@ -79,9 +77,9 @@ public class ClearFiltersDialog extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(Id.fragment_dialog_title);
-        clearCurrentButton = (Button) view.findViewById(Id.fragment_clear_filters_current);
-        clearAllButton = (Button) view.findViewById(Id.fragment_clear_filters_all);
-        cancelButton = (Button) view.findViewById(Id.fragment_clear_filters_cancel);
+        titleView = (TextView) view.findViewById(R.id.fragment_dialog_title);
+        clearCurrentButton = (Button) view.findViewById(R.id.fragment_clear_filters_current);
+        clearAllButton = (Button) view.findViewById(R.id.fragment_clear_filters_all);
+        cancelButton = (Button) view.findViewById(R.id.fragment_clear_filters_cancel);
     }
 }

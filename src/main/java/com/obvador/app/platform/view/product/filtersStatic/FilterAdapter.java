@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Filter;
 import com.obvador.app.platform.model.FilterCategory;
 import com.obvador.app.platform.model.FilterColour;
 import com.obvador.app.platform.model.FilterSize;
 import com.obvador.app.platform.util.CollectionUtils;
 
-import d.a.a.a.f;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
 
@@ -47,7 +47,7 @@ class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder>
 
     @Override
     public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.filter_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_item, parent, false);
 
         return new FilterViewHolder(view);
     }
@@ -104,11 +104,11 @@ class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder>
                                         itemView) {
             super(itemView);
             container = itemView.
-                    findViewById(AppResources.Id.filter_item_container);
+                    findViewById(R.id.filter_item_container);
             nameView = (TextView) itemView.
-                    findViewById(AppResources.Id.filter_item_name);
+                    findViewById(R.id.filter_item_name);
             checkBox = (CheckBox) itemView.
-                    findViewById(AppResources.Id.filter_item_checkbox);
+                    findViewById(R.id.filter_item_checkbox);
         }
 
         /**
@@ -421,9 +421,9 @@ class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder>
         private void updateFont() {
             Context context = nameView.getContext();
             if (checkBox.isChecked()) {
-                f.a(context, nameView, context.getString(AppResources.StringRes.font_bold));
+                CalligraphyUtils.applyFontToTextView(context, nameView, context.getString(R.string.font_bold));
             } else {
-                f.a(context, nameView, context.getString(AppResources.StringRes.font_regular));
+                CalligraphyUtils.applyFontToTextView(context, nameView, context.getString(R.string.font_regular));
             }
         }
     }

@@ -13,9 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.edmodo.rangebar.RangeBar;
-import com.obvador.app.platform.AppResources;
-import com.obvador.app.platform.AppResources.Id;
-import com.obvador.app.platform.AppResources.Layout;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.Filter;
@@ -70,55 +68,55 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
         modal = true;
         super.onCreate(savedInstanceState);
 
-        setContentView(Layout.activity_filter_static);
+        setContentView(R.layout.activity_filter_static);
 
         filter = (Filter) getIntent().getSerializableExtra("filters");
         // Null entries have to be removed before any list sizes are checked or handed to the
         // adapter.
         sanitizeFilterLists();
 
-        priceContainer = findViewById(Id.activity_filter_price);
-        minPriceView = (TextView) findViewById(Id.activity_filter_price_min);
-        maxPriceView = (TextView) findViewById(Id.activity_filter_price_max);
+        priceContainer = findViewById(R.id.activity_filter_price);
+        minPriceView = (TextView) findViewById(R.id.activity_filter_price_min);
+        maxPriceView = (TextView) findViewById(R.id.activity_filter_price_max);
 
-        priceRangeBar = (RangeBar) findViewById(Id.activity_filter_price_range_bar);
-        applyButton = (Button) findViewById(Id.activity_filter_set);
+        priceRangeBar = (RangeBar) findViewById(R.id.activity_filter_price_range_bar);
+        applyButton = (Button) findViewById(R.id.activity_filter_set);
 
-        View categoryListItem = findViewById(Id.activity_filter_sale);
-        categorySelector = findViewById(Id.activity_filter_sale_selector);
+        View categoryListItem = findViewById(R.id.activity_filter_sale);
+        categorySelector = findViewById(R.id.activity_filter_sale_selector);
         // The category row is hidden when there is nothing to show or the app config turns it off;
         // the same rule applies to each row below.
         if (filter.categories.size() == 0 || !BaseApplication.getAppConfig().isShowFilterCategory()) {
             categoryListItem.setVisibility(View.GONE);
         }
 
-        View sizeListItem = findViewById(Id.activity_filter_size);
-        sizeSelector = findViewById(Id.activity_filter_size_selector);
+        View sizeListItem = findViewById(R.id.activity_filter_size);
+        sizeSelector = findViewById(R.id.activity_filter_size_selector);
         // Size, like colour below, can come from either of two lists, and the row stays visible if
         // either one has entries.
         if ((CollectionUtils.isEmpty(filter.sizeFilters) && CollectionUtils.isEmpty(filter.sizes)) || !BaseApplication.getAppConfig().isShowFilterSize()) {
             sizeListItem.setVisibility(View.GONE);
         }
 
-        View colorListItem = findViewById(Id.activity_filter_color);
-        colorSelector = findViewById(Id.activity_filter_color_selector);
+        View colorListItem = findViewById(R.id.activity_filter_color);
+        colorSelector = findViewById(R.id.activity_filter_color_selector);
         if ((CollectionUtils.isEmpty(filter.colourFilters) && CollectionUtils.isEmpty(filter.colours)) || !BaseApplication.getAppConfig().isShowFilterColor()) {
             colorListItem.setVisibility(View.GONE);
         }
 
-        View styleItem = findViewById(Id.activity_filter_style);
-        styleSelector = findViewById(Id.activity_filter_style_selector);
+        View styleItem = findViewById(R.id.activity_filter_style);
+        styleSelector = findViewById(R.id.activity_filter_style_selector);
         if ((filter.styles.size() == 0 || !BaseApplication.getAppConfig().isShowFilterStyle())) {
             styleItem.setVisibility(View.GONE);
         }
 
-        View brandItem = findViewById(AppResources.Id.activity_filter_brand);
-        brandSelector = findViewById(AppResources.Id.activity_filter_brand_selector);
+        View brandItem = findViewById(R.id.activity_filter_brand);
+        brandSelector = findViewById(R.id.activity_filter_brand_selector);
         if ((filter.brands.size() == 0 || !BaseApplication.getAppConfig().isShowFilterBrand())) {
             brandItem.setVisibility(View.GONE);
         }
 
-        listView = (RecyclerView) findViewById(Id.activity_filter_list_view);
+        listView = (RecyclerView) findViewById(R.id.activity_filter_list_view);
 
         // The price bar is set up before its change listener is attached, so the first tick and
         // thumb setup does not overwrite the selected prices.
@@ -293,8 +291,8 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
         event.category = "Filters";
         event.action = "Apply";
         event.extraParams = new HashMap<>();
-        // The colours are stored under the key "Screen Name", not "Colours".
-        event.extraParams.put("Screen Name", selectedColors);
+        // The colours are stored under the key "Colours".
+        event.extraParams.put("Colours", selectedColors);
         event.extraParams.put("Categories", selectedCategories);
         event.extraParams.put("Sizes", selectedSizes);
         event.extraParams.put("Brands", selectedBrands);
@@ -367,14 +365,14 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.Menu.filters_static, menu);
+        getMenuInflater().inflate(R.menu.filters_static, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Log.i("FilterActivity", item.toString());
-        if (item.getItemId() == Id.action_clear_filter) {
+        if (item.getItemId() == R.id.action_clear_filter) {
             Log.i("FilterActivity", "Clear filters");
             ClearFiltersDialog clearFiltersDialog = new ClearFiltersDialog();
             clearFiltersDialog.show(getFragmentManager(), "ClearFiltersDialog");

@@ -3,7 +3,7 @@ package com.obvador.app.platform.view.product.plp;
 /**
  * Action that hides the loading progress of related products.
  */
-final class HideProgressCallback implements c.c.a_2 {
+final class HideProgressCallback implements rx.functions.Action0 {
 
     private final ProductListActivity activity;
 
@@ -11,7 +11,7 @@ final class HideProgressCallback implements c.c.a_2 {
         this.activity = activity;
     }
 
-    public static c.c.a_2 create(ProductListActivity activity) {
+    public static rx.functions.Action0 create(ProductListActivity activity) {
         return new HideProgressCallback(activity);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
@@ -293,7 +293,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
                 public void onClick(View v) {
                     new SortDialogFragment(sortField, sortType, new SortDialogFragment.SortListener() {
                         @Override
-                        public void onSortSelected(k dialogFragment, FilterSortField sortField,
+                        public void onSortSelected(DialogFragment dialogFragment, FilterSortField sortField,
                                                    FilterSortType sortType, String title) {
                             filtersChanged = true;
                             ProductListActivity.this.sortField = sortField;
@@ -308,11 +308,11 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
                         }
 
                         @Override
-                        public void onSortCancelled(k dialogFragment) {
+                        public void onSortCancelled(DialogFragment dialogFragment) {
 
                         }
-                    }).a(
-                            e(), SortDialogFragment.class.getSimpleName()
+                    }).show(
+                            getSupportFragmentManager(), SortDialogFragment.class.getSimpleName()
                     );
                 }
             });
@@ -331,7 +331,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
 
     private void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -402,7 +402,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
      * @param title Title to set.
      */
     private void setActionBarTitle(String title) {
-        ActionBar toolbar = f();
+        ActionBar toolbar = getSupportActionBar();
 
         if (toolbar != null) {
             if (listType != 4) {
@@ -456,7 +456,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
 
         // Unsubscribes every pending request, so no callback reaches the views after pause or a
         // new load.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -532,17 +532,17 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
     }
 
     private void loadCategoryProducts(Map<String, String> query) {
-        c.k sub = ProductApi.ProductApiHelper
+        rx.Subscription sub = ProductApi.ProductApiHelper
                 .fetchProductsInCategory(category.categoryId, query)
-                .a(StopRefreshCallback.create(this))
-                .a(new ErrorSubscriber<FilteredResult>(this) {
+                .doOnTerminate(StopRefreshCallback.create(this))
+                .subscribe(new ErrorSubscriber<FilteredResult>(this) {
                     @Override
                     public void onNext(FilteredResult filteredResult) {
                         super.onNext(filteredResult);
                         handleNetworkResponse(filteredResult);
                     }
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     /**
@@ -554,10 +554,10 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
     }
 
     private void loadRelatedProducts(RequestParams requestParams) {
-        c.k sub = ProductApi.ProductApiHelper
+        rx.Subscription sub = ProductApi.ProductApiHelper
                 .fetchRelatedProducts(requestParams.build())
-                .a(HideProgressCallback.create(this))
-                .a(new ErrorSubscriber<FilteredResult>(this) {
+                .doOnTerminate(HideProgressCallback.create(this))
+                .subscribe(new ErrorSubscriber<FilteredResult>(this) {
                     @Override
                     public void onNext(FilteredResult filteredResult) {
                         super.onNext(filteredResult);
@@ -565,7 +565,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
                     }
                 });
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     void hideRelatedProductsProgress() {
@@ -573,10 +573,10 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
     }
 
     private void loadExternalProducts(RequestParams requestParams) {
-        c.k sub = ProductApi.ProductApiHelper
+        rx.Subscription sub = ProductApi.ProductApiHelper
                 .fetchRelatedProductsByExternalIds(requestParams.build())
-                .a(HideLoadingCallback.create(this))
-                .a(new ErrorSubscriber<List<Product>>(this) {
+                .doOnTerminate(HideLoadingCallback.create(this))
+                .subscribe(new ErrorSubscriber<List<Product>>(this) {
                     @Override
                     public void onNext(List<Product> products) {
                         super.onNext(products);
@@ -586,7 +586,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
                     }
                 });
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     void hideExternalProductsProgress() {
@@ -617,7 +617,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
 
         event.extraParams = new HashMap<>();
         event.extraParams.put("Product ID", product.externalID);
-        event.extraParams.put("Screen Name", getScreenName());
+        event.extraParams.put("Screen Name", getAppName());
         event.send();
     }
 
@@ -625,10 +625,10 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
      * Load search products based on search query and filter settings.
      */
     private void loadSearchProducts(Map<String, String> params) {
-        c.k sub = ProductApi.ProductApiHelper
+        rx.Subscription sub = ProductApi.ProductApiHelper
                 .fetchFilteredProducts(searchQuery, params)
-                .a(HideSearchProgressCallback.create(this))
-                .a(new ErrorSubscriber<FilteredResult>(this) {
+                .doOnTerminate(HideSearchProgressCallback.create(this))
+                .subscribe(new ErrorSubscriber<FilteredResult>(this) {
                     @Override
                     public void onNext(FilteredResult filteredResult) {
                         super.onNext(filteredResult);
@@ -636,7 +636,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
                     }
                 });
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     void hideSearchProgress() {
@@ -696,9 +696,9 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
 
     private void loadRecentProducts() {
         if (AppCloudSettings.getBoolean(R.string.isProductsCarouselOnSearchEnabled)) {
-            c.k sub = RecentProductsApi.RecentProductsApiHelper
+            rx.Subscription sub = RecentProductsApi.RecentProductsApiHelper
                     .updateRecentProducts(recentProductRepository.buildPostBody())
-                    .a(new ErrorSubscriber<List<Product>>(this) {
+                    .subscribe(new ErrorSubscriber<List<Product>>(this) {
                         @Override
                         public void onNext(List<Product> recentProducts) {
                             super.onNext(recentProducts);
@@ -706,7 +706,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
                             showRecentProductsCarousel();
                         }
                     });
-            subscriptions.a(sub);
+            subscriptions.add(sub);
         }
     }
 
@@ -853,6 +853,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
     public void onRefresh() {
         // Only category lists enable refresh; a refresh restarts at page 1 and replaces the list.
         if (listType == 1) {
+            stopLoading();
             filtersChanged = true;
             loadCategoryProducts(buildRequestParams());
         }

@@ -95,7 +95,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         this.products = products;
 
         Log.d(TAG, "setItems: " + products.size());
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -139,7 +139,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                     applyColorSwatch(productColor, product);
                     // Rebinds only this position so the thumbnail shows the chosen colour's title,
                     // image and favourite state.
-                    ProductListAdapter.this.c(position);
+                    ProductListAdapter.this.notifyItemChanged(position);
                 }
             });
         }

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 
 import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.data.repository.RecentProductRepository;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.networkv2.ErrorSubscriber;
@@ -58,7 +58,7 @@ public class RecentProductsActivity extends RealmActivity {
     private void setupActionBar() {
         // Shows the loading layout; it is called again before each request so the spinner replaces
         // the current content.
-        setContentView(AppResources.Layout.content_loading);
+        setContentView(R.layout.content_loading);
     }
 
     private void goHome() {
@@ -87,7 +87,7 @@ public class RecentProductsActivity extends RealmActivity {
         if (openMorePages()) {
             showEmptyState();
         } else {
-            setContentView(AppResources.Layout.activity_recent_products);
+            setContentView(R.layout.activity_recent_products);
             setupRecyclerView();
         }
     }
@@ -101,14 +101,14 @@ public class RecentProductsActivity extends RealmActivity {
     }
 
     private void showEmptyState() {
-        setContentView(AppResources.Layout.activity_recent_products_empty);
+        setContentView(R.layout.activity_recent_products_empty);
         // clearMenuItem is only set once the options menu has been created, so reaching the empty
         // state before that point throws a NullPointerException here.
         clearMenuItem.setVisible(false);
     }
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.Id.activity_recent_products_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_recent_products_recycler_view);
 
         recyclerView.setHasFixedSize(true);
         // Two columns per row.
@@ -152,8 +152,8 @@ public class RecentProductsActivity extends RealmActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.Menu2.recent_products, menu);
-        clearMenuItem = menu.findItem(AppResources.Id.activity_recent_products_clear_action_button);
+        getMenuInflater().inflate(R.menu.recent_products, menu);
+        clearMenuItem = menu.findItem(R.id.activity_recent_products_clear_action_button);
         return true;
     }
 
@@ -161,7 +161,7 @@ public class RecentProductsActivity extends RealmActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int menuItemId = item.getItemId();
 
-        if (menuItemId == AppResources.Id.activity_recent_products_clear_action_button) {
+        if (menuItemId == R.id.activity_recent_products_clear_action_button) {
             confirmClear(); // Clear recent products
         }
 
@@ -171,10 +171,10 @@ public class RecentProductsActivity extends RealmActivity {
 
     private void confirmClear() {
         DialogBuilder.showDialogWithMessageResource(this,
-                AppResources.StringRes.message_product_list_clear_title,
-                AppResources.StringRes.message_product_list_clear_text,
-                AppResources.StringRes.action_yes,
-                AppResources.StringRes.action_no,
+                R.string.message_product_list_clear_title,
+                R.string.message_product_list_clear_text,
+                R.string.action_yes,
+                R.string.action_no,
                 new DialogBuilder.DialogButtonCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {

@@ -3,8 +3,8 @@ package com.obvador.app.platform.view.product.sort;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v7.app.d_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -12,11 +12,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.FilterSortField;
 import com.obvador.app.platform.model.FilterSortType;
 
-public class SortDialogFragment extends k {
+public class SortDialogFragment extends DialogFragment {
 
     private FilterSortField sortField;
     private FilterSortType sortType;
@@ -48,32 +48,32 @@ public class SortDialogFragment extends k {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        d_2.a_2 builder = new d_2.a_2(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = k().getLayoutInflater();
-        View layoutView = inflater.inflate(AppResources.Layout.fragment_sort, null);
-        builder.b(layoutView);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View layoutView = inflater.inflate(R.layout.fragment_sort, null);
+        builder.setView(layoutView);
 
         // After recreation the constructor arguments are lost. The dialog then dismisses itself at
         // once rather than showing without a listener.
         if (this.isIncomplete()) {
-            this.a();
-            return builder.b();
+            this.dismiss();
+            return builder.create();
         }
 
-        titleView = (TextView) layoutView.findViewById(AppResources.Id.fragment_dialog_title);
-        titleView.setText(AppResources.StringRes.title_activity_sort);
+        titleView = (TextView) layoutView.findViewById(R.id.fragment_dialog_title);
+        titleView.setText(R.string.title_activity_sort);
 
-        positiveButton = (Button) layoutView.findViewById(AppResources.Id.fragment_dialog_positive_button);
-        negativeButton = (Button) layoutView.findViewById(AppResources.Id.fragment_dialog_negative_button);
+        positiveButton = (Button) layoutView.findViewById(R.id.fragment_dialog_positive_button);
+        negativeButton = (Button) layoutView.findViewById(R.id.fragment_dialog_negative_button);
 
-        sortGroup = (RadioGroup) layoutView.findViewById(AppResources.Id.fragment_sort_radio_group);
+        sortGroup = (RadioGroup) layoutView.findViewById(R.id.fragment_sort_radio_group);
         // If no case below matches, the id stays 0 and check(0) selects nothing.
         sortGroup.check(this.getCheckedSortOptionId());
 
         // Created before the buttons are wired, because they dismiss this instance.
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
         // A touch outside closes the dialog without calling the listener.
         dialog.setCanceledOnTouchOutside(true);
 
@@ -94,8 +94,8 @@ public class SortDialogFragment extends k {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Only the three "_asc" ids mean ascending. Featured, rating, newest and popular
                 // all count as descending.
-                if (checkedId == AppResources.Id.action_sort_name_asc || checkedId == AppResources.Id.action_sort_price_asc ||
-                    checkedId == AppResources.Id.action_sort_brand_asc) {
+                if (checkedId == R.id.action_sort_name_asc || checkedId == R.id.action_sort_price_asc ||
+                    checkedId == R.id.action_sort_brand_asc) {
                     sortType = FilterSortType.ASC;
                 } else {
                     sortType = FilterSortType.DESC;
@@ -103,19 +103,19 @@ public class SortDialogFragment extends k {
 
                 // An id that matches no branch keeps the previous sort field while the sort type
                 // may still change.
-                if (checkedId == AppResources.Id.action_sort_featured) {
+                if (checkedId == R.id.action_sort_featured) {
                     sortField = FilterSortField.SORT_INDEX;
-                } else if (checkedId == AppResources.Id.action_sort_name_asc || checkedId == AppResources.Id.action_sort_name_desc) {
+                } else if (checkedId == R.id.action_sort_name_asc || checkedId == R.id.action_sort_name_desc) {
                     sortField = FilterSortField.TITLE;
-                } else if (checkedId == AppResources.Id.action_sort_price_asc || checkedId == AppResources.Id.action_sort_price_desc) {
+                } else if (checkedId == R.id.action_sort_price_asc || checkedId == R.id.action_sort_price_desc) {
                     sortField = FilterSortField.PRICE;
-                } else if (checkedId == AppResources.Id.action_sort_brand_asc || checkedId == AppResources.Id.action_sort_brand_desc) {
+                } else if (checkedId == R.id.action_sort_brand_asc || checkedId == R.id.action_sort_brand_desc) {
                     sortField = FilterSortField.BRAND;
-                } else if (checkedId == AppResources.Id.action_sort_rating) {
+                } else if (checkedId == R.id.action_sort_rating) {
                     sortField = FilterSortField.RATING;
-                } else if (checkedId == AppResources.Id.action_sort_newest) {
+                } else if (checkedId == R.id.action_sort_newest) {
                     sortField = FilterSortField.DATE;
-                } else if (checkedId == AppResources.Id.action_sort_popular) {
+                } else if (checkedId == R.id.action_sort_popular) {
                     sortField = FilterSortField.POPULAR;
                 }
             }
@@ -156,25 +156,25 @@ public class SortDialogFragment extends k {
 
         switch (this.sortField) {
             case SORT_INDEX:
-                checkedId = AppResources.Id.action_sort_featured;
+                checkedId = R.id.action_sort_featured;
                 break;
             case TITLE:
-                checkedId = this.sortType == FilterSortType.ASC ? AppResources.Id.action_sort_name_asc : AppResources.Id.action_sort_name_desc;
+                checkedId = this.sortType == FilterSortType.ASC ? R.id.action_sort_name_asc : R.id.action_sort_name_desc;
                 break;
             case PRICE:
-                checkedId = this.sortType == FilterSortType.ASC ? AppResources.Id.action_sort_price_asc : AppResources.Id.action_sort_price_desc;
+                checkedId = this.sortType == FilterSortType.ASC ? R.id.action_sort_price_asc : R.id.action_sort_price_desc;
                 break;
             case BRAND:
-                checkedId = this.sortType == FilterSortType.ASC ? AppResources.Id.action_sort_brand_asc : AppResources.Id.action_sort_brand_desc;
+                checkedId = this.sortType == FilterSortType.ASC ? R.id.action_sort_brand_asc : R.id.action_sort_brand_desc;
                 break;
             case DATE:
-                checkedId = AppResources.Id.action_sort_newest;
+                checkedId = R.id.action_sort_newest;
                 break;
             case RATING:
-                checkedId = AppResources.Id.action_sort_rating;
+                checkedId = R.id.action_sort_rating;
                 break;
             case POPULAR:
-                checkedId = AppResources.Id.action_sort_popular;
+                checkedId = R.id.action_sort_popular;
                 break;
         }
 
@@ -183,8 +183,8 @@ public class SortDialogFragment extends k {
 
     public interface SortListener {
 
-        void onSortCancelled(k dialog);
+        void onSortCancelled(DialogFragment dialog);
 
-        void onSortSelected(k dialog, FilterSortField field, FilterSortType type, String option);
+        void onSortSelected(DialogFragment dialog, FilterSortField field, FilterSortType type, String option);
     }
 }

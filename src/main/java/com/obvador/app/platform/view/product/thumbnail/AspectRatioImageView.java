@@ -1,12 +1,12 @@
 package com.obvador.app.platform.view.product.thumbnail;
 
 import android.content.Context;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.obvador.app.platform.BaseApplication;
 
-public class AspectRatioImageView extends q {
+public class AspectRatioImageView extends AppCompatImageView {
     private float aspectRatio;
 
     /**

@@ -1,13 +1,13 @@
 package com.obvador.app.platform.view.product.thumbnail;
 
 import android.content.Context;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.Toast;
 
 import rx.Subscription;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.Message;
 import com.obvador.app.platform.model.Product;
@@ -17,7 +17,7 @@ import com.obvador.app.platform.util.ViewUtils;
 import com.obvador.app.platform.view.base.BaseActivity;
 import com.obvador.app.platform.view.wishlist.WishListPreferences;
 
-public class FavouriteImageView extends q {
+public class FavouriteImageView extends AppCompatImageView {
     private Context context;
     private Product product;
 
@@ -58,8 +58,8 @@ public class FavouriteImageView extends q {
 
     protected void updateIcon() {
         setImageDrawable(product.isFavourite
-                ? ViewUtils.tintDrawable(context, AppResources.DimenIds.favourite_selected, AppResources.ColorRes.colorFavouriteImageView)
-                : ViewUtils.tintDrawable(context, AppResources.DimenIds.favourite_unselected, AppResources.ColorRes.colorFavouriteBorderImageView));
+                ? ViewUtils.tintDrawable(context, R.drawable.favourite_selected, R.color.colorFavouriteImageView)
+                : ViewUtils.tintDrawable(context, R.drawable.favourite_unselected, R.color.colorFavouriteBorderImageView));
     }
 
     private void toggleWishList(int id) {
@@ -74,6 +74,7 @@ public class FavouriteImageView extends q {
      * The local id is added and the event tracked only after the server call completes.
      */
     private void addToWishList(final int id) {
+        final Product product = this.product;
         Subscription subscription = WishListApi.WishListApiHelper
                 .addToWishList(id)
                 .subscribe(new ErrorSubscriber<Message>(context) {
@@ -82,7 +83,7 @@ public class FavouriteImageView extends q {
                         super.onCompleted();
                         WishListPreferences.addId(id);
 
-                        Toast.makeText(context, context.getResources().getString(AppResources.StringRes.message_added_to_wish_list), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.message_added_to_wish_list), Toast.LENGTH_LONG).show();
                         trackAddToWishList(product);
                     }
                 });
@@ -90,10 +91,10 @@ public class FavouriteImageView extends q {
     }
 
     /**
-     * Reads product at completion time, so if the view was rebound meanwhile, the newer product's
-     * id and title are the ones used.
+     * Uses the product bound when the request starts, even if the view is rebound meanwhile.
      */
     private void removeFromWishList() {
+        final Product product = this.product;
         Subscription subscription = WishListApi.WishListApiHelper
                 .removeFromWishList(product.id)
                 .subscribe(new ErrorSubscriber<Message>(context) {
@@ -102,7 +103,7 @@ public class FavouriteImageView extends q {
                         super.onCompleted();
                         WishListPreferences.removeId(product.id);
 
-                        Toast.makeText(context, context.getResources().getString(AppResources.StringRes.message_removed_from_wish_list), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.message_removed_from_wish_list), Toast.LENGTH_LONG).show();
                         trackRemoveFromWishList(product);
                     }
                 });

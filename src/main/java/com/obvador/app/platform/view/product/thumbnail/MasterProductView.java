@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.Prices;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.view.common.BrandTextView;
@@ -52,16 +52,16 @@ public class MasterProductView extends FrameLayout {
     private void inflateLayout() {
         // Attached to this view, so rootView is this FrameLayout itself, not the layout's own
         // root.
-        rootView = LayoutInflater.from(context).inflate(AppResources.Layout.activity_product_list_master_product, this, true);
+        rootView = LayoutInflater.from(context).inflate(R.layout.activity_product_list_master_product, this, true);
     }
 
     private void bindViews() {
-        image = (ProgressImageView) rootView.findViewById(AppResources.Id.master_product_view_progress_image_view);
-        brand = (BrandTextView) rootView.findViewById(AppResources.Id.master_product_view_body_brand_text_view);
-        title = (TextView) rootView.findViewById(AppResources.Id.master_product_view_body_title_text_view);
-        normalPrice = (NormalPriceTextView) rootView.findViewById(AppResources.Id.master_product_normal_price_text_view);
-        specialPrice = (SpecialPriceTextView) rootView.findViewById(AppResources.Id.master_product_special_price_text_view);
-        rating = (RatingBar) rootView.findViewById(AppResources.Id.master_product_view_body_rating_bar);
+        image = (ProgressImageView) rootView.findViewById(R.id.master_product_view_progress_image_view);
+        brand = (BrandTextView) rootView.findViewById(R.id.master_product_view_body_brand_text_view);
+        title = (TextView) rootView.findViewById(R.id.master_product_view_body_title_text_view);
+        normalPrice = (NormalPriceTextView) rootView.findViewById(R.id.master_product_normal_price_text_view);
+        specialPrice = (SpecialPriceTextView) rootView.findViewById(R.id.master_product_special_price_text_view);
+        rating = (RatingBar) rootView.findViewById(R.id.master_product_view_body_rating_bar);
     }
 
     /**
@@ -95,7 +95,7 @@ public class MasterProductView extends FrameLayout {
 
     private void bindRating() {
         // Tints the rating stars with the accent colour each time a product is bound.
-        DrawableCompat.setTint(rating.getProgressDrawable(), ContextCompat.getColor(context, AppResources.ColorRes.colorAccent));
+        DrawableCompat.setTint(rating.getProgressDrawable(), ContextCompat.getColor(context, R.color.colorAccent));
         rating.setRating(product.rating);
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
 import com.obvador.app.platform.model.AppCloudSettings;
 import com.obvador.app.platform.model.Prices;
@@ -59,22 +59,22 @@ public class ProductThumbnail {
 
     private void inflateView(ViewGroup parent) {
         // Not attached (false) so the RecyclerView can attach it itself.
-        view = LayoutInflater.from(context).inflate(AppResources.Layout.base_product_thumbnail_view, parent, false);
+        view = LayoutInflater.from(context).inflate(R.layout.base_product_thumbnail_view, parent, false);
     }
 
     private void bindViews() {
-        image = (ProgressImageViewAspectRatio) view.findViewById(AppResources.Id.base_product_thumbnail_view_image_picture_image_view);
-        favourite = (FavouriteImageView) view.findViewById(AppResources.Id.base_product_thumbnail_view_image_favorite_image_view);
-        title = (TextView) view.findViewById(AppResources.Id.base_product_thumbnail_view_body_title_text_view);
-        normalPrice = (NormalPriceTextView) view.findViewById(AppResources.Id.base_product_thumbnail_view_normal_price_text_view);
-        specialPrice = (SpecialPriceTextView) view.findViewById(AppResources.Id.base_product_thumbnail_view_special_price_text_view);
-        promotionContainer = view.findViewById(AppResources.Id.promotion_bar_promotion_container);
-        promotionText = (TextView) view.findViewById(AppResources.Id.promotion_bar_promotion_text_view);
-        promotionPlusIcon = (ImageView) view.findViewById(AppResources.Id.promotion_bar_promotion_plus_image_view);
-        promotionMinusIcon = (ImageView) view.findViewById(AppResources.Id.promotion_bar_promotion_minus_image_view);
-        colorSwatches = (ColorSwatchesFixed)view.findViewById(AppResources.Id.base_product_thumbnail_view_body_color_swatches);
-        moreColorsLayout = view.findViewById(AppResources.Id.base_product_thumbnail_view_body_more_colors_layout);
-        moreColorsIcon = (ImageView) view.findViewById(AppResources.Id.base_product_thumbnail_view_body_more_colors_image_view);
+        image = (ProgressImageViewAspectRatio) view.findViewById(R.id.base_product_thumbnail_view_image_picture_image_view);
+        favourite = (FavouriteImageView) view.findViewById(R.id.base_product_thumbnail_view_image_favorite_image_view);
+        title = (TextView) view.findViewById(R.id.base_product_thumbnail_view_body_title_text_view);
+        normalPrice = (NormalPriceTextView) view.findViewById(R.id.base_product_thumbnail_view_normal_price_text_view);
+        specialPrice = (SpecialPriceTextView) view.findViewById(R.id.base_product_thumbnail_view_special_price_text_view);
+        promotionContainer = view.findViewById(R.id.promotion_bar_promotion_container);
+        promotionText = (TextView) view.findViewById(R.id.promotion_bar_promotion_text_view);
+        promotionPlusIcon = (ImageView) view.findViewById(R.id.promotion_bar_promotion_plus_image_view);
+        promotionMinusIcon = (ImageView) view.findViewById(R.id.promotion_bar_promotion_minus_image_view);
+        colorSwatches = (ColorSwatchesFixed)view.findViewById(R.id.base_product_thumbnail_view_body_color_swatches);
+        moreColorsLayout = view.findViewById(R.id.base_product_thumbnail_view_body_more_colors_layout);
+        moreColorsIcon = (ImageView) view.findViewById(R.id.base_product_thumbnail_view_body_more_colors_image_view);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ProductThumbnail {
                 @Override public void onAnimationCancel(Animator animation) {}
                 @Override public void onAnimationRepeat(Animator animation) {}
             });
-            anim.setInterpolator(new android.support.v4.view.b.b_2());
+            anim.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
             anim.setDuration(300);
             anim.start();
         }
@@ -266,7 +266,7 @@ public class ProductThumbnail {
         if (colorSwatches != null) {
             // When swatches are enabled they take the place of the more-colours indicator, which
             // is hidden. moreColorsLayout and moreColorsIcon are used here without a null check.
-            if(!AppCloudSettings.getBoolean(AppResources.StringRes.isPlpColorSwatchesEnabled)) {
+            if(!AppCloudSettings.getBoolean(R.string.isPlpColorSwatchesEnabled)) {
                 colorSwatches.setVisibility(View.GONE);
             }
             else {

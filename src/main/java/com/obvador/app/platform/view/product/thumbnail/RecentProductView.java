@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvador.app.platform.AppResources;
+import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.AppCloudSettings;
 import com.obvador.app.platform.model.Prices;
 import com.obvador.app.platform.model.Product;
@@ -43,20 +43,20 @@ public class RecentProductView {
     private void inflateView(ViewGroup root) {
         // Inflated with attachToRoot false, so the caller must add the returned view to root.
         itemView = LayoutInflater.from(context)
-                .inflate(AppResources.Layout.recent_products_item_view, root, false);
+                .inflate(R.layout.recent_products_item_view, root, false);
 
     }
 
     private void bindViews() {
-        rootView = itemView.findViewById(AppResources.Id.recent_products_item_view_root_view);
+        rootView = itemView.findViewById(R.id.recent_products_item_view_root_view);
         productImageView = (ProgressImageView) itemView
-                .findViewById(AppResources.Id.recent_products_item_view_product_image_view);
+                .findViewById(R.id.recent_products_item_view_product_image_view);
         titleView = (TextView) itemView
-                .findViewById(AppResources.Id.recent_products_item_view_title_text_view);
+                .findViewById(R.id.recent_products_item_view_title_text_view);
         normalPriceView = (NormalPriceTextView) itemView
-                .findViewById(AppResources.Id.recent_products_item_view_normal_price_text_view);
+                .findViewById(R.id.recent_products_item_view_normal_price_text_view);
         specialPriceView = (SpecialPriceTextView) itemView
-                .findViewById(AppResources.Id.recent_products_item_view_special_price_text_view);
+                .findViewById(R.id.recent_products_item_view_special_price_text_view);
     }
 
     public View getView() {
@@ -95,8 +95,8 @@ public class RecentProductView {
 
     private void setupImage() {
         float productsPerScreen = AppCloudSettings
-                .getFloat(AppResources.StringRes.productsPerScreenOnProductsCarousel);
-        float imageRatio = AppCloudSettings.getFloat(AppResources.StringRes.productsCarouselImageRatio);
+                .getFloat(R.string.productsPerScreenOnProductsCarousel);
+        float imageRatio = AppCloudSettings.getFloat(R.string.productsCarouselImageRatio);
         int imageSize = computeImageWidth(productsPerScreen);
         // Height is derived from width: with a width of 300 px and a ratio of 1.5 the height is
         // 200 px. A ratio of 0 would give Integer.MAX_VALUE.
@@ -126,7 +126,7 @@ public class RecentProductView {
         // The float setting is truncated, so 2.9 gives 2 lines; min and max are equal so every
         // card keeps the same title height.
         int numberOfLines = (int) AppCloudSettings
-                .getFloat(AppResources.StringRes.productsCarouselTitleNumberOfLines);
+                .getFloat(R.string.productsCarouselTitleNumberOfLines);
         titleView.setMinLines(numberOfLines);
         titleView.setMaxLines(numberOfLines);
     }

@@ -1,0 +1,104 @@
+package com.obvador.app.platform;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvador.app.platform.model.AppCloudSettings;
+import com.obvador.app.platform.util.AppPreferences;
+import com.obvador.app.platform.view.main.MainActivity;
+import com.obvador.app.platform.view.main.SplashActivity;
+import com.obvador.app.platform.view.main.onboarding.OnboardingActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1: the app starts from its launcher with the Application of the manifest, loads the cloud
+ * settings and leads on. Run alone it is the README's start command: it prints the screen reached
+ * and saves its picture as target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startApi() {
+        TestShop.api();
+    }
+
+    static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        TestShop.waitFor("the next screen", () ->
+                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void firstLaunchAppliesTheSettingsAndOpensOnboarding() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertEquals(OnboardingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("V1", AppCloudSettings.getString(R.string.cartTransferVersion));
+    }
+
+    @Test
+    public void laterLaunchOpensHome() throws Exception {
+        AppPreferences.markFirstTimeLaunchDone();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        final Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        final Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestShop.waitFor("home content", () -> texts(home.getWindow().getDecorView(), new StringBuilder()).length() > 0);
+        Thread.sleep(500);
+        TestShop.waitFor("settled", () -> true);
+        report(home);
+    }
+
+    /** Prints the screen's title and visible texts and saves its picture under target/. */
+    static void report(final Activity activity) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        System.out.println("Screen: " + activity.getTitle());
+        System.out.println(texts(root, new StringBuilder()));
+        final Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static StringBuilder texts(final View view, final StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

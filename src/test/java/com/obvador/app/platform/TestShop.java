@@ -1,0 +1,45 @@
+package com.obvador.app.platform;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubapi.StubShopApi;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the stub shop API once per test JVM, points the app at it, and waits for the app's
+ * background calls to land on the main thread.
+ */
+public final class TestShop {
+
+    private static StubShopApi api;
+
+    private TestShop() {
+    }
+
+    public static synchronized StubShopApi api() {
+        if (api == null) {
+            api = StubShopApi.start(0);
+            System.setProperty("api.endpoint", api.endpoint());
+        }
+        return api;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(final String what, final Callable<Boolean> condition) {
+        final long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
