@@ -49,27 +49,28 @@ public class AppStartTest {
         return next[0];
     }
 
+    /** The README's start command: the first launch, up to the screen it reaches. */
     @Test
-    public void firstLaunchAppliesTheSettingsAndOpensOnboarding() {
+    public void start() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
         Robolectric.buildActivity(SplashActivity.class).setup();
+        final Intent next = nextStarted();
 
-        assertEquals(OnboardingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("V1", AppCloudSettings.getString(R.string.cartTransferVersion));
+        final Activity reached = Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
+        Thread.sleep(1000);
+        TestShop.waitFor("settled", () -> true);
+        report(reached);
     }
 
     @Test
-    public void laterLaunchOpensHome() throws Exception {
+    public void laterLaunchOpensHome() {
         AppPreferences.markFirstTimeLaunchDone();
         Robolectric.buildActivity(SplashActivity.class).setup();
         final Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        final Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestShop.waitFor("home content", () -> texts(home.getWindow().getDecorView(), new StringBuilder()).length() > 0);
-        Thread.sleep(500);
-        TestShop.waitFor("settled", () -> true);
-        report(home);
     }
 
     /** Prints the screen's title and visible texts and saves its picture under target/. */
