@@ -440,9 +440,9 @@ public class StubShopApi {
                     .append(")</td><td>").append(Shop.i(item, "quantity")).append(" x ").append(shop.money(Shop.d(item, "price"))).append("</td></tr>");
         }
         if (Shop.d(order, "voucherAmount") > 0) {
-            sb.append("<tr><td>Voucher ").append(esc(Shop.s(order, "voucherCode"))).append("</td><td>-").append(shop.money(Shop.d(order, "voucherAmount"))).append("</td></tr>");
+            sb.append("<tr><td>Voucher ").append(esc(Shop.s(order, "voucherCode"))).append("</td><td id=\"orderDiscount\">-").append(shop.money(Shop.d(order, "voucherAmount"))).append("</td></tr>");
         }
-        sb.append("<tr><td>Delivery</td><td>").append(shop.money(Shop.d(order, "deliveryCost")))
+        sb.append("<tr><td>Delivery</td><td id=\"orderDelivery\">").append(shop.money(Shop.d(order, "deliveryCost")))
                 .append("</td></tr><tr><td>Total</td><td id=\"orderTotal\">").append(shop.money(Shop.d(order, "totalPrice"))).append("</td></tr></table>");
         return sb.toString();
     }

@@ -3,6 +3,7 @@ package com.obvador.app.platform;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubapi.StubShopApi;
 
@@ -40,6 +41,21 @@ public final class TestShop {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the main looper's clock run along with real time for a while, so work the app delays
+     * (image loads handed back in batches, animations) gets done.
+     */
+    public static void idleFor(final long millis) {
+        for (long passed = 0; passed < millis; passed += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }

@@ -112,7 +112,9 @@ public class DeepLinkRouter {
             return url;
         }
 
-        if (uri.getScheme() == null) {
+        // A colon later in the link (e.g. product_ids=1:2) makes what precedes it parse as a
+        // scheme; one that is not a valid scheme name means the link has none yet.
+        if (uri.getScheme() == null || !uri.getScheme().matches("[a-zA-Z][a-zA-Z0-9+.-]*")) {
             if (url.substring(0, 1).equals("/")) {
                 url = ":/" + url;
             }

@@ -51,6 +51,8 @@ public class MainActivity extends BaseActivity {
         new CategoryPresenter(this, new ContainerBinder(
                 (ViewGroup) findViewById(R.id.activity_main_categories_container),
                 findViewById(R.id.activity_main_categories_progress_bar))).loadCategories();
+        // The bag button shows the count of the user's bag from the start.
+        cartBadge.refresh();
 
         if (savedInstanceState == null) {
             UAUtils.showAlert(this, getIntent().getStringExtra("message"));

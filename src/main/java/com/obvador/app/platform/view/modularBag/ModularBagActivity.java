@@ -546,6 +546,9 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
                     public void onPositive(DialogInterface dialog, int which) {
                         contentBlocksView.cancelEdit();
                         setViewState(4);
+                        // The edits changed the loaded bag items in place, so they are loaded
+                        // again for the totals and the order to match the restored list.
+                        onRefresh();
                     }
 
                     @Override
