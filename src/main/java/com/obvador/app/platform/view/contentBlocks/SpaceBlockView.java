@@ -25,8 +25,7 @@ public class SpaceBlockView extends ContentBlockView {
     @Override
     public void bind(ContentBlock block) {
         super.bind(block);
-        // A height of 0 keeps the layout's own height; any other value replaces it. The cast
-        // assumes the inflated view carries LinearLayout parameters.
+        // A height of 0 keeps the layout's own height; any other value replaces it.
         if (block.height != 0) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = block.height;

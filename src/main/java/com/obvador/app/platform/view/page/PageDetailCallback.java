@@ -3,14 +3,14 @@ package com.obvador.app.platform.view.page;
 import rx.functions.Action0;
 
 /**
- * Action that runs the activity's setupActionBar step.
+ * Action that stops the activity's refresh spinner.
  */
 final class PageDetailCallback implements Action0 {
 
     private final PageDetailActivity activity;
 
     /**
-     * Instances come only from of(), which returns the a_2 interface type.
+     * Instances come only from of(), which returns the Action0 interface type.
      */
     private PageDetailCallback(PageDetailActivity activity) {
         this.activity = activity;

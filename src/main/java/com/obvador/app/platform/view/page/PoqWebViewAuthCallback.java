@@ -3,14 +3,14 @@ package com.obvador.app.platform.view.page;
 import rx.functions.Action0;
 
 /**
- * Action that runs the activity's openFindStore step.
+ * Action that hides the activity's auth progress.
  */
 final class PoqWebViewAuthCallback implements Action0 {
 
     private final PoqWebViewAuthActivity activity;
 
     /**
-     * Instances come only from of(), which returns the a_2 interface type.
+     * Instances come only from of(), which returns the Action0 interface type.
      */
     private PoqWebViewAuthCallback(PoqWebViewAuthActivity activity) {
         this.activity = activity;

@@ -143,9 +143,9 @@ public class FiltersActivity extends BaseActivity {
      */
     private void openMorePages() {
         try {
-            // prices holds [min, max]. There is one tick per whole unit of spread, with at least
-            // 2. For example, prices 10.0 and 59.6 give 51 ticks, indices 0 to 50. Missing prices
-            // throw, and the catch hides the price UI.
+            // prices holds [min, max]. There is one tick per whole price from floor(min) to ceil(max),
+            // with at least 2. For example, prices 10.0 and 59.6 give 51 ticks, indices 0 to 50. Missing
+            // prices throw, and the catch hides the price UI.
             int trim = (int) Math.ceil(filter.prices.get(1)) - (int) Math.floor(filter.prices.get(0)) + 1;
 
             if (trim < 2) {

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +56,6 @@ public class ProductListActivityTest {
     @BeforeClass
     public static void startApi() {
         TestShop.api();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     static void settings(final String key, final String value) {
@@ -209,10 +209,9 @@ public class ProductListActivityTest {
         final FiltersActivity again = open(screen, FiltersActivity.class);
         again.onOptionsItemSelected(new RoboMenuItem(R.id.activity_filters_action_clear_filter));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog hands the click on through a message
         again.findViewById(R.id.activity_filters_set_filters_button).performClick();
         finish(screen, again);
-        waitForLoad(screen);
-        System.out.println("DEBUG " + titles(screen));
         TestShop.waitFor("the whole list again", () -> titles(screen).size() == 8);
     }
 
@@ -262,8 +261,6 @@ public class ProductListActivityTest {
                 ((TextView) screen.findViewById(R.id.plp_empty_search_result_text_view)).getText().toString());
         final View carousel = screen.findViewById(R.id.plp_empty_search_result_recent_products_container);
         TestShop.waitFor("the carousel", () -> carousel.getVisibility() == View.VISIBLE);
-        CatalogueSupport.layout(screen);
-        System.out.println("carousel " + ((android.view.ViewGroup) carousel).getChildCount());
     }
 
     @Test
