@@ -164,9 +164,9 @@ public class StubShopApi {
         on("POST", "Account/Update/{#appId}/{uid}", r -> s.update(signedIn(r), r.uid(), Shop.obj(r.body)));
         on("POST", "Account/Login/{#appId}/{uid}", r -> s.login(r.uid(), Shop.obj(r.body)));
         on("POST", "Account/Logout/{#appId}/{uid}", r -> s.logout(optionalUser(r), r.uid()));
-        on("GET", "Account/Addresses/{#appId}/{uid}", r -> Shop.array(s.addresses(r.uid())));
-        on("POST", "Account/SaveAddress/{#appId}/{uid}", r -> s.saveAddress(r.uid(), Shop.obj(r.body)));
-        on("GET", "Account/DeleteAddress/{#appId}/{uid}/{addressId}", r -> s.deleteAddress(r.uid(), r.path.get("addressId")));
+        on("GET", "Account/Addresses/{#appId}/{uid}", r -> { signedIn(r); return Shop.array(s.addresses(r.uid())); });
+        on("POST", "Account/SaveAddress/{#appId}/{uid}", r -> { signedIn(r); return s.saveAddress(r.uid(), Shop.obj(r.body)); });
+        on("GET", "Account/DeleteAddress/{#appId}/{uid}/{addressId}", r -> { signedIn(r); return s.deleteAddress(r.uid(), r.path.get("addressId")); });
 
         on("GET", "bagitems/{#appId}/{uid}", r -> s.bagOut(r.uid()));
         on("POST", "bagitems/{#appId}/{uid}", r -> s.addToBag(r.uid(), Shop.obj(r.body)));
@@ -222,7 +222,7 @@ public class StubShopApi {
         on("GET", "mysizes/{#appId}/{uid}", r -> s.mySizesOut(r.uid()));
         on("POST", "mysizes/{#appId}/{uid}/setMySizes", r -> s.setMySizes(r.uid(), r.query.get("MySizeIDs")));
 
-        on("GET", "orders/{#appId}/{uid}", r -> s.orderHistory(r.uid()));
+        on("GET", "orders/{#appId}/{uid}", r -> { signedIn(r); return s.orderHistory(r.uid()); });
         on("POST", "order/update/{#appId}/{orderId}", r -> s.updateOrder(r.path.get("orderId"), Shop.obj(r.body)));
         on("POST", "order/{#appId}", r -> s.postOrder(Shop.obj(r.body), optionalUser(r) == null ? null : Shop.s(optionalUser(r), "_uid")));
         on("POST", "CartTransfer/apps/{#appId}/Begin", r -> s.beginTransfer(need(r, "poqUserId")));
