@@ -1116,7 +1116,7 @@ class Shop {
         JsonObject order = new JsonObject();
         int id = nextId++;
         order.addProperty("id", id);
-        order.addProperty("externalOrderId", "OBV" + id);
+        order.addProperty("_number", "OBV" + id);
         order.addProperty("dwOrderStatus", "Pending");
         order.addProperty("dwOrderDate", now());
         double subtotal = 0, vat = i(seed, "vatPercent") / 100.0;
@@ -1193,7 +1193,7 @@ class Shop {
         throw new Fail(404, "Order " + key + " not found");
     }
 
-    /** Places a pending order: stock goes down and the owner's bag empties. Placing twice changes nothing. */
+    /** Places a pending order: stock goes down. Placing twice changes nothing. */
     JsonObject place(JsonObject order) {
         if ("Pending".equals(s(order, "dwOrderStatus"))) {
             order.addProperty("dwOrderStatus", "Placed");
@@ -1202,15 +1202,11 @@ class Shop {
                 JsonObject size = sizeById.get(i(item, "productSizeID"));
                 size.addProperty("quantity", Math.max(0, i(size, "quantity") - i(item, "quantity")));
             }
-            if (order.has("_owner")) {
-                bag(s(order, "_owner")).clear();
-                appliedVoucher.remove(s(order, "_owner"));
-            }
         }
         return order;
     }
 
-    /** POST order/{appId}: the order is built from the bag whose lines the posted order carries. */
+    /** POST order/{appId}: the order is built from the posted lines, for the user whose bag carries them. */
     JsonObject postOrder(JsonObject body, String authUid) {
         List<JsonObject> posted = list(body, "orderItems");
         String owner = authUid;
@@ -1221,7 +1217,7 @@ class Shop {
                 }
             }
         }
-        JsonObject order = buildOrder(owner, owner != null && !bag(owner).isEmpty() ? bag(owner) : posted);
+        JsonObject order = buildOrder(owner, posted);
         JsonObject response = new JsonObject();
         response.addProperty("key", s(order, "orderKey"));
         response.addProperty("message", "{base}checkout/pay/" + s(order, "orderKey"));

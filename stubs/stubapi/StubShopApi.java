@@ -456,12 +456,12 @@ public class StubShopApi {
     }
 
     private Html donePage(JsonObject order) {
-        return html("Thank you", "<p>Order number <span id=\"orderNumber\">" + esc(Shop.s(order, "externalOrderId")) + "</span></p>"
+        return html("Thank you", "<p>Order number <span id=\"orderNumber\">" + esc(Shop.s(order, "_number")) + "</span></p>"
                 + itemsTable(order) + "<p><a href=\"" + shop.setting("checkoutContinueShoppingURL").replace("{base}", endpoint()) + "\">Continue shopping</a></p>");
     }
 
     private Html summaryPage(JsonObject order) {
-        return html("Order " + Shop.s(order, "externalOrderId"), "<p>Status: " + esc(Shop.s(order, "dwOrderStatus")) + ", placed "
+        return html("Order " + Shop.s(order, "_number"), "<p>Status: " + esc(Shop.s(order, "dwOrderStatus")) + ", placed "
                 + esc(Shop.s(order, "dwOrderDate")) + "</p>" + (order.has("address") ? "<p>Deliver to: " + esc(Shop.s(order, "deliveryFirstName")) + " "
                 + esc(Shop.s(order, "deliveryLastName")) + ", " + esc(Shop.s(order, "address")) + " " + esc(Shop.s(order, "postCode")) + "</p>" : "") + itemsTable(order));
     }

@@ -24,7 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubapi.StubShopApi;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +62,7 @@ public class AppStartTest {
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("V1", AppCloudSettings.getString(R.string.cartTransferVersion));
         final Activity reached = Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
-        Thread.sleep(1000);
-        TestShop.waitFor("settled", () -> true);
+        TestShop.idleFor(1000);
         report(reached);
     }
 
@@ -70,7 +72,20 @@ public class AppStartTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         final Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
 
+    /** With the API down the settings call fails; the first launch still leads on, on the stored settings. */
+    @Test
+    public void failedSettingsCallStillLeadsOn() {
+        final int port = TestShop.api().port();
+        TestShop.api().stop();
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertNotEquals("V1", AppCloudSettings.getString(R.string.cartTransferVersion));
+        } finally {
+            StubShopApi.start(port); // the same endpoint again, for the tests after this one
+        }
     }
 
     /** Prints the screen's title and visible texts and saves its picture under target/. */

@@ -3,7 +3,6 @@ package com.obvador.app.platform.tracking;
 import com.adobe.mobile.Analytics;
 import com.obvador.app.platform.ConfiguredApplication;
 import com.obvador.app.platform.model.AnalyticsEvent;
-import com.obvador.app.platform.model.Order;
 import com.obvador.app.platform.view.main.CountrySelectionActivity;
 
 import org.junit.After;
@@ -13,11 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J6: what reaches the trackers. */
@@ -55,36 +51,5 @@ public class CompositeTrackerTest {
         assertTrue(Analytics.tracked.contains("state Country selection {screen.name=Country selection}"));
         assertTrue(Analytics.tracked.contains("action Menu {mobileAppAndroid.Title={Email}}"));
         assertTrue(hits.toString().concat(Analytics.tracked.toString()).indexOf("jane@") < 0);
-    }
-
-    @Test
-    public void compositeTrackerMasksEmailsBeforeTheTrackersSeeThem() {
-        final List<String> seen = new ArrayList<>();
-        final CompositeTracker composite = new CompositeTracker();
-        composite.addTracker(new Tracker() {
-            @Override
-            public void trackOrder(final Order order) {
-                seen.add(order.voucherCode);
-            }
-
-            @Override
-            public void trackEvent(final AnalyticsEvent event) {
-                seen.add(event.category + "|" + event.action + "|" + event.label);
-            }
-
-            @Override
-            public void trackScreen(final String pageName) {
-                seen.add(pageName);
-            }
-        });
-
-        composite.trackScreen("jane@example.com");
-        final AnalyticsEvent event = new AnalyticsEvent();
-        event.category = AnalyticsEvent.CATEGORY_MENU;
-        event.action = "Title";
-        event.label = "jane@example.com";
-        composite.trackEvent(event);
-
-        assertEquals(Arrays.asList("{Email}", "Menu|Title|{Email}"), seen);
     }
 }

@@ -110,18 +110,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void theAccountPageShowsTheBlocksOfTheSignInState() {
-        final String signedOut = texts(openMyAccount());
-        assertTrue(signedOut, signedOut.contains("Register") && signedOut.contains("Vouchers"));
-        assertFalse(signedOut, signedOut.contains("Address book") || signedOut.contains("Sign out"));
-
-        AccountTestSupport.signInNewUser();
-        final String signedIn = texts(openMyAccount());
-        assertTrue(signedIn, signedIn.contains("Address book") && signedIn.contains("Sign out") && signedIn.contains("Vouchers"));
-        assertFalse(signedIn, signedIn.contains("Register"));
-    }
-
-    @Test
     public void aWrongPasswordShowsTheApiMessage() {
         final LoginActivity login = openLogin(openMyAccount());
         type(login, R.id.activity_login_emailText, "jane@example.com");

@@ -132,6 +132,18 @@ public class ModularPDPActivityTest {
     }
 
     @Test
+    public void theSizeChooserOfAClearanceProductShowsTheClearancePrice() {
+        open(5, "OBV-1005");
+        activity.findViewById(R.id.content_block_product_info_add_to_bag_button).performClick();
+        TestShop.waitFor("the size chooser", () -> ShadowDialog.getLatestDialog() != null);
+
+        final android.widget.NumberPicker sizes = (android.widget.NumberPicker) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.fragment_select_size_number_picker);
+        assertEquals(Arrays.asList("XS - Clearance £19.60", "S - Clearance £19.60", "M - Clearance £19.60", "L - Clearance £19.60"),
+                Arrays.asList(sizes.getDisplayedValues()));
+    }
+
+    @Test
     public void aOneSizeProductGoesStraightToTheBagAndAnUnavailableOneIsRefused() {
         open(11, "OBV-1011");
         activity.findViewById(R.id.content_block_product_info_add_to_bag_button).performClick();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
@@ -22,6 +23,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.karumi.dexter.DexterActivity;
+import com.obvador.app.platform.ConfiguredApplication;
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.TestShop;
 import com.obvador.app.platform.model.Store;
@@ -30,6 +33,7 @@ import com.obvador.app.platform.util.StoreSorter;
 import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
 import com.obvador.app.platform.view.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,10 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +71,11 @@ public class StoreFinderTest {
     @BeforeClass
     public static void startApi() {
         TestShop.api();
+    }
+
+    @After
+    public void tearDown() {
+        ConfiguredApplication.OVERRIDES.clear();
     }
 
     @Before
@@ -89,22 +102,38 @@ public class StoreFinderTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 2400);
-            TestShop.waitFor("layout", () -> true);
+            ShadowLooper.idleMainLooper();
         }
     }
 
-    /** Opens the finder with the intent given; the location permission is granted in setUp. */
+    /** Opens the finder with the intent given; without the location permission the user allows it. */
     private FindStoreActivity openFinder(final Intent intent, final Location fix) {
         if (fix != null) {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                     .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         }
+        final boolean allowed = app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         final FindStoreActivity finder = Robolectric.buildActivity(FindStoreActivity.class, intent).setup().get();
+        if (!allowed) {
+            allowLocation();
+        }
         final TabLayout tabs = (TabLayout) finder.findViewById(R.id.activity_find_store_tab_layout);
         TestShop.waitFor("the tabs", () -> tabs.getVisibility() == View.VISIBLE
                 && (fix == null || com.obvador.app.platform.view.base.LocationActivity.lastLocation != null));
         layout(finder);
         return finder;
+    }
+
+    /** Answers the location request Dexter's screen makes, allowing it as the user would. */
+    private void allowLocation() {
+        final DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, started(DexterActivity.class)).setup().get();
+        final ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        assertEquals(new HashSet<>(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)),
+                new HashSet<>(Arrays.asList(request.requestedPermissions)));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
     }
 
     private static Location at(final double lat, final double lng) {
@@ -161,6 +190,7 @@ public class StoreFinderTest {
 
     @Test
     public void findStoreFromMenuListsNearbyStoresMapAndAllStores() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_find_store);
         final FindStoreActivity finder = openFinder(started(FindStoreActivity.class), NEAR_COVENT_GARDEN);
@@ -237,16 +267,15 @@ public class StoreFinderTest {
         assertEquals(View.GONE, mapTab.findViewById(R.id.map_find_store_tab_item_distance).getVisibility());
     }
 
-    /** Picking a store found by zip code saves it as favourite and closes the finder. */
+    /** With the search bar on, picking a store found by zip code saves it as favourite and closes the finder. */
     @Test
+    @Config(application = ConfiguredApplication.class)
     public void zipCodeSearchPicksStoreOrShowsEmptyState() {
-        final ActivityController<FindStoreActivity> finder = Robolectric.buildActivity(FindStoreActivity.class,
-                FindStoreActivity.createIntent(app, false)).setup();
-        // As the nearby tab's search bar does (hidden in this app's config).
-        final Intent searchIntent = SearchByZipCodeActivity.createIntent(finder.get(), FindStoreActivity.findStoreMode);
-        finder.get().startActivityForResult(searchIntent, 1);
-        final SearchByZipCodeActivity search = Robolectric.buildActivity(SearchByZipCodeActivity.class,
-                started(SearchByZipCodeActivity.class)).setup().get();
+        ConfiguredApplication.OVERRIDES.put("isShowSearchBarInFindStore", true);
+        final FindStoreActivity finder = openFinder(FindStoreActivity.createIntent(app, false), null);
+        tab(finder, NearbyStoreFragment.class).getView().findViewById(R.id.search_zip_code_bar_container).performClick();
+        final Intent searchIntent = started(SearchByZipCodeActivity.class);
+        final SearchByZipCodeActivity search = Robolectric.buildActivity(SearchByZipCodeActivity.class, searchIntent).setup().get();
         final EditText zip = (EditText) search.findViewById(R.id.activity_search_by_zip_code_edittext);
         final RecyclerView results = (RecyclerView) search.findViewById(R.id.activity_search_by_zip_code_bar_recyclerview);
         final View empty = search.findViewById(R.id.activity_search_by_zip_code_empty_textview);
@@ -268,8 +297,8 @@ public class StoreFinderTest {
         assertEquals(4, AppPreferences.getFavouriteStoreId());
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertTrue(search.isFinishing());
-        shadowOf(finder.get()).receiveResult(searchIntent, Activity.RESULT_OK, new Intent());
-        assertTrue(finder.get().isFinishing());
+        shadowOf(finder).receiveResult(searchIntent, Activity.RESULT_OK, new Intent());
+        assertTrue(finder.isFinishing());
     }
 
     /** "My store" with none set offers the finder; the store picked there shows with today's hours. */

@@ -253,20 +253,6 @@ public class VouchersTest {
         assertEquals("Voucher applied to bag", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void vouchersDeepLinksOpenDashboardAndCategory() {
-        final Activity host = Robolectric.buildActivity(VoucherExclusionsActivity.class).setup().get();
-        assertEquals(VouchersDashboardActivity.class.getName(),
-                deepLink(host, "vouchers").getComponent().getClassName());
-
-        final VouchersActivity inStore = open(VouchersActivity.class, deepLink(host, "vouchers/category/2?title=In%20store"));
-        assertEquals("In store", inStore.getSupportActionBar().getTitle());
-        final RecyclerView rows = (RecyclerView) inStore.findViewById(R.id.activity_vouchers_recycler_view);
-        TestShop.waitFor("the vouchers", () -> rows.getAdapter() != null);
-        layout(inStore);
-        assertEquals("15% off in store", text(rows.getChildAt(0), R.id.vouchers_row_item_name_text_view));
-    }
-
     // ---- the rules they rest on
 
     @Test

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -146,8 +149,28 @@ public class ProductListActivityTest {
         shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
     }
 
+    /**
+     * Drags a finger down the list, as a user's pull to refresh does. The layout tells its listener
+     * when its spinner's animation ends, which Robolectric's animation runner does not report to the
+     * spinner view, so that end is reported here.
+     */
+    private static void pull(final SwipeRefreshLayout refresh, final View list) throws Exception {
+        final long now = SystemClock.uptimeMillis();
+        float y = 100;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, y, 0));
+        for (; y < 1300; y += 100) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 240, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 240, y, 0));
+        assertTrue(refresh.isRefreshing());
+        final View spinner = refresh.getChildAt(0) == list ? refresh.getChildAt(1) : refresh.getChildAt(0);
+        final Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+    }
+
     @Test
-    public void categoryListLoadsPageByPageStopsAtTheLastAndRefreshes() {
+    public void categoryListLoadsPageByPageStopsAtTheLastAndRefreshes() throws Exception {
         final ProductListActivity screen = women();
         assertEquals(WOMEN, titles(screen));
         final View more = screen.findViewById(R.id.product_activity_list_more_data_progress_bar);
@@ -157,8 +180,17 @@ public class ProductListActivityTest {
 
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.product_activity_list_swipe_refresh_layout);
         assertTrue(refresh.isEnabled());
-        screen.onRefresh();
+        final List<Integer> shown = new ArrayList<>();
+        grid(screen).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(grid(screen).getAdapter().getItemCount());
+            }
+        });
+        pull(refresh, grid(screen));
         TestShop.waitFor("the refreshed list", () -> !refresh.isRefreshing() && titles(screen).size() == 8);
+        // the list went back to the first page's 6 rows, then the second page followed
+        assertEquals(Arrays.asList(6, 8), shown);
         assertEquals(WOMEN, titles(screen));
     }
 
