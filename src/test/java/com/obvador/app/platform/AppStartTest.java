@@ -29,7 +29,6 @@ import stubapi.StubShopApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1: the app starts from its launcher with the Application of the manifest, loads the cloud
@@ -45,19 +44,12 @@ public class AppStartTest {
         TestShop.api();
     }
 
-    static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        TestShop.waitFor("the next screen", () ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The README's start command: the first launch, up to the screen it reaches. */
     @Test
     public void start() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        final Intent next = nextStarted();
+        final Intent next = TestShop.nextStarted();
 
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("V1", AppCloudSettings.getString(R.string.cartTransferVersion));
@@ -70,7 +62,7 @@ public class AppStartTest {
     public void laterLaunchOpensHome() {
         AppPreferences.markFirstTimeLaunchDone();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        final Intent next = nextStarted();
+        final Intent next = TestShop.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -81,7 +73,7 @@ public class AppStartTest {
         TestShop.api().stop();
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
-            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), TestShop.nextStarted().getComponent().getClassName());
             assertNotEquals("V1", AppCloudSettings.getString(R.string.cartTransferVersion));
         } finally {
             StubShopApi.start(port); // the same endpoint again, for the tests after this one
@@ -90,10 +82,7 @@ public class AppStartTest {
 
     /** Prints the screen's title and visible texts and saves its picture under target/. */
     static void report(final Activity activity) throws Exception {
-        final View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        final View root = TestShop.layout(activity, 800);
         System.out.println("Screen: " + activity.getTitle());
         System.out.println(texts(root, new StringBuilder()));
         final Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);

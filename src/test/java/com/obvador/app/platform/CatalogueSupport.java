@@ -1,12 +1,8 @@
 package com.obvador.app.platform;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
 import com.obvador.app.platform.util.AppPreferences;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,28 +10,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Small helpers the catalogue tests share: lay a screen out, read the next screen, ask the stub. */
 public final class CatalogueSupport {
 
     private CatalogueSupport() {
-    }
-
-    /** Measures and lays out the screen on a tall window, so lists bind every row. */
-    public static void layout(final Activity activity) {
-        final View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 6000);
-    }
-
-    /** The next screen the app started, from any of its activities. */
-    public static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        TestShop.waitFor("the next screen", () ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** GETs a path of the stub API for this device's user ({uid} is replaced) and returns the body. */

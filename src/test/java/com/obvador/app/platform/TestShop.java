@@ -1,5 +1,10 @@
 package com.obvador.app.platform;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -8,10 +13,11 @@ import java.util.concurrent.TimeUnit;
 import stubapi.StubShopApi;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stub shop API once per test JVM, points the app at it, and waits for the app's
- * background calls to land on the main thread.
+ * Starts the stub shop API once per test JVM, points the app at it, waits for the app's
+ * background calls to land on the main thread, and reads the screens they lead to.
  */
 public final class TestShop {
 
@@ -57,5 +63,22 @@ public final class TestShop {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next activity the app started, from any of its screens, waiting while background calls land. */
+    public static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitFor("the next screen", () ->
+                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Measures and lays the window out at 480 x height px, so lists create their rows. */
+    public static View layout(final Activity activity, final int height) {
+        final View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
+        return root;
     }
 }

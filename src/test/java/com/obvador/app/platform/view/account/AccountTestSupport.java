@@ -19,7 +19,6 @@ import com.obvador.app.platform.view.main.MainActivity;
 import com.obvador.app.platform.view.main.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +30,6 @@ import java.util.UUID;
 import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app, signs users in through the app's own API calls and reads what screens show. */
 public final class AccountTestSupport {
@@ -44,29 +42,22 @@ public final class AccountTestSupport {
         AppPreferences.markFirstTimeLaunchDone();
         AppPreferences.setRateAppDontShowAgain(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        final Intent home = nextStarted();
+        final Intent home = TestShop.nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
     }
 
     /** The next activity the app started. */
-    public static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        TestShop.waitFor("the next screen", () ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The screen the next started intent opens, created and resumed. */
     public static <A extends Activity> A open(final Class<A> screen) {
-        final Intent intent = nextStarted();
+        final Intent intent = TestShop.nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The controller of the screen the next started intent opens, created and resumed. */
     public static <A extends Activity> ActivityController<A> start(final Class<A> screen) {
-        final Intent intent = nextStarted();
+        final Intent intent = TestShop.nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }
@@ -98,17 +89,9 @@ public final class AccountTestSupport {
     }
 
     /** Lays the screen out, so lists create their rows. */
-    public static View layout(final Activity activity) {
-        final View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        return root;
-    }
-
     /** The visible texts of the screen, one a line. */
     public static String texts(final Activity activity) {
-        return texts(layout(activity), new StringBuilder()).toString();
+        return texts(TestShop.layout(activity, 1600), new StringBuilder()).toString();
     }
 
     private static StringBuilder texts(final View view, final StringBuilder out) {
@@ -128,7 +111,7 @@ public final class AccountTestSupport {
 
     /** The first view of the screen's list rows whose text is the given one. */
     public static View findByText(final Activity activity, final String text) {
-        final View found = findByText(layout(activity), text);
+        final View found = findByText(TestShop.layout(activity, 1600), text);
         if (found == null) {
             throw new AssertionError("No \"" + text + "\" on screen:\n" + texts(activity));
         }
@@ -166,13 +149,13 @@ public final class AccountTestSupport {
     public static String badge(final Activity activity) {
         activity.invalidateOptionsMenu();
         ShadowLooper.idleMainLooper();
-        final TextView count = (TextView) layout(activity).findViewById(R.id.menu_bag_badge_count);
+        final TextView count = (TextView) TestShop.layout(activity, 1600).findViewById(R.id.menu_bag_badge_count);
         return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
     }
 
     /** The first list of the screen. */
     public static RecyclerView list(final Activity activity) {
-        return (RecyclerView) find(layout(activity), RecyclerView.class);
+        return (RecyclerView) find(TestShop.layout(activity, 1600), RecyclerView.class);
     }
 
     private static View find(final View view, final Class<?> type) {

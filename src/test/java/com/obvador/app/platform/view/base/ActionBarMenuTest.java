@@ -56,13 +56,6 @@ public class ActionBarMenuTest {
         TestShop.api();
     }
 
-    private static Intent nextStarted(final Activity activity) {
-        final Intent[] next = new Intent[1];
-        TestShop.waitFor("the next screen", () ->
-                (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static Toolbar actionBar(final Activity activity) {
         return (Toolbar) activity.getWindow().getDecorView().findViewById(R.id.action_bar);
     }
@@ -105,7 +98,7 @@ public class ActionBarMenuTest {
         TestShop.waitFor("the bag count", () -> "2".contentEquals(count.getText()));
         assertEquals(View.VISIBLE, count.getVisibility());
         ((View) count.getParent()).performClick();
-        assertEquals(ModularBagActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(ModularBagActivity.class.getName(), TestShop.nextStarted().getComponent().getClassName());
 
         final Menu menu = actionBar(main).getMenu();
         assertFalse(menu.findItem(R.id.action_home).isVisible());
@@ -121,7 +114,7 @@ public class ActionBarMenuTest {
         for (Map.Entry<Integer, Class<?>> screen : screens.entrySet()) {
             assertTrue(menu.findItem(screen.getKey()).isVisible());
             assertTrue(main.onOptionsItemSelected(menu.findItem(screen.getKey())));
-            assertEquals(screen.getValue().getName(), nextStarted(main).getComponent().getClassName());
+            assertEquals(screen.getValue().getName(), TestShop.nextStarted().getComponent().getClassName());
         }
 
         // From another screen the home item leads back to the home screen, which is reused.
@@ -129,7 +122,7 @@ public class ActionBarMenuTest {
                 ModularPageListActivity.createIntent(main, "More")).setup().get();
         assertFalse(actionBar(more).getMenu().findItem(R.id.action_more_pages).isVisible());
         assertTrue(more.onOptionsItemSelected(actionBar(more).getMenu().findItem(R.id.action_home)));
-        final Intent home = nextStarted(more);
+        final Intent home = TestShop.nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }

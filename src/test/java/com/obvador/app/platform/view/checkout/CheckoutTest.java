@@ -107,7 +107,7 @@ public class CheckoutTest {
     private static Intent checkoutFromBag(final BaseActivity home) {
         final ModularBagActivity bag = BagTest.openBag(home);
         bag.findViewById(R.id.activity_modular_bag_checkout_button).performClick();
-        return BagTest.nextStarted();
+        return TestShop.nextStarted();
     }
 
     /** The web view, once it has loaded a page whose URL starts so. */
@@ -234,7 +234,7 @@ public class CheckoutTest {
         TestShop.waitFor("the bag", () -> bag.findViewById(R.id.activity_modular_bag_checkout_button).isEnabled());
 
         bag.findViewById(R.id.activity_modular_bag_checkout_button).performClick();
-        final Order order = (Order) BagTest.nextStarted().getSerializableExtra("order");
+        final Order order = (Order) TestShop.nextStarted().getSerializableExtra("order");
 
         assertEquals("Android", order.platform);
         assertEquals(122f, order.totalPrice, 0.001f);

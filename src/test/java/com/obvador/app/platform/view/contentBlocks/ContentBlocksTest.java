@@ -66,14 +66,14 @@ public class ContentBlocksTest {
 
     private static String opened(final Runnable tap) {
         tap.run();
-        return Screens.nextStarted().getComponent().getClassName();
+        return TestShop.nextStarted().getComponent().getClassName();
     }
 
     @Test
     public void eachBlockOfTheAccountPageRendersAndLeadsOn() {
         final MyAccountActivity account = account();
         final RecyclerView blocks = AccountTestSupport.list(account);
-        final View root = Screens.layout(account, 5000);
+        final View root = TestShop.layout(account, 5000);
         assertEquals(Arrays.asList(7, 5, 2, 2, 13, 17, 17, 4, 12), Screens.types(blocks));
         assertTrue(Screens.hasText(root, "Need a hand? Our team answers every day from 8am to 8pm."));
         assertTrue(Screens.hasText(root, "Sign in for your vouchers"));
@@ -91,7 +91,7 @@ public class ContentBlocksTest {
         AccountTestSupport.signInNewUser();
         final MyAccountActivity signedInAccount = account();
         final RecyclerView signedIn = AccountTestSupport.list(signedInAccount);
-        final View page = Screens.layout(signedInAccount, 5000);
+        final View page = TestShop.layout(signedInAccount, 5000);
         assertEquals(Arrays.asList(7, 1, 2, 2, 2, 2, 2, 13, 17, 17, 16, 4, 12, 3), Screens.types(signedIn));
         assertTrue(Screens.hasText(page, "Welcome, Sam Lee"));
         // a title block at its font size (20sp at this density)
@@ -116,7 +116,7 @@ public class ContentBlocksTest {
         final ModularPDPActivity page = Robolectric.buildActivity(ModularPDPActivity.class,
                 ModularPDPActivity.createIntent(RuntimeEnvironment.getApplication(), product)).setup().get();
         TestShop.waitFor("the product", () -> !Screens.all(page.getWindow().getDecorView(), RecyclerView.class).isEmpty());
-        Screens.layout(page, 5000);
+        TestShop.layout(page, 5000);
         return page;
     }
 
@@ -136,11 +136,11 @@ public class ContentBlocksTest {
         assertEquals(10, carousel.getAdapter().getItemCount());
 
         page.findViewById(R.id.base_content_block_recent_products_see_all_button).performClick();
-        assertEquals(RecentProductsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertEquals(RecentProductsActivity.class.getName(), TestShop.nextStarted().getComponent().getClassName());
         final String first = ((TextView) carousel.getChildAt(0).findViewById(R.id.recent_products_item_view_title_text_view))
                 .getText().toString();
         carousel.getChildAt(0).findViewById(R.id.recent_products_item_view_root_view).performClick();
-        final Intent next = Screens.nextStarted();
+        final Intent next = TestShop.nextStarted();
         assertEquals(ModularPDPActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(first, first.endsWith(productTitle(next.getIntExtra("keyProductId", 0))));
     }

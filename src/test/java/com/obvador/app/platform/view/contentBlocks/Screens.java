@@ -1,7 +1,5 @@
 package com.obvador.app.platform.view.contentBlocks;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +10,6 @@ import com.obvador.app.platform.TestShop;
 import com.obvador.app.platform.view.main.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +32,7 @@ public final class Screens {
     /** Runs the app's start, which loads the cloud settings, and drops the screen it leads to. */
     public static void loadSettings() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        nextStarted();
+        TestShop.nextStarted();
     }
 
     /**
@@ -55,23 +52,6 @@ public final class Screens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The next activity the app started, waiting for it while background calls land. */
-    public static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        TestShop.waitFor("the next screen", () ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Measures and lays the window out at 480 x height px, so recycler views create their rows. */
-    public static View layout(final Activity activity, final int height) {
-        final View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, height);
-        return root;
     }
 
     public static <T extends View> List<T> all(final View root, final Class<T> type) {

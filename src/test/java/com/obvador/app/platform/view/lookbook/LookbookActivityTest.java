@@ -50,10 +50,10 @@ public class LookbookActivityTest {
         Screens.loadSettings();
         final ModularPageListActivity more = Robolectric.buildActivity(ModularPageListActivity.class,
                 ModularPageListActivity.createIntent(RuntimeEnvironment.getApplication(), "More")).setup().get();
-        TestShop.waitFor("the pages", () -> Screens.layout(more, 2000) != null
+        TestShop.waitFor("the pages", () -> TestShop.layout(more, 2000) != null
                 && Screens.hasText(more.getWindow().getDecorView(), "Spring lookbook"));
         Screens.tapRow(more.getWindow().getDecorView(), "Spring lookbook");
-        book = Robolectric.buildActivity(LookbookActivity.class, Screens.nextStarted()).setup().get();
+        book = Robolectric.buildActivity(LookbookActivity.class, TestShop.nextStarted()).setup().get();
         pager = (ViewPager) book.findViewById(R.id.activity_lookbook_viewpager);
         TestShop.waitFor("the images", () -> pager.getAdapter() != null);
     }
@@ -92,13 +92,13 @@ public class LookbookActivityTest {
         Screens.waitFor("the hotspots", () -> hotspots(first).size() == 2);
         assertFalse(first.findViewById(R.id.fragment_lookbook_shopit_button).isShown());
         hotspots(first).get(0).performClick();
-        final Intent product = Screens.nextStarted();
+        final Intent product = TestShop.nextStarted();
         assertEquals(ModularPDPActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(1, product.getIntExtra("keyProductId", 0));
         assertEquals("OBV-1001", product.getStringExtra("keyExternalProductID"));
 
         page(1).findViewById(R.id.fragment_lookbook_shopit_button).performClick();
-        final Intent list = Screens.nextStarted();
+        final Intent list = TestShop.nextStarted();
         assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("Spring lookbook", list.getStringExtra("title"));
         final List<Integer> ids = new ArrayList<>();

@@ -50,7 +50,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J2 home, J7 country selection, J13 onboarding, and the category tree rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +63,6 @@ public class MainScreensTest {
     @After
     public void tearDown() {
         ConfiguredApplication.OVERRIDES.clear();
-    }
-
-    private static Intent nextStarted(final Activity activity) {
-        final Intent[] next = new Intent[1];
-        TestShop.waitFor("the next screen", () ->
-                (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static List<String> texts(final View root, final List<String> out) {
@@ -91,22 +83,15 @@ public class MainScreensTest {
         return (RecyclerView) container.getChildAt(0);
     }
 
-    private static void layout(final Activity activity) {
-        final View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2400);
-    }
-
     /** The texts of the rows the list shows, after a layout pass. */
     private static List<String> rows(final Activity activity, final RecyclerView list) {
-        layout(activity);
+        TestShop.layout(activity, 2400);
         return texts(list, new ArrayList<>());
     }
 
     /** Taps the row of the list showing the text, as a user would. */
     private static void tapRow(final Activity activity, final RecyclerView list, final String text) {
-        layout(activity);
+        TestShop.layout(activity, 2400);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i), new ArrayList<>()).contains(text)) {
                 View view = list.getChildAt(i);
@@ -127,9 +112,9 @@ public class MainScreensTest {
 
         final RecyclerView banners = listIn(main, R.id.activity_main_banners_container);
         assertEquals(8, banners.getAdapter().getItemCount());
-        layout(main);
+        TestShop.layout(main, 2400);
         banners.getChildAt(0).performClick();
-        final Intent bannerList = nextStarted(main);
+        final Intent bannerList = TestShop.nextStarted();
         assertEquals(ProductListActivity.class.getName(), bannerList.getComponent().getClassName());
         assertEquals(1, ((Category) bannerList.getSerializableExtra("category")).categoryId);
 
@@ -138,7 +123,7 @@ public class MainScreensTest {
         final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 10; i++) {
             // The drawer slides open as it is drawn.
-            layout(main);
+            TestShop.layout(main, 2400);
             main.getWindow().getDecorView().draw(canvas);
             TestShop.idleFor(50);
         }
@@ -158,7 +143,7 @@ public class MainScreensTest {
 
         TestShop.idleFor(500);
         tapRow(main, categories, "Sale");
-        final Intent leaf = nextStarted(main);
+        final Intent leaf = TestShop.nextStarted();
         assertEquals(ProductListActivity.class.getName(), leaf.getComponent().getClassName());
         assertEquals(4, ((Category) leaf.getSerializableExtra("category")).categoryId);
     }
@@ -228,15 +213,15 @@ public class MainScreensTest {
         final ViewPager pager = (ViewPager) onboarding.findViewById(R.id.container);
         TestShop.waitFor("the onboarding pages", () -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
-        layout(onboarding);
+        TestShop.layout(onboarding, 2400);
         assertTrue(texts(pager, new ArrayList<>()).contains("Welcome to the shop"));
         pager.setCurrentItem(2);
-        layout(onboarding);
+        TestShop.layout(onboarding, 2400);
         assertEquals(2, pager.getCurrentItem());
 
         onboarding.findViewById(R.id.onboarding_activity_get_started_btn).performClick();
         assertFalse(AppPreferences.isFirstTimeLaunch());
-        assertEquals(MainActivity.class.getName(), nextStarted(onboarding).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestShop.nextStarted().getComponent().getClassName());
         assertTrue(onboarding.isFinishing());
     }
 
@@ -254,7 +239,7 @@ public class MainScreensTest {
         ConfiguredApplication.OVERRIDES.put("getCountries", Arrays.asList(home, ireland));
         try {
             final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            final Intent selection = nextStarted(splash);
+            final Intent selection = TestShop.nextStarted();
             assertEquals(CountrySelectionActivity.class.getName(), selection.getComponent().getClassName());
 
             final CountrySelectionActivity activity =
@@ -263,7 +248,7 @@ public class MainScreensTest {
             assertEquals(Arrays.asList("United Kingdom", "Ireland"), texts(shown(list), new ArrayList<>()));
             list.performItemClick(list.getChildAt(1), 1, 1);
 
-            assertEquals(SplashActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+            assertEquals(SplashActivity.class.getName(), TestShop.nextStarted().getComponent().getClassName());
             assertEquals("Ireland", new CountrySelector(activity).getCountry().countryName);
             assertEquals(67, BaseApplication.getAppConfig().getAppId());
             assertEquals("EUR", BaseApplication.getAppConfig().getCurrencyCode());
@@ -271,7 +256,7 @@ public class MainScreensTest {
             // Later the "changeCountry" link opens the list again.
             new DeepLinkRouter(activity).openLink(1, "changeCountry");
             assertEquals(CountrySelectionActivity.class.getName(),
-                    nextStarted(activity).getComponent().getClassName());
+                    TestShop.nextStarted().getComponent().getClassName());
         } finally {
             new CountrySelector(RuntimeEnvironment.getApplication()).setCountry(home);
         }

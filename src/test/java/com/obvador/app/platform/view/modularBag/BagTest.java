@@ -2,9 +2,7 @@ package com.obvador.app.platform.view.modularBag;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +37,6 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J18: the bag, opened from the bag button of the running app, against the stub shop API. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,33 +77,19 @@ public class BagTest {
         http("POST", bagPath(), "{\"bagItems\":[" + items + "]}");
     }
 
-    public static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        TestShop.waitFor("the next screen", () ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    public static void layout(final Activity activity) {
-        final View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
-    }
-
     /** The app's start, up to the home screen. */
     public static ActivityController<MainActivity> openHome() {
         AppPreferences.markFirstTimeLaunchDone();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        return Robolectric.buildActivity(MainActivity.class, TestShop.nextStarted()).setup();
     }
 
     /** Taps the bag button of the screen's action bar and waits for the bag to show. */
     public static ModularBagActivity openBag(final Activity screen) {
         ShadowLooper.idleMainLooper();
-        layout(screen);
+        TestShop.layout(screen, 2000);
         ((View) screen.findViewById(R.id.menu_bag_badge_count).getParent()).performClick();
-        final ModularBagActivity bag = Robolectric.buildActivity(ModularBagActivity.class, nextStarted()).setup().get();
+        final ModularBagActivity bag = Robolectric.buildActivity(ModularBagActivity.class, TestShop.nextStarted()).setup().get();
         TestShop.waitFor("the bag", () ->
                 bag.findViewById(R.id.activity_modular_bag_progress_bar).getVisibility() == View.GONE);
         return bag;
@@ -123,7 +105,7 @@ public class BagTest {
 
     /** The rows of the bag list, laid out. */
     public static List<View> rows(final Activity bag) {
-        layout(bag);
+        TestShop.layout(bag, 2000);
         final ViewGroup list = (ViewGroup) ((ViewGroup) bag.findViewById(R.id.activity_modular_bag_content_block_container)).getChildAt(0);
         final List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -183,7 +165,7 @@ public class BagTest {
         // Back on the home screen the badge shows the new count.
         home.pause().resume();
         ShadowLooper.idleMainLooper();
-        layout(home.get());
+        TestShop.layout(home.get(), 2000);
         assertEquals("3", text(home.get(), R.id.menu_bag_badge_count));
     }
 
@@ -232,7 +214,7 @@ public class BagTest {
         assertEquals(View.VISIBLE, bag.findViewById(R.id.activity_modular_bag_empty_container_layout).getVisibility());
         assertEquals(View.GONE, bag.findViewById(R.id.activity_modular_bag_footer_layout).getVisibility());
         bag.findViewById(R.id.mbe_start_shopping_button).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestShop.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvador.app.platform.R;
@@ -68,7 +67,7 @@ public class ModularPDPActivityTest {
 
     private RecyclerView shown() {
         TestShop.waitFor("the product", () -> Screens.all(activity.getWindow().getDecorView(), RecyclerView.class).size() > 0);
-        Screens.layout(activity, 3000);
+        TestShop.layout(activity, 3000);
         return Screens.all(activity.getWindow().getDecorView(), RecyclerView.class).get(0);
     }
 
@@ -101,7 +100,7 @@ public class ModularPDPActivityTest {
         assertTrue(Screens.hasText(root, "Red"));
 
         Screens.all(root, ColorSwatchImageView.class).get(1).performClick();
-        TestShop.waitFor("the navy dress", () -> Screens.layout(activity, 3000) != null && Screens.hasText(root, "Navy"));
+        TestShop.waitFor("the navy dress", () -> TestShop.layout(activity, 3000) != null && Screens.hasText(root, "Navy"));
         assertEquals("Was £59.00", text(R.id.content_block_product_info_normal_price_text_view));
         assertEquals("Now £45.00", text(R.id.content_block_product_info_special_price_text_view));
     }
@@ -175,11 +174,11 @@ public class ModularPDPActivityTest {
         final View image = Screens.all(activity.findViewById(R.id.content_block_product_info_image_view_pager),
                 com.obvador.app.platform.view.common.ProgressImageView.class).get(0);
         image.performClick();
-        final Intent intent = Screens.nextStarted();
+        final Intent intent = TestShop.nextStarted();
         assertEquals(ProductImageFullScreenActivity.class.getName(), intent.getComponent().getClassName());
 
         final ProductImageFullScreenActivity full = Robolectric.buildActivity(ProductImageFullScreenActivity.class, intent).setup().get();
-        Screens.layout(full, 800);
+        TestShop.layout(full, 800);
         final com.obvador.app.platform.util.images.TouchImageView zoomable = Screens.all(full.getWindow().getDecorView(),
                 com.obvador.app.platform.util.images.TouchImageView.class).get(0);
         Screens.waitFor("the image", () -> zoomable.getDrawable() != null && zoomable.isShown());
@@ -201,15 +200,15 @@ public class ModularPDPActivityTest {
         open(3, "OBV-1003");
         final View root = activity.getWindow().getDecorView();
         Screens.tapRow(root, "Floaty tiered maxi dress in cotton voile with a smocked bodice.");
-        Intent next = Screens.nextStarted();
+        Intent next = TestShop.nextStarted();
         assertEquals(ProductDescriptionActivity.class.getName(), next.getComponent().getClassName());
 
         activity.findViewById(R.id.content_block_product_info_video_image_view).performClick();
-        next = Screens.nextStarted();
+        next = TestShop.nextStarted();
         assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
 
         Screens.all(root, ShareImageView.class).get(1).performClick();
-        next = Screens.nextStarted();
+        next = TestShop.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, next.getAction());
         final Intent share = next.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Have a look at Tiered Maxi Dress " + TestShop.api().endpoint() + "web/product/3", share.getStringExtra(Intent.EXTRA_TEXT));

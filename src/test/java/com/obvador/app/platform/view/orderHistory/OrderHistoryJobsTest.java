@@ -76,7 +76,7 @@ public class OrderHistoryJobsTest {
     }
 
     private static RecyclerView list(final OrderHistoryActivity orders) {
-        AccountTestSupport.layout(orders);
+        TestShop.layout(orders, 1600);
         return (RecyclerView) orders.findViewById(R.id.activity_orderHistory_recyclerView);
     }
 
@@ -108,7 +108,7 @@ public class OrderHistoryJobsTest {
         assertEquals("£89.00", text(list.getChildAt(1), R.id.activity_orderHistory_item_totalPrice));
 
         list.getChildAt(1).performClick();
-        final Intent summary = AccountTestSupport.nextStarted();
+        final Intent summary = TestShop.nextStarted();
         assertEquals(PoqWebViewAuthActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(TestShop.api().endpoint() + "checkout/summary/" + first, summary.getStringExtra("url"));
     }

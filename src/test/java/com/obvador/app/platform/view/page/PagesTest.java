@@ -57,7 +57,7 @@ public class PagesTest {
 
     private static RecyclerView list(final Activity activity) {
         TestShop.waitFor("the pages", () -> !Screens.all(activity.getWindow().getDecorView(), RecyclerView.class).isEmpty());
-        Screens.layout(activity, 2000);
+        TestShop.layout(activity, 2000);
         return Screens.all(activity.getWindow().getDecorView(), RecyclerView.class).get(0);
     }
 
@@ -72,15 +72,15 @@ public class PagesTest {
         assertTrue(Screens.hasText(root, "Help and information"));
 
         Screens.tapRow(root, "Spring lookbook");
-        assertEquals(LookbookActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertEquals(LookbookActivity.class.getName(), TestShop.nextStarted().getComponent().getClassName());
 
         Screens.tapRow(root, "Customer service");
-        final Intent subPages = Screens.nextStarted();
+        final Intent subPages = TestShop.nextStarted();
         final ModularPageListActivity service = open(ModularPageListActivity.class, subPages);
         list(service);
         assertEquals("Customer service", service.getSupportActionBar().getTitle().toString());
         Screens.tapRow(service.getWindow().getDecorView(), "Size guide");
-        final Intent detail = Screens.nextStarted();
+        final Intent detail = TestShop.nextStarted();
         assertEquals(PageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("keyPageId", 0));
     }
@@ -111,7 +111,7 @@ public class PagesTest {
         TestShop.waitFor("the refresh", () -> !swipe.isRefreshing());
 
         action.performClick();
-        final Intent shop = Screens.nextStarted();
+        final Intent shop = TestShop.nextStarted();
         assertTrue(shop.getComponent().getClassName().contains("Category"));
     }
 
@@ -120,7 +120,7 @@ public class PagesTest {
         final PageDetailActivity page = detail(6, "Terms and conditions");
         final String url = TestShop.api().endpoint() + "web/page/5";
         shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), url);
-        final Intent next = Screens.nextStarted();
+        final Intent next = TestShop.nextStarted();
 
         final PoqWebViewActivity web = open(PoqWebViewActivity.class, next);
         assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
@@ -152,7 +152,7 @@ public class PagesTest {
         final WebView body = webView(page);
 
         assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "mailto:help@shop.example?subject=Help&cc=team@shop.example"));
-        final Intent email = Screens.nextStarted();
+        final Intent email = TestShop.nextStarted();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertArrayEquals(new String[]{"help@shop.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertArrayEquals(new String[]{"team@shop.example"}, email.getStringArrayExtra(Intent.EXTRA_CC));
@@ -160,7 +160,7 @@ public class PagesTest {
 
         shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "tel:+442071234567");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final Intent dial = Screens.nextStarted();
+        final Intent dial = TestShop.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:+442071234567"), dial.getData());
     }

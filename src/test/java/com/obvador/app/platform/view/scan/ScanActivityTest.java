@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.karumi.dexter.DexterActivity;
-import com.obvador.app.platform.CatalogueSupport;
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.TestShop;
 import com.obvador.app.platform.view.category.CategoryListActivity;
@@ -56,7 +55,7 @@ public class ScanActivityTest {
 
     /** Answers the camera request Dexter's screen makes, as the user would. */
     private static void answerCamera(final boolean grant) {
-        final Intent asking = CatalogueSupport.nextStarted();
+        final Intent asking = TestShop.nextStarted();
         assertEquals(DexterActivity.class.getName(), asking.getComponent().getClassName());
         final DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, asking).setup().get();
         final ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
@@ -72,7 +71,7 @@ public class ScanActivityTest {
 
     /** The id of the product whose detail screen opened. */
     private static int productOpened() {
-        final Intent detail = CatalogueSupport.nextStarted();
+        final Intent detail = TestShop.nextStarted();
         assertEquals(ModularPDPActivity.class.getName(), detail.getComponent().getClassName());
         return detail.getIntExtra("keyProductId", 0);
     }

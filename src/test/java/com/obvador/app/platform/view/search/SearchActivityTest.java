@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvador.app.platform.CatalogueSupport;
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.TestShop;
 import com.obvador.app.platform.data.repository.SearchRepository;
@@ -61,7 +60,7 @@ public class SearchActivityTest {
     }
 
     private static List<String> rows(final SearchActivity screen) {
-        CatalogueSupport.layout(screen);
+        TestShop.layout(screen, 6000);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.activity_search_v2_recycler);
         final List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

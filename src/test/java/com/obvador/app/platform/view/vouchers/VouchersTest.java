@@ -24,8 +24,8 @@ import com.obvador.app.platform.networkv2.api.BagApi;
 import com.obvador.app.platform.util.AppPreferences;
 import com.obvador.app.platform.util.DensityUtils;
 import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
+import com.obvador.app.platform.view.contentBlocks.Screens;
 import com.obvador.app.platform.view.main.MainActivity;
-import com.obvador.app.platform.view.main.SplashActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -70,29 +70,10 @@ public class VouchersTest {
 
     // ---- helpers
 
-    private static Intent nextStarted() {
-        final Intent[] next = new Intent[1];
-        TestShop.waitFor("the next screen", () ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The splash screen loads the cloud settings (the voucher date formats among them). */
-    private static void loadSettings() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        nextStarted();
-    }
-
     private static <T extends Activity> T open(final Class<T> type, final Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void layout(final Activity activity) {
-        final View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
     }
 
     private static String text(final View parent, final int id) {
@@ -105,7 +86,7 @@ public class VouchersTest {
 
     private static Intent deepLink(final Activity from, final String link) {
         new DeepLinkRouter(from).openLink(1, link);
-        return nextStarted();
+        return TestShop.nextStarted();
     }
 
     private static void putInBag(final int productSizeId) {
@@ -141,7 +122,7 @@ public class VouchersTest {
 
     @Test
     public void menuOpensDashboardWithFeaturedVouchersAndCategories() {
-        loadSettings();
+        Screens.loadSettings();
         AppPreferences.setRateAppDontShowAgain(true);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_vouchers);
@@ -149,10 +130,10 @@ public class VouchersTest {
         final List<Throwable> crashes = new ArrayList<>();
         RxJavaHooks.setOnError(crashes::add);
 
-        final VouchersDashboardActivity dashboard = open(VouchersDashboardActivity.class, nextStarted());
+        final VouchersDashboardActivity dashboard = open(VouchersDashboardActivity.class, TestShop.nextStarted());
         TestShop.waitFor("the dashboard", () ->
                 dashboard.findViewById(R.id.activity_vouchers_dashboard_voucher_categories_container) != null);
-        layout(dashboard);
+        TestShop.layout(dashboard, 1600);
         final ViewPager pager = (ViewPager) dashboard.findViewById(R.id.activity_vouchers_dashboard_featured_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("20% off new season", text(dashboard, R.id.fragment_featured_voucher_name_text_view));
@@ -164,18 +145,18 @@ public class VouchersTest {
         assertEquals(Collections.emptyList(), crashes);
 
         dashboard.findViewById(R.id.fragment_featured_voucher_discount_container).performClick();
-        assertEquals("SPRING20", ((Voucher) nextStarted().getSerializableExtra("keyVoucher")).voucherCode);
+        assertEquals("SPRING20", ((Voucher) TestShop.nextStarted().getSerializableExtra("keyVoucher")).voucherCode);
         dashboard.findViewById(R.id.activity_vouchers_dashboard_view_offers_text_view).performClick();
-        assertEquals(OffersActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(OffersActivity.class.getName(), TestShop.nextStarted().getComponent().getClassName());
         categories.getChildAt(1).performClick();
-        final VouchersActivity inStore = open(VouchersActivity.class, nextStarted());
+        final VouchersActivity inStore = open(VouchersActivity.class, TestShop.nextStarted());
         assertEquals(2, inStore.category.id);
         assertEquals("In store", inStore.getSupportActionBar().getTitle());
     }
 
     @Test
     public void categoryVoucherDetailsShowSettingsDateAndApplyToBag() throws Exception {
-        loadSettings();
+        Screens.loadSettings();
         putInBag(101);
         final VoucherCategory online = new VoucherCategory();
         online.id = 1;
@@ -184,12 +165,12 @@ public class VouchersTest {
                 VouchersActivity.createCategoryIntent(RuntimeEnvironment.getApplication(), online));
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.activity_vouchers_recycler_view);
         TestShop.waitFor("the vouchers", () -> rows.getAdapter() != null);
-        layout(list);
+        TestShop.layout(list, 1600);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("20% off new season", text(rows.getChildAt(0), R.id.vouchers_row_item_name_text_view));
 
         rows.getChildAt(0).findViewById(R.id.vouchers_row_item_container_view).performClick();
-        final Intent intent = nextStarted();
+        final Intent intent = TestShop.nextStarted();
         final Voucher voucher = (Voucher) intent.getSerializableExtra("keyVoucher");
         final VoucherDetailsActivity details = open(VoucherDetailsActivity.class, intent);
         assertEquals("EEEE dd/MM", AppCloudSettings.getString(R.string.voucherEndDateDisplayFormat));
@@ -207,7 +188,7 @@ public class VouchersTest {
 
     @Test
     public void inStoreVoucherFromDeepLinkDrawsItsBarcode() {
-        loadSettings();
+        Screens.loadSettings();
         final VoucherDetailsActivity details = detailsById("3");
 
         assertEquals("STORE15", text(details, R.id.activity_voucher_details_code_number_text_view));
@@ -221,11 +202,11 @@ public class VouchersTest {
 
     @Test
     public void exclusionsButtonShowsTheVouchersExclusions() {
-        loadSettings();
+        Screens.loadSettings();
         final VoucherDetailsActivity details = detailsById("1");
 
         details.findViewById(R.id.activity_voucher_details_code_bar_code_exclusions_apply).performClick();
-        final VoucherExclusionsActivity exclusions = open(VoucherExclusionsActivity.class, nextStarted());
+        final VoucherExclusionsActivity exclusions = open(VoucherExclusionsActivity.class, TestShop.nextStarted());
         assertEquals("Excludes the Sale category and items already reduced.",
                 text(exclusions, R.id.activity_voucher_exclusions_text_view));
     }
@@ -235,7 +216,7 @@ public class VouchersTest {
         final OffersActivity offers = open(OffersActivity.class, OffersActivity.createIntent(RuntimeEnvironment.getApplication()));
         final RecyclerView rows = (RecyclerView) offers.findViewById(R.id.activity_offers_recyclerView);
         TestShop.waitFor("the offers", () -> rows.getVisibility() == View.VISIBLE);
-        layout(offers);
+        TestShop.layout(offers, 1600);
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("Free delivery", text(rows.getChildAt(0), R.id.activity_offers_item_name));
         assertEquals("On orders over £50", text(rows.getChildAt(0), R.id.activity_offers_item_caption_title));

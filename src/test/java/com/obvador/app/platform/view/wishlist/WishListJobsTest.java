@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.TestShop;
 import com.obvador.app.platform.model.BagItem;
-import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.networkv2.api.BagApi;
 import com.obvador.app.platform.networkv2.api.WishListApi;
 import com.obvador.app.platform.view.account.AccountTestSupport;
@@ -60,7 +59,7 @@ public class WishListJobsTest {
 
     /** The row of the wishlist that shows the product title. */
     private static View row(final WishListActivity wishList, final String title) {
-        final RecyclerView list = (RecyclerView) AccountTestSupport.layout(wishList).findViewById(R.id.activity_wish_list_recyclerView);
+        final RecyclerView list = (RecyclerView) TestShop.layout(wishList, 1600).findViewById(R.id.activity_wish_list_recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             final TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.item_wish_list_title_text_view);
             if (title.contentEquals(shown.getText())) {

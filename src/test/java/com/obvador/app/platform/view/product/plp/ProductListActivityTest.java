@@ -26,7 +26,6 @@ import com.obvador.app.platform.view.modularPDP.ModularPDPActivity;
 import com.obvador.app.platform.view.product.filters.FiltersActivity;
 import com.obvador.app.platform.view.product.filters.FiltersSelectionActivity;
 import com.obvador.app.platform.view.product.filtersStatic.StaticFilterActivity;
-import com.obvador.app.platform.view.product.thumbnail.MasterProductView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,7 +91,7 @@ public class ProductListActivityTest {
 
     /** The titles the grid shows, in order. */
     static List<String> titles(final Activity screen) {
-        CatalogueSupport.layout(screen);
+        TestShop.layout(screen, 6000);
         final RecyclerView list = grid(screen);
         final List<String> titles = new ArrayList<>();
         for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
@@ -102,7 +101,7 @@ public class ProductListActivityTest {
     }
 
     private static View thumbnail(final Activity screen, final String title) {
-        CatalogueSupport.layout(screen);
+        TestShop.layout(screen, 6000);
         final RecyclerView list = grid(screen);
         for (int i = 0; i < list.getChildCount(); i++) {
             final TextView text = (TextView) list.getChildAt(i).findViewById(R.id.base_product_thumbnail_view_body_title_text_view);
@@ -115,7 +114,7 @@ public class ProductListActivityTest {
 
     /** Clicks the list row that shows the text, in a RecyclerView of the screen. */
     private static void clickRow(final Activity screen, final int listId, final int textId, final String text, final int clickId) {
-        CatalogueSupport.layout(screen);
+        TestShop.layout(screen, 6000);
         final RecyclerView list = (RecyclerView) screen.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(textId)).getText().toString().equals(text)) {
@@ -127,7 +126,7 @@ public class ProductListActivityTest {
     }
 
     private static String rowValues(final FiltersActivity filters, final String name) {
-        CatalogueSupport.layout(filters);
+        TestShop.layout(filters, 6000);
         final RecyclerView list = (RecyclerView) filters.findViewById(R.id.activity_filters_recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.activity_filters_filter_name_text_view)).getText().toString().equals(name)) {
@@ -175,7 +174,7 @@ public class ProductListActivityTest {
         assertEquals(WOMEN, titles(screen));
         final View more = screen.findViewById(R.id.product_activity_list_more_data_progress_bar);
         grid(screen).getAdapter().notifyDataSetChanged();
-        CatalogueSupport.layout(screen);
+        TestShop.layout(screen, 6000);
         assertEquals(View.GONE, more.getVisibility());
 
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.product_activity_list_swipe_refresh_layout);
@@ -299,17 +298,17 @@ public class ProductListActivityTest {
     public void thumbnailsOpenTheDetailOrTheGroupList() {
         final ProductListActivity screen = women();
         thumbnail(screen, "Northfield Linen Blouse").performClick();
-        final Intent detail = CatalogueSupport.nextStarted();
+        final Intent detail = TestShop.nextStarted();
         assertEquals(ModularPDPActivity.class.getName(), detail.getComponent().getClassName());
 
         thumbnail(screen, "Northfield Summer Outfit").performClick();
-        final Intent group = CatalogueSupport.nextStarted();
+        final Intent group = TestShop.nextStarted();
         final ProductListActivity groupList = show(group, 3);
         assertEquals(Arrays.asList("Northfield Wrap Midi Dress", "Northfield Linen Blouse", "Hearth Leather Tote Bag"), titles(groupList));
         assertEquals(View.VISIBLE, groupList.findViewById(R.id.activity_product_list_master_product).getVisibility());
 
         thumbnail(screen, "Hearth Knit and Scarf Set").performClick();
-        final ProductListActivity byExternalIds = show(CatalogueSupport.nextStarted(), 2);
+        final ProductListActivity byExternalIds = show(TestShop.nextStarted(), 2);
         assertEquals(Arrays.asList("Hearth Cable Knit Jumper", "Hearth Wool Scarf"), titles(byExternalIds));
     }
 

@@ -6,7 +6,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.obvador.app.platform.CatalogueSupport;
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.TestShop;
 import com.obvador.app.platform.data.repository.RecentProductRepository;
@@ -66,7 +65,7 @@ public class RecentProductsActivityTest {
     }
 
     private static List<String> titles(final RecentProductsActivity screen) {
-        CatalogueSupport.layout(screen);
+        TestShop.layout(screen, 6000);
         final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.activity_recent_products_recycler_view);
         final List<String> titles = new ArrayList<>();
         for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
@@ -77,10 +76,10 @@ public class RecentProductsActivityTest {
 
     /** The recently viewed screen, opened from "see all" under the detail screen's carousel. */
     private static RecentProductsActivity seeAll(final ModularPDPActivity detail) {
-        TestShop.waitFor("the carousel", () -> Screens.layout(detail, 3000)
+        TestShop.waitFor("the carousel", () -> TestShop.layout(detail, 3000)
                 .findViewById(R.id.base_content_block_recent_products_see_all_button) != null);
-        Screens.layout(detail, 3000).findViewById(R.id.base_content_block_recent_products_see_all_button).performClick();
-        final Intent intent = CatalogueSupport.nextStarted();
+        TestShop.layout(detail, 3000).findViewById(R.id.base_content_block_recent_products_see_all_button).performClick();
+        final Intent intent = TestShop.nextStarted();
         assertEquals(RecentProductsActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RecentProductsActivity.class, intent).setup().get();
     }
