@@ -36,13 +36,18 @@ public final class TestShop {
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void waitFor(final String what, final Callable<Boolean> condition) {
+        waitFor(what, condition, ShadowLooper::idleMainLooper);
+    }
+
+    /** Takes the given step of the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(final String what, final Callable<Boolean> condition, final Runnable step) {
         final long end = System.currentTimeMillis() + 10000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
                     fail("timed out waiting for " + what);
                 }
-                ShadowLooper.idleMainLooper();
+                step.run();
                 Thread.sleep(20);
             }
         } catch (Exception e) {

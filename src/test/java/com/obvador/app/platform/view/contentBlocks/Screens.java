@@ -20,7 +20,6 @@ import rx.Observable;
 import rx.Observer;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support for the content screens: the app's start, layout passes and view look-ups. */
@@ -40,18 +39,7 @@ public final class Screens {
      * delay, such as the image loader's batches and the view animations.
      */
     public static void waitFor(final String what, final Callable<Boolean> condition) {
-        final long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting for " + what);
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        TestShop.waitFor(what, condition, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
     }
 
     public static <T extends View> List<T> all(final View root, final Class<T> type) {
