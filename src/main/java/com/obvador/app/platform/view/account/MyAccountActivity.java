@@ -47,6 +47,16 @@ public class MyAccountActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Coming back to the page, for example after logging out or editing the profile elsewhere,
+     * reloads the blocks so they show the current sign-in state and name.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        setupActionBar();
+    }
+
     private void setupActionBar() {
         // The loading layout is shown until the blocks arrive and replace it.
         setContentView(R.layout.content_loading);

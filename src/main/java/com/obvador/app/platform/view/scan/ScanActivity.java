@@ -149,8 +149,7 @@ public class ScanActivity extends BaseActivity
         // While the manual-code dialog is involved, a scanned result is dropped and the camera is
         // restarted instead of searching.
         if (manualDialog != null && manualDialog.isAdded()) {
-            scannerView.stopCamera();
-            scannerView.startCamera();
+            startScanning();
         } else {
             // Stored so the analytics events, including the failure event, can label the code that
             // was tried.
@@ -220,14 +219,12 @@ public class ScanActivity extends BaseActivity
                 new DialogBuilder.DialogButtonCallback() {
                     @Override
                     public void onPositive(DialogInterface dialog, int which) {
-                        scannerView.stopCamera();
-                        scannerView.startCamera();
+                        startScanning();
                     }
 
                     @Override
                     public void onNegative(DialogInterface dialog, int which) {
-                        scannerView.stopCamera();
-                        scannerView.startCamera();
+                        startScanning();
                     }
                 });
 

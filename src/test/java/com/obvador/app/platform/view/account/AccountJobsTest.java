@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -60,11 +61,15 @@ public class AccountJobsTest {
     }
 
     private static MyAccountActivity openMyAccount() {
+        return openMyAccountPage().get();
+    }
+
+    private static ActivityController<MyAccountActivity> openMyAccountPage() {
         final MainActivity main = startApp();
         shadowOf(main).clickMenuItem(R.id.action_my_account);
-        final MyAccountActivity account = open(MyAccountActivity.class);
-        TestShop.waitFor("the account blocks", () -> texts(account).contains("Wishlist"));
-        return account;
+        final ActivityController<MyAccountActivity> page = AccountTestSupport.start(MyAccountActivity.class);
+        TestShop.waitFor("the account blocks", () -> texts(page.get()).contains("Wishlist"));
+        return page;
     }
 
     private static LoginActivity openLogin(final MyAccountActivity account) {
@@ -194,7 +199,8 @@ public class AccountJobsTest {
         AccountTestSupport.signInNewUser();
         WishListPreferences.addId(11);
         final String guid = AppPreferences.getGuid();
-        final MyAccountActivity account = openMyAccount();
+        final ActivityController<MyAccountActivity> page = openMyAccountPage();
+        final MyAccountActivity account = page.get();
         account.cartBadge.setCount(3);
 
         AccountTestSupport.tap(account, "Sign out");
@@ -205,5 +211,9 @@ public class AccountJobsTest {
         assertFalse(WishListPreferences.contains(11));
         assertEquals("", badge(account));
         open(LoginActivity.class);
+
+        page.pause().stop().restart().resume(); // back from the login screen
+        TestShop.waitFor("the signed-out blocks", () -> texts(account).contains("Sign in"));
+        assertFalse(texts(account).contains("Sign out"));
     }
 }

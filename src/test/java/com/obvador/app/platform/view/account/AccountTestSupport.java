@@ -47,7 +47,6 @@ public final class AccountTestSupport {
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
     }
 
-    /** The next activity the app started. */
     /** The screen the next started intent opens, created and resumed. */
     public static <A extends Activity> A open(final Class<A> screen) {
         final Intent intent = TestShop.nextStarted();
@@ -88,7 +87,6 @@ public final class AccountTestSupport {
         return profile;
     }
 
-    /** Lays the screen out, so lists create their rows. */
     /** The visible texts of the screen, one a line. */
     public static String texts(final Activity activity) {
         return texts(TestShop.layout(activity, 1600), new StringBuilder()).toString();

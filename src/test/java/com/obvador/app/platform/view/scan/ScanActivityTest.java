@@ -6,18 +6,26 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.karumi.dexter.DexterActivity;
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.TestShop;
 import com.obvador.app.platform.view.category.CategoryListActivity;
 import com.obvador.app.platform.view.modularPDP.ModularPDPActivity;
+
+import java.util.Arrays;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,15 +85,44 @@ public class ScanActivityTest {
         return detail.getIntExtra("keyProductId", 0);
     }
 
-    private static void scanned(final ScanActivity scan, final String code) {
-        scan.handleResult(new Result(code, null, null, BarcodeFormat.EAN_13));
+    /**
+     * Holds the code up to the camera: the scanner view decodes a square preview frame that shows it
+     * as a QR code in the middle of the view finder, and hands the result to its handler.
+     */
+    private static void scanned(final ScanActivity scan, final String code) throws Exception {
+        final ZXingScannerView view = (ZXingScannerView) scan.findViewById(R.id.activity_scan_scanner_view);
+        final Camera camera = Camera.open();
+        final Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(480, 480);
+        camera.setParameters(parameters);
+        final Rect frame = view.getFramingRectInPreview(480, 480);
+        final int side = Math.min(frame.width(), frame.height());
+        final BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+        final byte[] nv21 = new byte[480 * 480 * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        final int offset = (480 - side) / 2;
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 480; x++) {
+                final boolean dark = x >= offset && y >= offset && x - offset < side && y - offset < side
+                        && qr.get(x - offset, y - offset);
+                nv21[y * 480 + x] = dark ? 0 : (byte) 255;
+            }
+        }
+        view.onPreviewFrame(nv21, camera);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void afterTheCameraIsAllowedATypedOrScannedCodeOpensItsProductAndAnUnknownOneSaysSo() {
+    public void afterTheCameraIsAllowedATypedOrScannedCodeOpensItsProductAndAnUnknownOneSaysSo() throws Exception {
+        final Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         final ScanActivity scan = openScan();
         answerCamera(true);
-        assertTrue(scan.findViewById(R.id.activity_scan_scanner_view) != null);
+        final ViewGroup scanner = (ViewGroup) scan.findViewById(R.id.activity_scan_scanner_view);
+        TestShop.waitFor("the camera preview", () -> scanner.getChildCount() > 0);
+        TestShop.layout(scan, 800);
 
         scan.findViewById(R.id.activity_scan_manually).performClick();
         ShadowLooper.idleMainLooper();
