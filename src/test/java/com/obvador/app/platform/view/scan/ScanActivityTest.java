@@ -99,13 +99,14 @@ public class ScanActivityTest {
         final int side = Math.min(frame.width(), frame.height());
         final BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
         final byte[] nv21 = new byte[480 * 480 * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
+        Arrays.fill(nv21, 0, 480 * 480, (byte) 255); // white brightness, then neutral colour
+        Arrays.fill(nv21, 480 * 480, nv21.length, (byte) 128);
         final int offset = (480 - side) / 2;
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 480; x++) {
-                final boolean dark = x >= offset && y >= offset && x - offset < side && y - offset < side
-                        && qr.get(x - offset, y - offset);
-                nv21[y * 480 + x] = dark ? 0 : (byte) 255;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (qr.get(x, y)) {
+                    nv21[(y + offset) * 480 + x + offset] = 0;
+                }
             }
         }
         view.onPreviewFrame(nv21, camera);
