@@ -26,9 +26,9 @@ public class AdobeProduct {
     }
 
     public void setPrice(final float price) {
-        // Formatted with the default locale, so the decimal separator can be a comma, for example
-        // "12,50".
-        this.price = String.format("%.2f", price);
+        // Formatted with a dot as the decimal separator whatever the default locale, for example
+        // "12.50".
+        this.price = String.format(java.util.Locale.US, "%.2f", price);
     }
 
     public String getString() {

@@ -3,6 +3,8 @@ package com.obvador.app.platform.tracking;
 import com.adobe.mobile.Analytics;
 import com.obvador.app.platform.ConfiguredApplication;
 import com.obvador.app.platform.model.AnalyticsEvent;
+import com.obvador.app.platform.model.Order;
+import com.obvador.app.platform.model.OrderItem;
 import com.obvador.app.platform.view.main.CountrySelectionActivity;
 
 import org.junit.After;
@@ -12,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +55,30 @@ public class CompositeTrackerTest {
         assertTrue(Analytics.tracked.contains("state Country selection {screen.name=Country selection}"));
         assertTrue(Analytics.tracked.contains("action Menu {mobileAppAndroid.Title={Email}}"));
         assertTrue(hits.toString().concat(Analytics.tracked.toString()).indexOf("jane@") < 0);
+    }
+
+    /** A placed order reaches Adobe with a decimal point in its prices, whatever the device's locale. */
+    @Test
+    @Config(application = ConfiguredApplication.class)
+    public void anOrdersPricesReachAdobeWithADecimalPoint() {
+        ConfiguredApplication.OVERRIDES.put("shouldUseAdobeTracking", true);
+        TrackerRegistry.reset();
+        Analytics.tracked.clear();
+        final Order order = new Order();
+        order.totalPrice = 19.98f;
+        order.orderKey = "K1";
+        order.orderItems = new ArrayList<>();
+        order.orderItems.add(new OrderItem());
+        order.orderItems.get(0).productTitle = "Shirt";
+        order.orderItems.get(0).quantity = 2;
+        order.orderItems.get(0).price = 9.99f;
+        final Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TrackerRegistry.getInstance().trackOrder(order);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(Analytics.tracked.toString(), Analytics.tracked.stream().anyMatch(hit -> hit.contains("&&products=;Shirt;2;9.99")));
     }
 }

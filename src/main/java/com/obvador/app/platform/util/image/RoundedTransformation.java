@@ -56,6 +56,6 @@ public class RoundedTransformation implements Transformation {
     public String key() {
         // Key that tells results of this transformation apart from other ones; keep it fixed for
         // equal output.
-        return "rounded";
+        return "rounded(" + radius + "," + margin + ")";
     }
 }

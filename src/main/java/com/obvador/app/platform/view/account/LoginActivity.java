@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
         int pageId = (int) AppCloudSettings.getFloat(R.string.loginPageId);
         // Set the callback and run the call
 
-        PageApi.PageApiHelper.fetchPage(pageId, null)
+        subscriptions.add(PageApi.PageApiHelper.fetchPage(pageId, null)
                 .subscribe(new ErrorSubscriber<List<Page>>(this) {
                     @Override
                     public void onNext(List<Page> result) {
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
                         Page page = result.get(0);
                         displayPage(page);
                     }
-                });
+                }));
     }
 
     private void displayPage(Page page) {
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 
         // The page body is loaded as inline HTML, so relative links in it have no base URL to
         // resolve against.
-        webView.loadData(page.body, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, page.body, "text/html", "UTF-8", null);
     }
 
     /**

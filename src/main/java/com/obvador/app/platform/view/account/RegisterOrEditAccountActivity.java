@@ -304,6 +304,7 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
         goHome();
         firstNameText.setText(profile.firstName != null ? profile.firstName : "");
         lastNameText.setText(profile.lastName != null ? profile.lastName : "");
+        emailText.setText(profile.email != null ? profile.email : "");
         phoneText.setText(profile.phone != null ? profile.phone : "");
         expressCheckoutContainer.setVisibility(View.VISIBLE);
         expressCheckoutText.setText(profile.expressCheckout ?

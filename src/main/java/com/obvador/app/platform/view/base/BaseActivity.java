@@ -326,8 +326,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void adjustResizeOnInput() {
-        // Always show the soft keyboard
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        // Always show the soft keyboard, and resize the window around it
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     protected void enableFullScreen() {

@@ -79,7 +79,7 @@ public class BannerContentBlockView extends ContentBlockView {
 
     private void bindLink(final ContentBlock block) {
         // The listener is only set when there is a link; with no link, a listener from an earlier
-        // bind stays attached.
+        // bind is cleared.
         if (!TextUtils.isEmpty(block.link)) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,6 +88,8 @@ public class BannerContentBlockView extends ContentBlockView {
                     deepLinkRouter.openLink(1, block.link);
                 }
             });
+        } else {
+            view.setOnClickListener(null);
         }
     }
 }

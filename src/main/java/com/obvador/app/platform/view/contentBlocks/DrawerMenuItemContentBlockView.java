@@ -99,6 +99,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
                     block.margin.getDPMarginBottom());
         } else {
             int margin = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
+            titleText.setPadding(0, 0, 0, 0);
 
             lp.setMargins(margin, margin, margin, margin);
         }

@@ -58,6 +58,8 @@ public class HomeBannerContentBlockView extends ContentBlockView {
                     deepLinkRouter.openLink(1, block.link);
                 }
             });
+        } else {
+            view.setOnClickListener(null);
         }
     }
 }

@@ -15,11 +15,13 @@ import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockView;
 public class SpaceBlockView extends ContentBlockView {
 
     private View spaceView;
+    private final int layoutHeight;
 
     public SpaceBlockView(Context context, ViewGroup container) {
         super(context);
         inflateView(context, R.layout.content_block_space_view, container);
         bindViews();
+        layoutHeight = view.getLayoutParams().height;
     }
 
     @Override
@@ -30,6 +32,8 @@ public class SpaceBlockView extends ContentBlockView {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = block.height;
             view.setLayoutParams(layoutParams);
+        } else {
+            view.getLayoutParams().height = layoutHeight;
         }
     }
 

@@ -403,10 +403,13 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     private float calculateTotal(){
         float total = 0;
         Prices prices;
+        // A null bag, like an empty one, totals 0.
+        if (isBagEmpty()) {
+            return total;
+        }
         for (BagItem item : bagItems) {
             prices = new Prices(item.product);
-            // Sums quantity times unit price, e.g. 2 x 10.0 plus 1 x 5.5 gives 25.5; a null bag
-            // list throws here.
+            // Sums quantity times unit price, e.g. 2 x 10.0 plus 1 x 5.5 gives 25.5.
             total += item.quantity * prices.getFinalPrice();
         }
 

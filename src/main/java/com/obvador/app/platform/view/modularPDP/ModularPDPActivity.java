@@ -77,6 +77,8 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The request that would dismiss the dialog is cancelled with the activity.
+        DialogUtils.dismissProgressDialog(this.progressDialog);
     }
 
     @Override

@@ -73,9 +73,8 @@ public class ModularPageListActivity extends BaseActivity {
 		// A loading layout is shown first and replaced by the recycler view once the pages arrive.
 		setContentView(R.layout.content_loading);
 		final ProgressBar bar = (ProgressBar) findViewById(R.id.content_loading_progress_bar);
-		// Unlike the other screens this subscription is not added to the base activity's
-		// subscriptions.
-		PageApi.PageApiHelper.fetchPage(pageId, null)
+		// The subscription is added to the base activity's subscriptions, so it ends with the screen.
+		subscriptions.add(PageApi.PageApiHelper.fetchPage(pageId, null)
 			.doAfterTerminate(new Action0() {
 				@Override
 				public void call() {
@@ -87,7 +86,7 @@ public class ModularPageListActivity extends BaseActivity {
 					super.onNext(items);
 					showPages(items);
 				}
-			});
+			}));
 	}
 
 	private boolean isValidPageId(int pageId) {

@@ -166,6 +166,7 @@ public class PageDetailActivity extends BaseActivity implements SwipeRefreshLayo
 		String bannerUrl = this.page.thumbnailUrl;
 		if (!TextUtils.isEmpty(bannerUrl) && !bannerUrl
 			.contains(getString(R.string.page_urltoignore))) {
+			this.bannerImage.setVisibility(View.VISIBLE);
 			this.bannerImage.setImage(bannerUrl);
 		} else {
 			this.bannerImage.setVisibility(View.GONE);
@@ -224,7 +225,7 @@ public class PageDetailActivity extends BaseActivity implements SwipeRefreshLayo
 			setupWebViewClient();
 			setupWebChromeClient();
 			this.webView
-				.loadData(buildHtml(), "text/html; charset=utf-8", "utf-8");
+				.loadDataWithBaseURL(null, buildHtml(), "text/html; charset=utf-8", "utf-8", null);
 		}
 	}
 

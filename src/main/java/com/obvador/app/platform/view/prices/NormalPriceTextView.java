@@ -32,6 +32,7 @@ public class NormalPriceTextView extends AppCompatTextView {
 
         disabledColor = typedArray.getColor(R.styleable.DisabledTextColor_disabledTextColor,
             ContextCompat.getColor(context, R.color.textColorDisabledWithLightColorBackground));
+        typedArray.recycle();
 
         titleColor = ContextCompat.getColor(context, R.color.textColorTitleWithLightColorBackground);
     }

@@ -127,10 +127,13 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Every editor action submits, whatever actionId is; an empty query is dropped by
+                // Every editor action submits, whatever actionId is, once per press: a hardware Enter
+                // key also calls this for its key up. An empty query is dropped by
                 // submitSearchItem but is still tracked.
-                submitSearchItem(new SearchItem(getQuery(), 1));
-                trackSearch(getQuery());
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    submitSearchItem(new SearchItem(getQuery(), 1));
+                    trackSearch(getQuery());
+                }
                 return true;
             }
         });
@@ -234,9 +237,10 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
     private void showHistory() {
         setToolbarElevated(true);
         List<SearchItem> history = historyStore.getSearchItems();
-        // With no history only the empty view is shown; the list and title are left as they were.
+        // With no history the empty view is shown and the list emptied; the title is left as it was.
         if (history.isEmpty()) {
             setEmptyVisibility(View.VISIBLE);
+            resultsAdapter.replaceItems(history);
         } else {
             setEmptyVisibility(View.GONE);
             setTitleVisibility(View.VISIBLE);

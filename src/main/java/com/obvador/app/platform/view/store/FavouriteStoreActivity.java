@@ -233,6 +233,8 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
                 Double.parseDouble(store.longitude));
 
         MapStyleHelper.applyStyle(this, googleMap);
+        // A reload after resume draws on the same map, so the earlier store's marker goes first.
+        googleMap.clear();
         // Zoom 12 centres on the one store.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
 

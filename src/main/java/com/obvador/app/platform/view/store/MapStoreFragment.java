@@ -38,7 +38,7 @@ public class MapStoreFragment extends Fragment
 
     private HashMap<Marker, Store> markerStores;
     /**
-     * Cleared on the first store update that finds the map ready, so later updates keep the user's
+     * Cleared when the camera first moves to the user's location, so later updates keep the user's
      * camera position.
      */
     private boolean initialCameraPending = true;
@@ -115,9 +115,10 @@ public class MapStoreFragment extends Fragment
         googleMap.setMyLocationEnabled(false);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
 
-        // The camera can also move here and again in a later onStoresUpdated, because
-        // initialCameraPending is not cleared on this path.
+        // Moving the camera here clears initialCameraPending, so a later onStoresUpdated keeps the
+        // user's camera position.
         if (userLocation != null) {
+            initialCameraPending = false;
             moveCameraToLocation();
         }
 

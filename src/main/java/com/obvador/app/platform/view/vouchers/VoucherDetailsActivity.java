@@ -148,11 +148,11 @@ public class VoucherDetailsActivity extends BaseActivity {
                              */
                             public void handleVoucher(Voucher retrievedVoucher) {
                                 super.onNext(retrievedVoucher);
-                                // This assigns the activity field, which setBrightness also reads.
-                                // Brightness therefore starts changing from the next resume
-                                // onward.
+                                // This assigns the activity field, which setBrightness also reads,
+                                // so the brightness is set here as onResume would have done.
                                 voucher = retrievedVoucher;
                                 openFindStore();
+                                setBrightness(255, 0);
                             }
                         });
         subscriptions.add(subscription);
@@ -342,8 +342,11 @@ public class VoucherDetailsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Any settings values the user changes while this screen is showing are overwritten by the
-        // values saved on resume.
-        setBrightness(originalBrightness, originalBrightnessMode);
+        // values saved on resume. Without the write permission nothing was changed, and the
+        // permission dialog is not shown again while leaving.
+        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this)) {
+            setBrightness(originalBrightness, originalBrightnessMode);
+        }
     }
 
     /**

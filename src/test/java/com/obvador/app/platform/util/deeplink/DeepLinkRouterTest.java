@@ -137,6 +137,14 @@ public class DeepLinkRouterTest {
     }
 
     @Test
+    public void linksWithoutAValidIdOpenNothing() {
+        for (String link : new String[]{"category", "category/dresses", "page/help",
+                "products/group?title=Set", "products/group?title=Set&product_ids=1:two"}) {
+            assertNull(link, open(link));
+        }
+    }
+
+    @Test
     public void webLinksOpenTheWebViews() {
         final Intent web = open("https://127.0.0.1/web/page/5");
         assertEquals(PoqWebViewActivity.class.getName(), web.getComponent().getClassName());

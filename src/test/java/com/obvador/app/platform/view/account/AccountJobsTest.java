@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -129,6 +130,9 @@ public class AccountJobsTest {
     @Test
     public void theLoginFormShowsTheErrorOfEachBadField() {
         final LoginActivity login = openLogin(openMyAccount());
+        final WebView page = (WebView) login.findViewById(R.id.activity_login_web_view);
+        TestShop.waitFor("the login page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Forgot your password?"));
         login.findViewById(R.id.activity_login_login_button).performClick();
         assertEquals("This field is required", error(login, R.id.activity_login_email_layout).toString());
         assertEquals("This field is required", error(login, R.id.activity_login_password_layout).toString());
@@ -168,6 +172,7 @@ public class AccountJobsTest {
         final RegisterOrEditAccountActivity edit = open(RegisterOrEditAccountActivity.class);
         TestShop.waitFor("the profile form", () -> edit.findViewById(R.id.activity_register_first_name) != null);
         assertEquals("Sam", ((EditText) edit.findViewById(R.id.activity_register_first_name)).getText().toString());
+        assertEquals(user.email, ((EditText) edit.findViewById(R.id.activity_register_email)).getText().toString());
 
         type(edit, R.id.activity_register_last_name, "Jones");
         type(edit, R.id.activity_register_phone, "07700900456");

@@ -1,21 +1,25 @@
 package com.obvador.app.platform.view.contentBlocks;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Switch;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.TestShop;
 import com.obvador.app.platform.data.repository.RecentProductRepository;
+import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.networkv2.api.ModularProductApi;
 import com.obvador.app.platform.view.account.AccountTestSupport;
 import com.obvador.app.platform.view.account.MyAccountActivity;
 import com.obvador.app.platform.view.account.RegisterOrEditAccountActivity;
+import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockAdapter;
 import com.obvador.app.platform.view.main.MainActivity;
 import com.obvador.app.platform.view.modularPDP.ModularPDPActivity;
 import com.obvador.app.platform.view.product.recent.RecentProductsActivity;
@@ -32,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,5 +175,32 @@ public class ContentBlocksTest {
         final ViewGroup.MarginLayoutParams sizeGuide = margins(root, "Size guide");
         assertEquals(Arrays.asList(32, 32, 32, 32), Arrays.asList(sizeGuide.leftMargin, sizeGuide.topMargin,
                 sizeGuide.rightMargin, sizeGuide.bottomMargin));
+    }
+
+    private static ContentBlock block(final int type, final String link) {
+        final ContentBlock block = new ContentBlock();
+        block.type = type;
+        block.title = "Wishlist";
+        block.link = link;
+        block.width = 600;
+        block.height = 300;
+        block.spanCountItem = 1;
+        block.spanTotalCount = 1;
+        return block;
+    }
+
+    /** A linked block's view, bound again by the list to a block without a link, opens nothing. */
+    @Test
+    public void aBlockViewReboundToABlockWithoutALinkOpensNothing() {
+        final Activity host = Robolectric.setupActivity(Activity.class);
+        for (int type : new int[]{ContentBlock.TYPE_BANNER, ContentBlock.TYPE_HOME_BANNER}) {
+            final ContentBlockAdapter adapter = new ContentBlockAdapter(host,
+                    new ArrayList<>(Arrays.asList(block(type, "wishlist"), block(type, ""))));
+            final ContentBlockAdapter.BlockViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), type);
+            adapter.onBindViewHolder(holder, 0);
+            adapter.onBindViewHolder(holder, 1);
+            holder.itemView.performClick();
+            assertNull("type " + type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 }

@@ -103,7 +103,7 @@ public class PagesTest {
         assertEquals("Start shopping", action.getText().toString());
         assertTrue(action.isShown());
         assertTrue(page.findViewById(R.id.activity_page_detail_banner_image_view).isShown());
-        assertTrue(shadowOf(webView(page)).getLastLoadData().data.contains("Return anything within 28 days"));
+        assertTrue(shadowOf(webView(page)).getLastLoadDataWithBaseURL().data.contains("Return anything within 28 days"));
 
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipe_container);
         swipe.setRefreshing(true);

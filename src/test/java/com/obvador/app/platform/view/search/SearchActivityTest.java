@@ -2,6 +2,7 @@ package com.obvador.app.platform.view.search;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import io.realm.Realm;
@@ -165,12 +167,26 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void atMostFivePredictionsAreShown() {
+    public void atMostFivePredictionsAreShownAndGoWithTheQuery() {
         final SearchActivity screen = openSearch().get();
         input(screen).setText("e");
         TestShop.waitFor("the predictions", () -> !rows(screen).isEmpty());
         assertEquals(Arrays.asList("Women", "Dresses in Women", "Maxi Dresses in Dresses", "Midi Dresses in Dresses", "Knitwear in Women"),
                 rows(screen));
+
+        input(screen).setText("");
+        assertTrue(emptyShown(screen));
+        assertEquals(Collections.emptyList(), rows(screen));
+    }
+
+    @Test
+    public void theEnterKeySearchesOnce() {
+        final SearchActivity screen = openSearch().get();
+        input(screen).setText("dress");
+        input(screen).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input(screen).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("dress", shadowOf(screen).getNextStartedActivity().getStringExtra("query"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

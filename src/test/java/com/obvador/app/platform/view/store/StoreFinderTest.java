@@ -327,6 +327,11 @@ public class StoreFinderTest {
         mapFragment.getMapAsync(m -> map[0] = m);
         TestShop.waitFor("the map", () -> map[0] != null);
         assertEquals(51.5123, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        // shown again, the store is drawn again on the same map, in place of its earlier marker
+        final View content = myStore.findViewById(R.id.activity_favourite_store_content_view);
+        controller.pause().resume();
+        TestShop.waitFor("my store again", () -> content.getVisibility() == View.VISIBLE);
+        assertEquals(1, map[0].getMarkers().size());
 
         myStore.findViewById(R.id.activity_favourite_store_details_view).performClick();
         assertEquals(1, started(StoreDetailsActivity.class).getIntExtra("keyStoreId", 0));

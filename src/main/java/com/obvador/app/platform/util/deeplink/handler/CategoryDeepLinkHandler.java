@@ -3,6 +3,7 @@ package com.obvador.app.platform.util.deeplink.handler;
 import android.content.Context;
 import android.net.Uri;
 
+import com.obvador.app.platform.util.StringUtils;
 import com.obvador.app.platform.view.category.CategoryListActivity;
 
 /**
@@ -14,7 +15,16 @@ public class CategoryDeepLinkHandler implements DeepLinkHandler
     @Override
     public void handle(Context context, Uri uri, Object userData)
     {
-        int categoryId = Integer.parseInt(uri.getLastPathSegment().trim());
+        int categoryId;
+
+        try
+        {
+            categoryId = Integer.parseInt(StringUtils.emptyIfNull(uri.getLastPathSegment()).trim());
+        }
+        catch (NumberFormatException exception)
+        {
+            return;
+        }
 
         String title = uri.getQueryParameter("title");
 

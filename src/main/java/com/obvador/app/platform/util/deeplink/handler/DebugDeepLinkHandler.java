@@ -13,7 +13,7 @@ public final class DebugDeepLinkHandler implements DeepLinkHandler
     @Override
     public void handle(Context context, Uri uri, Object userData)
     {
-        if (uri.getLastPathSegment().equalsIgnoreCase("preview"))
+        if ("preview".equalsIgnoreCase(uri.getLastPathSegment()))
         {
             BaseApplication.getAppConfig().setPreviewMode(true);
             BaseApplication.getAppConfig().setPreviewDateValue(uri.getQueryParameter("dateValue"));

@@ -44,7 +44,16 @@ public class PageDeepLinkHandler implements DeepLinkHandler
 
     private void openPageList(Context context, Uri uri)
     {
-        int pageId = Integer.parseInt(uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "0");
+        int pageId;
+
+        try
+        {
+            pageId = Integer.parseInt(uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "0");
+        }
+        catch (NumberFormatException exception)
+        {
+            return;
+        }
 
         String title = uri.getQueryParameter("title");
 

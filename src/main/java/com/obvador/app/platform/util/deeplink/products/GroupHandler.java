@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.obvador.app.platform.model.Product;
+import com.obvador.app.platform.util.StringUtils;
 import com.obvador.app.platform.util.deeplink.handler.DeepLinkHandler;
 import com.obvador.app.platform.view.product.plp.ProductListActivity;
 
@@ -23,9 +24,13 @@ public class GroupHandler implements DeepLinkHandler {
 
         product.relatedProductIDs = new ArrayList<>();
         // Needs product_ids present and every piece an int, e.g. "12:34" gives [12, 34]; otherwise
-        // this throws.
-        for (String productId : Arrays.asList(uri.getQueryParameter("product_ids").split("\\:"))) {
-            product.relatedProductIDs.add(Integer.parseInt(productId));
+        // no screen opens.
+        try {
+            for (String productId : Arrays.asList(StringUtils.emptyIfNull(uri.getQueryParameter("product_ids")).split("\\:"))) {
+                product.relatedProductIDs.add(Integer.parseInt(productId));
+            }
+        } catch (NumberFormatException e) {
+            return;
         }
 
         context.startActivity(ProductListActivity.createProductIntent(context,

@@ -256,15 +256,19 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
                 // be narrower than the old selection.
                 if (selectedTickMax > numberOfTicks - 1)
                     selectedTickMax = numberOfTicks - 1;
+                if (selectedTickMax < 0)
+                    selectedTickMax = 0;
 
                 int selectedTickMin = filter.selectedMinPrice - (int) Math.floor(filter.prices.get(0));
                 if (selectedTickMin < 0)
                     selectedTickMin = 0;
+                if (selectedTickMin > numberOfTicks - 1)
+                    selectedTickMin = numberOfTicks - 1;
 
                 priceRangeBar.setThumbIndices(selectedTickMin, selectedTickMax);
 
-                minPriceView.setText(String.format(BaseApplication.getAppConfig().getFilterPriceStringFormat(), Float.valueOf(filter.selectedMinPrice)));
-                maxPriceView.setText(String.format(BaseApplication.getAppConfig().getFilterPriceStringFormat(), Float.valueOf(filter.selectedMaxPrice)));
+                minPriceView.setText(String.format(BaseApplication.getAppConfig().getFilterPriceStringFormat(), Float.valueOf(low + selectedTickMin)));
+                maxPriceView.setText(String.format(BaseApplication.getAppConfig().getFilterPriceStringFormat(), Float.valueOf(low + selectedTickMax)));
             } else {
                 priceRangeBar.setThumbIndices(0, numberOfTicks - 1);
 

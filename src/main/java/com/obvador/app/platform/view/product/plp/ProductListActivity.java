@@ -766,7 +766,8 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
     private boolean hasMorePages() {
         // totalPages is rounded before the compare. Example: currentPage 2 and totalPages 2.6 give
         // 2 < 3, so more pages remain.
-        return filteredResult.paging.currentPage < Math.round(filteredResult.paging.totalPages);
+        // A filtered result (type 3) comes whole with the intent; no request loads further pages.
+        return listType != 3 && filteredResult.paging.currentPage < Math.round(filteredResult.paging.totalPages);
     }
 
     /**

@@ -9,12 +9,9 @@ import com.obvador.app.platform.BaseApplication;
 public class AspectRatioImageView extends AppCompatImageView {
     private float aspectRatio;
 
-    /**
-     * This constructor skips applySettings, so aspectRatio stays 0 and the measured height becomes
-     * 0.
-     */
     public AspectRatioImageView(Context context) {
         super(context);
+        applySettings();
     }
 
     public AspectRatioImageView(Context context, AttributeSet attrs) {

@@ -26,6 +26,8 @@ import com.obvador.app.platform.view.modularPDP.ModularPDPActivity;
 import com.obvador.app.platform.view.product.filters.FiltersActivity;
 import com.obvador.app.platform.view.product.filters.FiltersSelectionActivity;
 import com.obvador.app.platform.view.product.filtersStatic.StaticFilterActivity;
+import com.obvador.app.platform.view.product.thumbnail.FavouriteImageView;
+import com.obvador.app.platform.view.wishlist.WishListPreferences;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -331,7 +333,13 @@ public class ProductListActivityTest {
         final View heart = thumbnail(screen, "Northfield Linen Blouse").findViewById(R.id.base_product_thumbnail_view_image_favorite_image_view);
         heart.performClick();
         TestShop.waitFor("the wishlist add", () -> CatalogueSupport.get("wishlist/ProductIDs/{appId}/{uid}").equals("[4]"));
+        TestShop.waitFor("the saved heart", () -> WishListPreferences.contains(4));
         heart.performClick();
+        // the list binds the thumbnail to another product before the removal lands
+        final Product other = new Product();
+        other.id = 5;
+        ((FavouriteImageView) heart).setProduct(other);
         TestShop.waitFor("the wishlist remove", () -> CatalogueSupport.get("wishlist/ProductIDs/{appId}/{uid}").equals("[]"));
+        TestShop.waitFor("the removed heart", () -> !WishListPreferences.contains(4));
     }
 }
