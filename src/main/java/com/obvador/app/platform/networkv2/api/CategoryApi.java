@@ -25,7 +25,7 @@ public interface CategoryApi {
                                            @QueryMap Map<String, String> query);
 
 
-    class Factory {
+    class CategoryCalls {
 
         private static CategoryApi api = null;
 

@@ -24,7 +24,7 @@ public interface HomeBannersApi {
                                                 @QueryMap Map<String, String> queryMap);
 
 
-    class Factory {
+    class HomeBannersCalls {
 
         private static HomeBannersApi api = null;
 

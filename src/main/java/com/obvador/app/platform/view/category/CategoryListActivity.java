@@ -64,7 +64,7 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     private void loadCategories(int categoryId) {
-        subscriptions.add(CategoryApi.Factory.getCategories(categoryId)
+        subscriptions.add(CategoryApi.CategoryCalls.getCategories(categoryId)
                 .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {

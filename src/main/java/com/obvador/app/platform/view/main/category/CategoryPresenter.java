@@ -41,11 +41,11 @@ public class CategoryPresenter implements CategoryClickListener {
     }
 
     public void loadCategories() {
-        subscribeCategories(CategoryApi.Factory.getCategories(0));
+        subscribeCategories(CategoryApi.CategoryCalls.getCategories(0));
     }
 
     public void loadCategoriesFiltered(Map<String, String> params) {
-        subscribeCategories(CategoryApi.Factory.getFilteredCategories(0, params));
+        subscribeCategories(CategoryApi.CategoryCalls.getFilteredCategories(0, params));
     }
 
     /**
@@ -80,7 +80,7 @@ public class CategoryPresenter implements CategoryClickListener {
      */
     private void loadSubCategories(final Category category) {
 
-        Subscription subscription = CategoryApi.Factory.getCategories(category.categoryId)
+        Subscription subscription = CategoryApi.CategoryCalls.getCategories(category.categoryId)
                 .doOnTerminate(OnSubCategoriesTerminate.create(this))
                 .subscribe(new ErrorSubscriber<List<Category>>(context) {
                     @Override

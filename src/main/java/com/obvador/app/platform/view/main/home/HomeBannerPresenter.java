@@ -35,7 +35,7 @@ public class HomeBannerPresenter {
      */
     public void loadBanners(Map<String, String> params) {
 
-        Subscription subscription = HomeBannersApi.Factory.getHomeBanners(params)
+        Subscription subscription = HomeBannersApi.HomeBannersCalls.getHomeBanners(params)
                 .doOnTerminate(OnBannersTerminate.create(this))
                 .subscribe(new ErrorSubscriber<List<HomeBanner>>(context) {
                     @Override
