@@ -49,7 +49,7 @@ public class CartBadgeController {
      * Loads the bag again and shows its total quantity.
      */
     public void refresh() {
-        activity.subscriptions.add(BagApi.BagCalls.getBagItems2(null)
+        activity.subscriptions.add(BagApi.BagCalls.getBagItems(null)
                 .subscribe(new ErrorSubscriber<List<BagItem>>(activity) {
                     @Override
                     public void onNext(List<BagItem> bagItems) {

@@ -29,7 +29,7 @@ public class ApiClientTest {
 
     private static Object fetchDetails() {
         final List<Object> result = new ArrayList<>();
-        AccountApi.AccountCalls.getDetails2().subscribe(new Observer<Profile>() {
+        AccountApi.AccountCalls.getDetails().subscribe(new Observer<Profile>() {
             @Override
             public void onCompleted() {
             }

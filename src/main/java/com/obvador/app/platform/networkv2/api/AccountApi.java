@@ -66,7 +66,7 @@ public interface AccountApi {
                     .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Profile> getDetails2() {
+        public static Observable<Profile> getDetails() {
             api = ApiClient.create(AccountApi.class, api);
             return api.getDetails(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid())

@@ -34,21 +34,21 @@ public interface AddressBookApi {
     class AddressBookCalls {
         private static AddressBookApi api = null;
 
-        public static Observable<List<Address>> getAddresses2() {
+        public static Observable<List<Address>> getAddresses() {
             api = ApiClient.create(AddressBookApi.class, api);
             return api.getAddresses(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid())
                     .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Message> postAddress2(final Address address) {
+        public static Observable<Message> postAddress(final Address address) {
             api = ApiClient.create(AddressBookApi.class, api);
             return api.postAddress(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), address)
                     .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Message> deleteAddress2(final String addressId) {
+        public static Observable<Message> deleteAddress(final String addressId) {
             api = ApiClient.create(AddressBookApi.class, api);
             return api.deleteAddress(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), addressId)

@@ -70,7 +70,7 @@ public interface BagApi {
 
         private static BagApi api = null;
 
-        public static Observable<List<BagItem>> getBagItems2(Map<String, String> queryMap) {
+        public static Observable<List<BagItem>> getBagItems(Map<String, String> queryMap) {
             api = ApiClient.create(BagApi.class, api);
             return queryMap == null ?
                     api.getBagItems(BaseApplication.getAppConfig().getAppId(),
@@ -81,14 +81,14 @@ public interface BagApi {
                             .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Message> postBagItems2(final PostBag postBag) {
+        public static Observable<Message> postBagItems(final PostBag postBag) {
             api = ApiClient.create(BagApi.class, api);
             return api.postBagItems(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), postBag)
                     .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Message> updateBagItem2(final PostBag postBag) {
+        public static Observable<Message> updateBagItem(final PostBag postBag) {
             api = ApiClient.create(BagApi.class, api);
             return api.updateBagItem(BaseApplication.getAppConfig().getAppId(),
                     AppPreferences.getGuid(), postBag)

@@ -20,7 +20,7 @@ public interface ContentBlocksApi {
     class ContentBlocksCalls {
         private static ContentBlocksApi api = null;
 
-        public static Observable<List<ContentBlock>> getContentBlocks2(final int pageId) {
+        public static Observable<List<ContentBlock>> getContentBlocks(final int pageId) {
             api = ApiClient.create(ContentBlocksApi.class, api);
             return api.getContentBlocks(BaseApplication.getAppConfig().getAppId(), pageId)
                     .compose(SchedulerTransformers.applySchedulers());

@@ -42,7 +42,7 @@ public interface OrderApi {
         /**
          * Places a new order under the configured app id.
          */
-        public static Observable<OrderResponse> postOrder2(Order order) {
+        public static Observable<OrderResponse> postOrder(Order order) {
             api = ApiClient.create(OrderApi.class, api);
             return api.postOrder(BaseApplication.getAppConfig().getAppId(), order)
                     .compose(SchedulerTransformers.applySchedulers());
@@ -52,7 +52,7 @@ public interface OrderApi {
          * The path id comes from order.id, so the order must carry its id before this call; for
          * example id 42 gives path segment "42".
          */
-        public static Observable<Message> postOrderUpdate2(Order order) {
+        public static Observable<Message> postOrderUpdate(Order order) {
             api = ApiClient.create(OrderApi.class, api);
             return api.postOrderUpdate(BaseApplication.getAppConfig().getAppId(), Integer.toString(order.id), order)
                     .compose(SchedulerTransformers.applySchedulers());

@@ -80,7 +80,7 @@ public interface VouchersApi {
         /**
          * Uses the stored guid, so the voucher goes to this device's user's bag.
          */
-        public static Observable<Message> applyVoucher2(PostVoucher postVoucher) {
+        public static Observable<Message> applyVoucher(PostVoucher postVoucher) {
             api = ApiClient.create(VouchersApi.class, api);
             return api.applyVoucher(BaseApplication.getAppConfig().getAppId(), AppPreferences.getGuid(), postVoucher)
                     .compose(SchedulerTransformers.applySchedulers());

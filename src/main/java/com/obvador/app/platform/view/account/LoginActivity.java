@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
     protected void fetchBagCount(final ProgressDialog progressDialog) {
         // The action from LoadBagCallback runs first and ends the login flow, while the subscriber
         // below only updates the badge count.
-        subscriptions.add(BagApi.BagCalls.getBagItems2((Map) null)
+        subscriptions.add(BagApi.BagCalls.getBagItems((Map) null)
                 .doAfterTerminate(LoadBagCallback.create(this, progressDialog))
                 .subscribe(new ErrorSubscriber<List<BagItem>>(this) {
 

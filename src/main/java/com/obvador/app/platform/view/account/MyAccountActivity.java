@@ -65,7 +65,7 @@ public class MyAccountActivity extends BaseActivity {
 
     private void goHome() {
         int blockSize = 1;
-        subscriptions.add(ContentBlocksApi.ContentBlocksCalls.getContentBlocks2(blockSize)
+        subscriptions.add(ContentBlocksApi.ContentBlocksCalls.getContentBlocks(blockSize)
                         .subscribe(new ErrorSubscriber<List<ContentBlock>>(this) {
                             @Override
                             public void onNext(List<ContentBlock> result) {

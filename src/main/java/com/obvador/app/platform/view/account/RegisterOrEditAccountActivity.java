@@ -285,7 +285,7 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
     }
 
     private void loadProfileForEdit() {
-        subscriptions.add(AccountApi.AccountCalls.getDetails2()
+        subscriptions.add(AccountApi.AccountCalls.getDetails()
                 .subscribe(new ErrorSubscriber<Profile>(this) {
                     @Override
                     public void onNext(Profile result) {

@@ -402,7 +402,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
         // The dialog stays on screen until the request's dismiss action chained below runs.
         final ProgressDialog dialog = DialogUtils.showProgressDialog(this,
                 getResources().getString(R.string.message_saving_address));
-        Subscription subscription = AddressBookApi.AddressBookCalls.postAddress2(ad)
+        Subscription subscription = AddressBookApi.AddressBookCalls.postAddress(ad)
                 .doAfterTerminate(() -> DialogUtils.dismissDialog(dialog))
                 .subscribe(new ErrorSubscriber(AddOrEditAddressBookActivity.this) {
                     @Override
@@ -439,7 +439,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
         final ProgressDialog dialog = DialogUtils.showProgressDialog(this,
                 getResources().getString(R.string.message_deleting_address));
         // Deletes by the external id of the address being edited; only reachable in edit mode.
-        Subscription subscription = AddressBookApi.AddressBookCalls.deleteAddress2(address.externalAddressId)
+        Subscription subscription = AddressBookApi.AddressBookCalls.deleteAddress(address.externalAddressId)
                 .doAfterTerminate(() -> DialogUtils.dismissDialog(dialog))
                 .subscribe(new ErrorSubscriber(AddOrEditAddressBookActivity.this) {
                     @Override

@@ -64,7 +64,7 @@ public class AddressBookActivity extends BaseActivity {
     }
     private void openFindStore() {
         Subscription subscription =
-                AddressBookApi.AddressBookCalls.getAddresses2()
+                AddressBookApi.AddressBookCalls.getAddresses()
                         .doAfterTerminate(() -> setupActionBar())
                         .subscribe(new ErrorSubscriber(AddressBookActivity.this) {
                             @Override

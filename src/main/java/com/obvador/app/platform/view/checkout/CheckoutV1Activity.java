@@ -57,7 +57,7 @@ public class CheckoutV1Activity extends CheckoutWebActivity {
             order.deliveryCost = checkoutOrder.getDelivery();
             order.voucherAmount = checkoutOrder.getDiscount();
         }
-        subscriptions.add(OrderApi.OrderApiHelper.postOrderUpdate2(order)
+        subscriptions.add(OrderApi.OrderApiHelper.postOrderUpdate(order)
                 .subscribe(new ErrorSubscriber<Message>(this)));
         return order;
     }

@@ -261,7 +261,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void fetchBag(Map<String,String> requestParams){
-        Subscription subscription = BagApi.BagCalls.getBagItems2(requestParams)
+        Subscription subscription = BagApi.BagCalls.getBagItems(requestParams)
                 .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
@@ -502,7 +502,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void submitBag(PostBag postBag) {
-        Subscription subscription = BagApi.BagCalls.updateBagItem2(postBag)
+        Subscription subscription = BagApi.BagCalls.updateBagItem(postBag)
                 .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
@@ -572,7 +572,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     private void submitOrder(final Order order) {
         setViewState(1);
         Subscription subscription = OrderApi.OrderApiHelper
-                .postOrder2(order)
+                .postOrder(order)
                 .subscribe(new ErrorSubscriber(this) {
 
                     @Override

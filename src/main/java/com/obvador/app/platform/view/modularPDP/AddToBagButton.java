@@ -130,7 +130,7 @@ public class AddToBagButton extends AppCompatButton {
         // post succeeds or fails.
         final ProgressDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.message_loading));
 
-        final Subscription subscription = BagApi.BagCalls.postBagItems2(postBagItem)
+        final Subscription subscription = BagApi.BagCalls.postBagItems(postBagItem)
                 .doAfterTerminate(() -> {
                     DialogUtils.dismissProgressDialog(progressDialog);
                 }).subscribe(new ErrorSubscriber<Message>(context) {

@@ -54,7 +54,7 @@ public class PoqWebViewAuthActivity extends PoqWebViewActivity {
 	 */
 	private void loadCookies() {
 		this.progressBar2.setVisibility(View.VISIBLE);
-		Subscription subscription = AccountApi.AccountCalls.getDetails2()
+		Subscription subscription = AccountApi.AccountCalls.getDetails()
 			.doAfterTerminate(PoqWebViewAuthCallback.of(this))
 			.subscribe(new ErrorSubscriber<Profile>(this) {
 				@Override

@@ -121,7 +121,7 @@ public class ManualVoucherActivity extends BaseActivity {
         // captures it.
         ProgressDialog progressDialog = DialogUtils.showProgressDialog(this, getString(R.string.message_loading));
         // Dismisses the loading dialog when the call finishes
-        Subscription subscription = VouchersApi.VouchersApiHelper.applyVoucher2(postVoucher)
+        Subscription subscription = VouchersApi.VouchersApiHelper.applyVoucher(postVoucher)
                                                      .doAfterTerminate(() -> DialogUtils.dismissProgressDialog(progressDialog))
                                                      .subscribe(new ErrorSubscriber(this) {
             @Override

@@ -94,7 +94,7 @@ public class VoucherApplyToBagButton extends android.support.v7.widget.AppCompat
         // The dialog is shown on the context passed to setVoucher, not on the view's own context.
         ProgressDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.message_loading));
         // Dismisses the loading dialog when the call finishes
-        Subscription subscription = VouchersApi.VouchersApiHelper.applyVoucher2(postVoucher)
+        Subscription subscription = VouchersApi.VouchersApiHelper.applyVoucher(postVoucher)
                                                      .doAfterTerminate(() -> DialogUtils.dismissProgressDialog(progressDialog))
                 .subscribe(new ErrorSubscriber(context) {
                     @Override

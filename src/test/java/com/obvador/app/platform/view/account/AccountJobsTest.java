@@ -94,7 +94,7 @@ public class AccountJobsTest {
         bag.bagItems.get(0).productSizeID = 1101;
         bag.bagItems.get(0).quantity = 2;
         final MyAccountActivity account = openMyAccount();
-        await(BagApi.BagCalls.postBagItems2(bag));
+        await(BagApi.BagCalls.postBagItems(bag));
         account.cartBadge.setCount(0);
         assertFalse(texts(account).contains("My orders"));
 
@@ -160,7 +160,7 @@ public class AccountJobsTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertEquals(email, AppPreferences.getUsername());
-        final Profile saved = await(AccountApi.AccountCalls.getDetails2());
+        final Profile saved = await(AccountApi.AccountCalls.getDetails());
         assertEquals("Ann", saved.firstName);
         assertEquals("Smith", saved.lastName);
     }
@@ -180,7 +180,7 @@ public class AccountJobsTest {
         TestShop.waitFor("the profile screen to close", edit::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        final Profile saved = await(AccountApi.AccountCalls.getDetails2());
+        final Profile saved = await(AccountApi.AccountCalls.getDetails());
         assertEquals(user.email, saved.email);
         assertEquals("Jones", saved.lastName);
         assertEquals("07700900456", saved.phone);

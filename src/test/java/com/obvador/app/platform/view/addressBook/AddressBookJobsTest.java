@@ -105,7 +105,7 @@ public class AddressBookJobsTest {
         type(form, R.id.activity_add_address_editText_zipCode, "90210");
         save(add, R.id.activity_add_address_button_add);
 
-        final List<Address> saved = await(AddressBookApi.AddressBookCalls.getAddresses2());
+        final List<Address> saved = await(AddressBookApi.AddressBookCalls.getAddresses());
         assertEquals(1, saved.size());
         assertEquals("07911123456", saved.get(0).phone);
         assertEquals("CA", saved.get(0).state);
@@ -126,7 +126,7 @@ public class AddressBookJobsTest {
         save(AccountTestSupport.start(AddOrEditAddressBookActivity.class), R.id.activity_add_address_button_delete);
         book.pause().resume();
         TestShop.waitFor("the empty address book", () -> texts(book.get()).contains("You have no saved addresses"));
-        assertTrue(await(AddressBookApi.AddressBookCalls.getAddresses2()).isEmpty());
+        assertTrue(await(AddressBookApi.AddressBookCalls.getAddresses()).isEmpty());
     }
 
     @Test
@@ -149,7 +149,7 @@ public class AddressBookJobsTest {
         assertEquals("This field is required", error(form, R.id.activity_add_address_layout_zipCode));
         assertFalse(form.isFinishing());
         ShadowLooper.idleMainLooper();
-        assertTrue(await(AddressBookApi.AddressBookCalls.getAddresses2()).isEmpty());
+        assertTrue(await(AddressBookApi.AddressBookCalls.getAddresses()).isEmpty());
     }
 
     private static String error(final Activity screen, final int layout) {

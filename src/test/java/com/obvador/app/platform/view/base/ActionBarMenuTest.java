@@ -69,7 +69,7 @@ public class ActionBarMenuTest {
         final PostBag bag = new PostBag();
         bag.bagItems = Collections.singletonList(item);
         final boolean[] done = new boolean[1];
-        BagApi.BagCalls.postBagItems2(bag).subscribe(new Observer<Message>() {
+        BagApi.BagCalls.postBagItems(bag).subscribe(new Observer<Message>() {
             @Override
             public void onCompleted() {
                 done[0] = true;

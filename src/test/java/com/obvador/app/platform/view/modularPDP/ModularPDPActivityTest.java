@@ -110,7 +110,7 @@ public class ModularPDPActivityTest {
     }
 
     private static List<BagItem> bag() {
-        return Screens.fetch(BagApi.BagCalls.getBagItems2(new HashMap<String, String>()));
+        return Screens.fetch(BagApi.BagCalls.getBagItems(new HashMap<String, String>()));
     }
 
     @Test

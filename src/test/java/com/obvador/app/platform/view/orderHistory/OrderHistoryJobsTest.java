@@ -53,15 +53,15 @@ public class OrderHistoryJobsTest {
         bag.bagItems.add(new PostBagItem());
         bag.bagItems.get(0).productSizeID = sizeId;
         bag.bagItems.get(0).quantity = quantity;
-        await(BagApi.BagCalls.postBagItems2(bag));
+        await(BagApi.BagCalls.postBagItems(bag));
         final Order order = new Order();
         order.orderItems = new ArrayList<>();
         order.orderItems.add(new OrderItem());
         order.orderItems.get(0).productSizeID = sizeId;
         order.orderItems.get(0).quantity = quantity;
-        final OrderResponse placed = await(OrderApi.OrderApiHelper.postOrder2(order));
+        final OrderResponse placed = await(OrderApi.OrderApiHelper.postOrder(order));
         order.id = placed.id;
-        await(OrderApi.OrderApiHelper.postOrderUpdate2(order));
+        await(OrderApi.OrderApiHelper.postOrderUpdate(order));
         return placed.key;
     }
 
@@ -92,7 +92,7 @@ public class OrderHistoryJobsTest {
         address.lastName = "Lee";
         address.address1 = "1 High Street";
         address.city = "Springfield";
-        await(AddressBookApi.AddressBookCalls.postAddress2(address));
+        await(AddressBookApi.AddressBookCalls.postAddress(address));
         final String first = placeOrder(1101, 1);
         final String second = placeOrder(503, 1);
 

@@ -96,7 +96,7 @@ public class VouchersTest {
         final PostBag bag = new PostBag();
         bag.bagItems = Collections.singletonList(item);
         final boolean[] done = new boolean[1];
-        BagApi.BagCalls.postBagItems2(bag).subscribe(m -> done[0] = true);
+        BagApi.BagCalls.postBagItems(bag).subscribe(m -> done[0] = true);
         TestShop.waitFor("the bag item", () -> done[0]);
     }
 

@@ -95,7 +95,7 @@ public class WishListJobsTest {
         chooser.findViewById(R.id.fragment_select_size_continue_button).performClick();
 
         TestShop.waitFor("the bag", () -> "1".equals(badge(wishList)));
-        final List<BagItem> bag = await(BagApi.BagCalls.getBagItems2(new HashMap<String, String>()));
+        final List<BagItem> bag = await(BagApi.BagCalls.getBagItems(new HashMap<String, String>()));
         assertEquals(1, bag.size());
         assertEquals(102, bag.get(0).productSizeID);
     }
