@@ -3,6 +3,7 @@ package com.obvador.app.platform;
 import android.app.Application;
 import android.content.Context;
 
+import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.obvador.app.platform.model.AppConfig;
 import com.obvador.app.platform.navigation.ActivityNavigator;
@@ -21,6 +22,9 @@ import com.obvador.app.platform.view.wishlist.DefaultItemViewFactory;
 import com.obvador.app.platform.view.wishlist.ItemViewFactory;
 
 import io.fabric.sdk.android.Fabric;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
  * Builds per-app services once and exposes them through static getters for code with no Context.
@@ -193,13 +197,13 @@ public abstract class BaseApplication extends Application {
     private void initFabric() {
         final CrashlyticsCore config = new CrashlyticsCore.Builder().build();
 
-        Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder()
+        Fabric.with(this, new Crashlytics.Builder()
                 .core(config)
                 .build());
     }
 
     private void initFonts() {
-        uk.co.chrisjenx.calligraphy.CalligraphyConfig.initDefault(new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder()
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath(getString(R.string.font_regular))
                 .setFontAttrId(uk.co.chrisjenx.calligraphy.R.attr.fontPath)
                 .build()
@@ -214,12 +218,12 @@ public abstract class BaseApplication extends Application {
      * Realm must be initialised with the context before a default configuration is set.
      */
     private void initRealm() {
-        io.realm.Realm.init(this);
+        Realm.init(this);
 
-        io.realm.RealmConfiguration realmConfiguration = new io.realm.RealmConfiguration.Builder()
+        RealmConfiguration realmConfiguration = new RealmConfiguration.Builder()
                 .deleteRealmIfMigrationNeeded()
                 .build();
-        io.realm.Realm.setDefaultConfiguration(realmConfiguration);
+        Realm.setDefaultConfiguration(realmConfiguration);
     }
 
     /**
