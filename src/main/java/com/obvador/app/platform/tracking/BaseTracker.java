@@ -9,6 +9,7 @@ import com.obvador.app.platform.model.OrderItem;
 import com.obvador.app.platform.util.StringUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,7 +53,7 @@ public class BaseTracker implements Tracker {
             products.append(separator).append(";")
                     .append(StringUtils.sanitize(item.productTitle)).append(";")
                     .append(item.quantity).append(";")
-                    .append(String.format(java.util.Locale.US, "%.2f", item.price));
+                    .append(String.format(Locale.US, "%.2f", item.price));
             separator = ",";
         }
         contextData.put("&&products", products.toString());
@@ -96,7 +97,7 @@ public class BaseTracker implements Tracker {
         AnalyticsEvent event = new AnalyticsEvent();
         event.category = "Order";
         event.action = "Amount";
-        event.label = String.format(java.util.Locale.US, "%.2f", amount);
+        event.label = String.format(Locale.US, "%.2f", amount);
 
         trackEvent(event);
     }

@@ -9,6 +9,7 @@ import com.obvador.app.platform.model.AnalyticsEvent;
 import com.obvador.app.platform.model.Order;
 import com.obvador.app.platform.model.OrderItem;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -86,7 +87,7 @@ final class GoogleTracker implements Tracker {
         AnalyticsEvent event = new AnalyticsEvent();
         event.category = "Order";
         event.action = "Amount";
-        event.label = String.format(java.util.Locale.US, "%.2f", amount);
+        event.label = String.format(Locale.US, "%.2f", amount);
 
         trackEvent(event);
     }
