@@ -1,5 +1,7 @@
 package com.obvador.app.platform.model;
 
+import java.util.Locale;
+
 /**
  * Builds one product entry of the semicolon-separated string sent to Adobe tracking; subclasses
  * fill in the events and eVars slots.
@@ -28,7 +30,7 @@ public class AdobeProduct {
     public void setPrice(final float price) {
         // Formatted with a dot as the decimal separator whatever the default locale, for example
         // "12.50".
-        this.price = String.format(java.util.Locale.US, "%.2f", price);
+        this.price = String.format(Locale.US, "%.2f", price);
     }
 
     public String getString() {

@@ -1,6 +1,7 @@
 package com.obvador.app.platform.networkv2;
 
 import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -68,7 +69,7 @@ public class ErrorSubscriber<T> implements Observer<T> {
     }
 
     private boolean hasActivityContext() {
-        return context != null && context instanceof android.support.v7.app.AppCompatActivity;
+        return context != null && context instanceof AppCompatActivity;
     }
 
     private void showErrorMessage(final Message error) {
