@@ -47,7 +47,7 @@ public class ErrorSubscriber<T> implements Observer<T> {
     }
 
     @Override
-    public void onNext(final T aVoid) {
+    public void onNext(final T value) {
 
     }
 

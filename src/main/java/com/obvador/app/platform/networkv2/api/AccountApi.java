@@ -59,10 +59,10 @@ public interface AccountApi {
                     .compose(SchedulerTransformers.applySchedulers());
         }
 
-        public static Observable<Profile> login(final PostLoginBody postRegisterBody) {
+        public static Observable<Profile> login(final PostLoginBody postLoginBody) {
             api = ApiClient.create(AccountApi.class, api);
             return api.postLogin(BaseApplication.getAppConfig().getAppId(),
-                    AppPreferences.getGuid(), postRegisterBody)
+                    AppPreferences.getGuid(), postLoginBody)
                     .compose(SchedulerTransformers.applySchedulers());
         }
 
