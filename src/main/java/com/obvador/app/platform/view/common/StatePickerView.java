@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.State;
-import com.obvador.app.platform.util.CollectionUtils2;
+import com.obvador.app.platform.util.CollectionUtils;
 
 public class StatePickerView extends LinearLayout {
 
@@ -94,7 +94,7 @@ public class StatePickerView extends LinearLayout {
     public void setState(final String stateKey) {
         // stateHashMap maps display name to code. It is inverted here to find the name for a code,
         // and an unknown code sets null text.
-        final String value = CollectionUtils2.invert(State.stateHashMap).get(stateKey);
+        final String value = CollectionUtils.invert(State.stateHashMap).get(stateKey);
         editText.setText(value);
     }
 
