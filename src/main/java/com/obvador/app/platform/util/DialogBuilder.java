@@ -3,6 +3,8 @@ package com.obvador.app.platform.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 import com.obvador.app.platform.R;
 
@@ -18,7 +20,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.AlertDialog showDialog(final Context context,
+    public static AlertDialog showDialog(final Context context,
             final int title,
             final int message,
             final int positiveBtnText) {
@@ -38,7 +40,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.AlertDialog showDialogWithMessage(final Context context,
+    public static AlertDialog showDialogWithMessage(final Context context,
             final int title,
             final String message,
             final int positiveBtnText) {
@@ -58,7 +60,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.AlertDialog showDialogWithListener(final Context context,
+    public static AlertDialog showDialogWithListener(final Context context,
             final int title,
             final int message,
             final int positiveBtnText,
@@ -79,7 +81,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.AlertDialog showDialogWithMessageAndListener(
+    public static AlertDialog showDialogWithMessageAndListener(
             final Context context,
             final int title,
             final String message,
@@ -102,7 +104,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.AlertDialog showDialogWithMessageResource(
+    public static AlertDialog showDialogWithMessageResource(
             final Context context,
             final int titleRes,
             final int contentRes,
@@ -129,7 +131,7 @@ public class DialogBuilder {
      *
      * @return the dialog.
      */
-    public static android.support.v7.app.AlertDialog showDialogWithButtons(
+    public static AlertDialog showDialogWithButtons(
             final Context context,
             final int titleRes,
             final String message,
@@ -137,32 +139,32 @@ public class DialogBuilder {
             final int negativeBtnContentRes,
             final DialogButtonCallback listener
     ) {
-        final android.support.v7.app.AlertDialog.Builder builder =
-                new android.support.v7.app.AlertDialog.Builder(context);
+        final AlertDialog.Builder builder =
+                new AlertDialog.Builder(context);
         builder.setTitle(titleRes).setMessage(message);
 
         // The positive button is attached first, then the negative button and the cancel listener.
         attachPositiveListener(positiveBtnContentRes, listener, builder);
         attachNegativeListener(negativeBtnContentRes, listener, builder);
 
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         // The context must be an Activity, otherwise the cast throws. When the activity is
         // finishing, the dialog is built and returned but never shown.
         if (!((Activity) context).isFinishing()) {
             dialog.show();
             // Button colours are applied only after show(), inside the same check.
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).
-                    setTextColor(android.support.v4.content.ContextCompat.getColor(context,
+                    setTextColor(ContextCompat.getColor(context,
                             R.color.alertDialogPositiveButton));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).
-                    setTextColor(android.support.v4.content.ContextCompat.getColor(context,
+                    setTextColor(ContextCompat.getColor(context,
                             R.color.alertDialogNegativeButton));
         }
         return dialog;
     }
 
     private static void attachPositiveListener(final int positiveBtnContentRes,
-            final DialogButtonCallback listener, final android.support.v7.app.AlertDialog.Builder builder) {
+            final DialogButtonCallback listener, final AlertDialog.Builder builder) {
         // 0 means no positive button is added.
         if (positiveBtnContentRes != 0) {
             builder.setPositiveButton(positiveBtnContentRes, new DialogInterface.OnClickListener() {
@@ -178,7 +180,7 @@ public class DialogBuilder {
     }
 
     private static void attachNegativeListener(final int negativeBtnContentRes,
-            final DialogButtonCallback listener, final android.support.v7.app.AlertDialog.Builder builder) {
+            final DialogButtonCallback listener, final AlertDialog.Builder builder) {
         if (negativeBtnContentRes != 0) {
             final DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
                 @Override

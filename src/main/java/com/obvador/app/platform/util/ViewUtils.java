@@ -2,6 +2,8 @@ package com.obvador.app.platform.util;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -35,9 +37,9 @@ public final class ViewUtils {
      * tintColor is a colour resource id; it is resolved against the context before it is applied.
      */
     public static Drawable tintDrawable(Context context, int drawableResId, int tintColor) {
-        Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, drawableResId);
-        Drawable wrapped = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapped, android.support.v4.content.ContextCompat.getColor(context, tintColor));
+        Drawable drawable = ContextCompat.getDrawable(context, drawableResId);
+        Drawable wrapped = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrapped, ContextCompat.getColor(context, tintColor));
         return wrapped;
     }
 

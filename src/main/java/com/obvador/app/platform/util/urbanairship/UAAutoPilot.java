@@ -1,6 +1,7 @@
 package com.obvador.app.platform.util.urbanairship;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.BaseApplication;
@@ -34,7 +35,7 @@ public class UAAutoPilot extends Autopilot {
                 .setInProduction(BaseApplication.getAppConfig().isUairshipIsproduction())
                 .setGcmSender(BaseApplication.getAppConfig().getGcmSender())
                 .setNotificationIcon(R.drawable.ic_notification)
-                .setNotificationAccentColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent))
+                .setNotificationAccentColor(ContextCompat.getColor(context, R.color.colorAccent))
                 .build();
     }
 

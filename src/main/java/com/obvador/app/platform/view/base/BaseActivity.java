@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,13 +37,16 @@ import com.obvador.app.platform.view.store.FindStoreActivity;
 import com.obvador.app.platform.view.vouchers.VouchersDashboardActivity;
 import com.obvador.app.platform.view.wishlist.WishListActivity;
 
+import rx.subscriptions.CompositeSubscription;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Base {@link android.app.Activity}, sets up the action bar, tracking and push alerts and handles menu selection.
  */
 public class BaseActivity extends AppCompatActivity {
     private final static String LOG_TAG = BaseActivity.class.getSimpleName();
-    private android.support.v7.app.ActionBar actionBar;
-    public rx.subscriptions.CompositeSubscription subscriptions;
+    private ActionBar actionBar;
+    public CompositeSubscription subscriptions;
     public CartBadgeController cartBadge;
     /**
      * This is read during onCreate, so subclasses must set it in a field initializer or
@@ -55,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.subscriptions = new rx.subscriptions.CompositeSubscription();
+        this.subscriptions = new CompositeSubscription();
 
         // gets the support action bar
         actionBar = getSupportActionBar();
@@ -176,7 +180,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void setBackArrow(android.support.v7.app.ActionBar supportActionBar) {
+    protected void setBackArrow(ActionBar supportActionBar) {
         supportActionBar.setHomeAsUpIndicator(ViewUtils.tintDrawable(this, R.drawable.action_button_arrow_back,
                 R.color.action_bar_back_arrow_color));
     }
@@ -184,7 +188,7 @@ public class BaseActivity extends AppCompatActivity {
     // Wraps the base context
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

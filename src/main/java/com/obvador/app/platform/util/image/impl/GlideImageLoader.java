@@ -4,8 +4,11 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.RequestManager;
@@ -44,17 +47,17 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public void load(String url, ImageView to, final ImageLoadCallback callback) {
-        final com.bumptech.glide.DrawableTypeRequest<String> builder = Glide.with(getContext()).load(url);
+        final DrawableTypeRequest<String> builder = Glide.with(getContext()).load(url);
 
         // The GIF test is a plain substring check, so any URL containing ".gif" counts.
         if (isGif(url)) {
             // GIF images get a different request setup
-            builder.skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            builder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE);
         }
-        builder.listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        builder.listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception exception,
-                             String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirst) {
+                             String model, Target<GlideDrawable> target, boolean isFirst) {
                 Log.e(TAG, "Error loading image", exception);
                 callback.onError();
 
@@ -65,8 +68,8 @@ public class GlideImageLoader extends ImageLoader {
 
             @Override
             public boolean onResourceReady(
-                    com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
-                    Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean fromMemoryCache, boolean isFirst) {
+                    GlideDrawable resource, String model,
+                    Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirst) {
                 callback.onSuccess();
 
                 // Returning false lets the library still set the image on the view.
