@@ -3,17 +3,17 @@ package com.obvador.app.platform.util;
 import android.support.v7.app.ActionBar;
 
 /**
- * Configures the behaviour of an {@link android.support.v7.app.a_2}.
+ * Configures the behaviour of an {@link ActionBar}.
  */
 public class DialogConfigurer {
 
     /**
-     * Applies two settings to the given builder; the message is passed through unchanged.
+     * Applies two settings to the given action bar; the title is passed through unchanged.
      */
-    public void configure(final ActionBar builder,
-            final String message) {
-        builder.setDisplayHomeAsUpEnabled(true);
-        builder.setTitle(message);
+    public void configure(final ActionBar actionBar,
+            final String title) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(title);
     }
 
 }

@@ -91,7 +91,7 @@ public class GlideImageLoader extends ImageLoader {
     /**
      * Gets the loader manager
      *
-     * @return A {@link com.b.a.i_2} instance
+     * @return A {@link RequestManager} instance
      */
     public RequestManager getRequestManager() {
         return Glide.with(getContext());

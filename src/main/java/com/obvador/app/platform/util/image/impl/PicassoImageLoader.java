@@ -37,7 +37,7 @@ public class PicassoImageLoader extends ImageLoader {
     /**
      * Retrieve picasso instance
      *
-     * @return A {@link t} instance
+     * @return A {@link Picasso} instance
      */
     public Picasso getPicasso() {
         // Returns the shared instance set in init(), so the failure log listener is kept.
