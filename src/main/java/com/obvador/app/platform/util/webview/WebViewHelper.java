@@ -45,15 +45,15 @@ public final class WebViewHelper {
      * Class interface
      */
     public interface WebViewListener {
-        void onProgressChanged2(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
         boolean shouldOverrideUrl(WebView view, String url);
 
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
         void onSslRejected();
     }
@@ -119,7 +119,7 @@ public final class WebViewHelper {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                listener.onProgressChanged2(view, newProgress);
+                listener.onProgressChanged(view, newProgress);
             }
 
             @Override
@@ -135,7 +135,7 @@ public final class WebViewHelper {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
 
-                listener.onReceivedTitle2(view, title);
+                listener.onReceivedTitle(view, title);
             }
         });
     }
@@ -175,12 +175,12 @@ public final class WebViewHelper {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favIcon) {
-                listener.onPageStarted2(view, url, favIcon);
+                listener.onPageStarted(view, url, favIcon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                listener.onPageFinished2(view, url);
+                listener.onPageFinished(view, url);
             }
 
         });

@@ -78,7 +78,7 @@ public abstract class CheckoutWebActivity extends BaseActivity implements WebVie
     protected abstract Order completeOrder(String orderNumber, CheckoutOrder checkoutOrder);
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         injectSettings(view);
         if (!completed && isCheckoutComplete(url)) {
             completed = true;
@@ -171,15 +171,15 @@ public abstract class CheckoutWebActivity extends BaseActivity implements WebVie
     }
 
     @Override
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
     }
 
     @Override

@@ -95,13 +95,13 @@ public class PoqWebViewActivity extends BaseActivity implements WebViewHelper.We
 
 	//<editor-fold desc="WebView helper action callbacks">
 	@Override
-	public void onProgressChanged2(WebView view,
+	public void onProgressChanged(WebView view,
 	                               int progress) {
 		// Nothing for now
 	}
 
 	@Override
-	public void onReceivedTitle2(WebView view,
+	public void onReceivedTitle(WebView view,
 	                             String title) {
 		// A page's own title is shown only when the intent gave no title.
 		if (TextUtils.isEmpty(this.title)) {
@@ -117,14 +117,14 @@ public class PoqWebViewActivity extends BaseActivity implements WebViewHelper.We
 	}
 
 	@Override
-	public void onPageStarted2(WebView view,
+	public void onPageStarted(WebView view,
 	                           String url,
 	                           Bitmap favicon) {
 		// Nothing for now
 	}
 
 	@Override
-	public void onPageFinished2(WebView view,
+	public void onPageFinished(WebView view,
 	                            String url) {
 		// Nothing for now
 	}
