@@ -18,8 +18,4 @@ public class BagItemUtils {
         }
         return count;
     }
-
-    public static int countItems(List<BagItem> bagItems) {
-        return getItemCount(bagItems);
-    }
 }

@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onNext(List<BagItem> result) {
                         super.onNext(result);
-                        int itemCount = BagItemUtils.countItems(result);
+                        int itemCount = BagItemUtils.getItemCount(result);
                         cartBadge.setCount(itemCount);
                     }
 
