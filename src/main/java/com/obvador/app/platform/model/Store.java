@@ -57,9 +57,9 @@ public class Store implements Serializable {
     public static String getAddress2Text(Store store) {
         // Null parts become empty. For example, city "Leeds", county null and postCode "LS1" give
         // "Leeds, LS1". A missing city leaves no leading comma.
-        return StringUtils.nullToEmpty(store.city)
-                + (!TextUtils.isEmpty(store.city) ? ", " : "") + StringUtils.nullToEmpty(store.county)
-                + (!TextUtils.isEmpty(store.county) ? " " : "") + StringUtils.nullToEmpty(store.postCode);
+        return StringUtils.emptyIfNull(store.city)
+                + (!TextUtils.isEmpty(store.city) ? ", " : "") + StringUtils.emptyIfNull(store.county)
+                + (!TextUtils.isEmpty(store.county) ? " " : "") + StringUtils.emptyIfNull(store.postCode);
     }
 
 

@@ -15,19 +15,7 @@ public class StringUtils {
         return value == null ? "" : value;
     }
 
-    public static String nullToEmpty(String value) {
-        return emptyIfNull(value);
-    }
-
-    public static String toDisplayText(String value) {
-        return emptyIfNull(value);
-    }
-
     public static boolean isEmpty(String value) {
-        return TextUtils.isEmpty(value);
-    }
-
-    public static boolean isNullOrEmpty(String value) {
         return TextUtils.isEmpty(value);
     }
 
@@ -57,9 +45,5 @@ public class StringUtils {
             return "";
         }
         return Html.fromHtml(value).toString().trim();
-    }
-
-    public static String normalizeText(String value) {
-        return format(value);
     }
 }

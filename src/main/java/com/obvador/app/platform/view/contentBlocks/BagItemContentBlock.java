@@ -84,7 +84,7 @@ public class BagItemContentBlock extends ContentBlockView {
 
             progressImageView.setImage(bagItem.product.thumbnailUrl);
             brandView.setupBrand(bagItem.product.brand);
-            titleView.setText(StringUtils.normalizeText(bagItem.product.title));
+            titleView.setText(StringUtils.format(bagItem.product.title));
             setupSizeColor();
             setupPriceInfo();
             setupQuantitySelector();

@@ -87,11 +87,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
 					.format(BaseApplication.getAppConfig()
 							.getProductPriceStringFormat(),
 						order.totalPrice));
-				this.stateView.setText(StringUtils.toDisplayText(order.dwOrderStatus));
+				this.stateView.setText(StringUtils.emptyIfNull(order.dwOrderStatus));
 				this.addressView.setText(
-					StringUtils.toDisplayText(order.deliveryFirstName) + " " + StringUtils.toDisplayText(order
+					StringUtils.emptyIfNull(order.deliveryFirstName) + " " + StringUtils.emptyIfNull(order
 						.deliveryLastName));
-				this.dateView.setText(StringUtils.toDisplayText(order.dwOrderDate));
+				this.dateView.setText(StringUtils.emptyIfNull(order.dwOrderDate));
 
 				this.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override

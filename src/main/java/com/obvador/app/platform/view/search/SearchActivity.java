@@ -223,7 +223,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
         if (AppCloudSettings.getFloat(R.string.searchType) == 1.0F) {
             showHistory();
         } else {
-            if (!StringUtils.isNullOrEmpty(query) && query.length() >= 1) {
+            if (!StringUtils.isEmpty(query) && query.length() >= 1) {
                 fetchPredictionsIfNotEmpty(query);
             } else {
                 // Unsubscribes pending prediction requests so a late reply cannot replace the
