@@ -13,10 +13,6 @@ public class DensityUtils {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    public static int toPixels(int dp, Context context) {
-        return dpToPx(dp, context);
-    }
-
     /**
      * The dimension in dp: callers (Margin) pass the result to setters that take dp.
      */

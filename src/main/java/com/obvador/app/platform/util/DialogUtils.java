@@ -20,10 +20,6 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static void dismissProgressDialog(ProgressDialog dialog) {
-        dismissDialog(dialog);
-    }
-
     /**
      * Dismisses the dialog if it is showing; null is allowed.
      */

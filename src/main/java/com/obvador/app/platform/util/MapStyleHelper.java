@@ -19,14 +19,6 @@ public class MapStyleHelper {
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style));
     }
 
-    public static void applyMapStyle(Activity activity, GoogleMap googleMap) {
-        applyStyle(activity, googleMap);
-    }
-
-    public static void showRationale(Activity activity, PermissionToken token, String title, String message) {
-        showPermissionRationale(activity, token, title, message);
-    }
-
     /**
      * Explains why a permission is asked: OK goes on with the request, Cancel or back stops it.
      */

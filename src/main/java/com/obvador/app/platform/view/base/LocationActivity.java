@@ -188,7 +188,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                                    PermissionToken token) {
-                        MapStyleHelper.showRationale(LocationActivity.this, token,
+                        MapStyleHelper.showPermissionRationale(LocationActivity.this, token,
                                 getString(R.string.title_runtime_permission_location),
                                 getString(R.string.message_runtime_permission_location));
                     }

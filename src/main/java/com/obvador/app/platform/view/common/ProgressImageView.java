@@ -111,8 +111,8 @@ public class ProgressImageView extends RelativeLayout {
      * Values are in dp and are converted to pixels for this device. Height comes first.
      */
     public void setImageSizeDp(final int height, final int width) {
-        imageView.getLayoutParams().height = DensityUtils.toPixels(height, context);
-        imageView.getLayoutParams().width = DensityUtils.toPixels(width, context);
+        imageView.getLayoutParams().height = DensityUtils.dpToPx(height, context);
+        imageView.getLayoutParams().width = DensityUtils.dpToPx(width, context);
         imageView.requestLayout();
     }
 

@@ -132,7 +132,7 @@ public class AddToBagButton extends AppCompatButton {
 
         final Subscription subscription = BagApi.BagCalls.postBagItems(postBagItem)
                 .doAfterTerminate(() -> {
-                    DialogUtils.dismissProgressDialog(progressDialog);
+                    DialogUtils.dismissDialog(progressDialog);
                 }).subscribe(new ErrorSubscriber<Message>(context) {
 
                     // super.onNext runs first so ErrorSubscriber handles the message before the

@@ -78,7 +78,7 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
     protected void onDestroy() {
         super.onDestroy();
         // The request that would dismiss the dialog is cancelled with the activity.
-        DialogUtils.dismissProgressDialog(this.progressDialog);
+        DialogUtils.dismissDialog(this.progressDialog);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ModularPDPActivity extends RealmActivity implements ValueConsumer {
      */
     final void hideLoading() {
         if (this.isContentBlocksShown()) {
-            DialogUtils.dismissProgressDialog(this.progressDialog);
+            DialogUtils.dismissDialog(this.progressDialog);
         } else {
             this.hideProgressBar();
         }

@@ -23,6 +23,6 @@ final class DismissProgressAction implements Action0 {
 
     @Override
     public void call() {
-        DialogUtils.dismissProgressDialog(dialog);
+        DialogUtils.dismissDialog(dialog);
     }
 }

@@ -111,7 +111,7 @@ public class MapStoreFragment extends Fragment
         this.googleMap = googleMap;
         MapsInitializer.initialize(getActivity());
 
-        MapStyleHelper.applyMapStyle(getActivity(), googleMap);
+        MapStyleHelper.applyStyle(getActivity(), googleMap);
         googleMap.setMyLocationEnabled(false);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
 

@@ -122,7 +122,7 @@ public class ManualVoucherActivity extends BaseActivity {
         ProgressDialog progressDialog = DialogUtils.showProgressDialog(this, getString(R.string.message_loading));
         // Dismisses the loading dialog when the call finishes
         Subscription subscription = VouchersApi.VouchersApiHelper.applyVoucher(postVoucher)
-                                                     .doAfterTerminate(() -> DialogUtils.dismissProgressDialog(progressDialog))
+                                                     .doAfterTerminate(() -> DialogUtils.dismissDialog(progressDialog))
                                                      .subscribe(new ErrorSubscriber(this) {
             @Override
             public void onNext(Object message) {
@@ -166,7 +166,7 @@ public class ManualVoucherActivity extends BaseActivity {
 
     // Used by ManualVoucherDismissAction
     static void dismissDialogView(ProgressDialog dialog) {
-        DialogUtils.dismissProgressDialog(dialog);
+        DialogUtils.dismissDialog(dialog);
     }
 
     /**

@@ -69,7 +69,7 @@ public class VoucherApplyToBagButton extends android.support.v7.widget.AppCompat
 
     // Used by ApplyToBagDismissAction
     static void dismissDialogView(ProgressDialog dialog) {
-        DialogUtils.dismissProgressDialog(dialog);
+        DialogUtils.dismissDialog(dialog);
     }
 
     /**
@@ -95,7 +95,7 @@ public class VoucherApplyToBagButton extends android.support.v7.widget.AppCompat
         ProgressDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.message_loading));
         // Dismisses the loading dialog when the call finishes
         Subscription subscription = VouchersApi.VouchersApiHelper.applyVoucher(postVoucher)
-                                                     .doAfterTerminate(() -> DialogUtils.dismissProgressDialog(progressDialog))
+                                                     .doAfterTerminate(() -> DialogUtils.dismissDialog(progressDialog))
                 .subscribe(new ErrorSubscriber(context) {
                     @Override
                     public void onNext(Object message) {
