@@ -176,7 +176,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void setActionBarElevation(int elevation) {
         if (actionBar != null) {
-            actionBar.setElevation((float) elevation);
+            actionBar.setElevation(elevation);
         }
     }
 

@@ -30,22 +30,22 @@ public abstract class ContentBlockBuilder {
     protected void addSpacer() {
         ContentBlock block = new ContentBlock();
         // Spacers and separators carry only their type and are added straight to the list.
-        block.type = 4;
+        block.type = ContentBlock.TYPE_SPACE;
         blocks.add(block);
     }
 
     protected void addSeparator() {
         ContentBlock block = new ContentBlock();
-        block.type = 13;
+        block.type = ContentBlock.TYPE_DIVIDER;
         blocks.add(block);
     }
 
     protected void addColouredSeparator(int colour) {
         ContentBlock block = new ContentBlock();
         // This uses the same type as addSeparator and differs only by the background colour.
-        block.type = 13;
+        block.type = ContentBlock.TYPE_DIVIDER;
         block.backgroundColour = colour;
-        blocks.add((block));
+        blocks.add(block);
     }
 
     protected ContentBlock createBlock(int type, Object extraData) {

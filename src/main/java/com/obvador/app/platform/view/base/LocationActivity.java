@@ -32,7 +32,7 @@ import java.util.List;
 public class LocationActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
 
-    private static final String LOG_TAG2 = LocationActivity.class.getSimpleName();
+    private static final String LOG_TAG = LocationActivity.class.getSimpleName();
 
     /**
      * This is static and shared by all location activities. It is reset on every onCreate and
@@ -57,8 +57,8 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
 
     private void createApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
     }
@@ -74,7 +74,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         locationRequest.setFastestInterval(5000L);
 
         // Set the request priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // Set the minimum displacement between location updates in meters.
         locationRequest.setSmallestDisplacement(10.0F); // 10 meters
@@ -136,7 +136,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
      */
     @Override
     public void onConnectionSuspended(int cause) {
-        Log.d(LOG_TAG2, "Connection is suspended");
+        Log.d(LOG_TAG, "Connection is suspended");
         // Attempt to re-establish the connection.
         apiClient.connect();
     }
@@ -151,7 +151,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
      */
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.e(LOG_TAG2, "Connection failed: " + connectionResult.getErrorCode());
+        Log.e(LOG_TAG, "Connection failed: " + connectionResult.getErrorCode());
     }
 
     /**
