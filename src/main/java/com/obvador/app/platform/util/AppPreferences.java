@@ -115,7 +115,7 @@ public class AppPreferences {
      * Leaves the autocomplete list, the GUID and the launch and rating flags untouched.
      */
     public static void clearAccount() {
-        setUsername((String) null);
+        setUsername(null);
         setPassword(null);
         setAccountName(null);
         setLoyaltyCardNumber(null);

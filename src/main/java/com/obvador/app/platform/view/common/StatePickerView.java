@@ -52,9 +52,9 @@ public class StatePickerView extends LinearLayout {
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
-                // 1 is MotionEvent.ACTION_UP. Returning false lets the EditText still handle the
+                // Returning false lets the EditText still handle the
                 // touch itself.
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     showStateDialog();
                 }
                 return false;
