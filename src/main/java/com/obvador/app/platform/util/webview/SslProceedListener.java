@@ -25,7 +25,7 @@ class SslProceedListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * No method shown here uses this factory.
+     * No caller in the app uses this factory.
      */
     public static DialogInterface.OnClickListener create(final SslErrorHandler handler) {
         return new SslProceedListener(handler);

@@ -257,8 +257,8 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(ModularPageListActivity.createIntent(this, getString(R.string.action_more)));
     }
 
-    protected boolean openActivity(Class openActivity) {
-        Intent activityIntent = new Intent(this, openActivity);
+    protected boolean openActivity(Class activityClass) {
+        Intent activityIntent = new Intent(this, activityClass);
         startActivity(activityIntent);
         return true;
 
