@@ -4,10 +4,12 @@ import android.app.ProgressDialog;
 
 import com.obvador.app.platform.util.DialogUtils;
 
+import rx.functions.Action0;
+
 /**
  * Closes the account creation progress dialog when the register call ends.
  */
-final class DismissCreateAccountCallback implements rx.functions.Action0 {
+final class DismissCreateAccountCallback implements Action0 {
 
     private final ProgressDialog dialog;
 
@@ -15,7 +17,7 @@ final class DismissCreateAccountCallback implements rx.functions.Action0 {
         this.dialog = dialog;
     }
 
-    public static rx.functions.Action0 create(ProgressDialog dialog) {
+    public static Action0 create(ProgressDialog dialog) {
         return new DismissCreateAccountCallback(dialog);
     }
 

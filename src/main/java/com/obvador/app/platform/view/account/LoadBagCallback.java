@@ -2,11 +2,13 @@ package com.obvador.app.platform.view.account;
 
 import android.app.ProgressDialog;
 
+import rx.functions.Action0;
+
 /**
  * Runs the login completion on the activity once the bag call is done, passing along the dialog to
  * close.
  */
-final class LoadBagCallback implements rx.functions.Action0 {
+final class LoadBagCallback implements Action0 {
 
     private final LoginActivity activity;
 
@@ -17,7 +19,7 @@ final class LoadBagCallback implements rx.functions.Action0 {
         this.dialog = dialog;
     }
 
-    public static rx.functions.Action0 create(LoginActivity activity, ProgressDialog dialog) {
+    public static Action0 create(LoginActivity activity, ProgressDialog dialog) {
         return new LoadBagCallback(activity, dialog);
     }
 

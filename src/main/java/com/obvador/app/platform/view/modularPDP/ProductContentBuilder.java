@@ -2,6 +2,7 @@ package com.obvador.app.platform.view.modularPDP;
 
 import com.obvador.app.platform.R;
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.obvador.app.platform.model.AppCloudSettings;
@@ -72,7 +73,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             titleBlock.type = 1;
             titleBlock.title = this.context.getResources().getString(R.string.title_description);
             titleBlock.titleFontSize = TextSizeCache.getBodyTextSize(this.context);
-            titleBlock.textColor = android.support.v4.content.ContextCompat.getColor(this.context,
+            titleBlock.textColor = ContextCompat.getColor(this.context,
                                         R.color.textColorTitleWithLightColorBackground);
             titleBlock.isBold = true;
 
@@ -95,7 +96,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             descriptionBlock.extraData = this.product.description;
             descriptionBlock.title = this.product.description;
             descriptionBlock.titleFontSize = TextSizeCache.getSubTitleTextSize(this.context);
-            descriptionBlock.textColor = android.support.v4.content.ContextCompat.getColor(this.context,
+            descriptionBlock.textColor = ContextCompat.getColor(this.context,
                                            R.color.textColorBodyWithLightColorBackground);
 
             // The line limit setting is read as a float and cut to an int, so 3.7 becomes 3.
@@ -130,7 +131,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             titleBlock.type = 1;
             titleBlock.title = this.context.getString(R.string.title_available_sizes);
             titleBlock.titleFontSize = TextSizeCache.getBodyTextSize(this.context);
-            titleBlock.textColor = android.support.v4.content.ContextCompat.getColor(this.context,
+            titleBlock.textColor = ContextCompat.getColor(this.context,
                                         R.color.textColorTitleWithLightColorBackground);
             titleBlock.isBold = true;
 
@@ -149,7 +150,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             descriptionBlock.type = 1;
             descriptionBlock.title = SizeSelectorHelper.joinSizeNames(this.product.productSizes);
             descriptionBlock.titleFontSize = TextSizeCache.getSubTitleTextSize(this.context);
-            descriptionBlock.textColor = android.support.v4.content.ContextCompat.getColor(this.context,
+            descriptionBlock.textColor = ContextCompat.getColor(this.context,
                                            R.color.textColorBodyWithLightColorBackground);
 
             descriptionBlock.isBold = false;

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -67,17 +69,17 @@ public class ShareImageView extends AppCompatImageView {
     }
 
     protected void setDefaultIcon() {
-        this.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this.context, R.drawable.ic_share_black_24dp));
+        this.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_share_black_24dp));
     }
 
     private void setImage(final int tintColor) {
 
-        final Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(this.context, R.drawable.ic_share_black_24dp);
+        final Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.ic_share_black_24dp);
 
         // mutate is needed so the tint affects only this drawable and not other users of the same
         // shared resource.
         drawable.mutate();
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, tintColor);
+        DrawableCompat.setTint(drawable, tintColor);
         this.setImageDrawable(drawable);
 
     }

@@ -3,6 +3,7 @@ package com.obvador.app.platform.view.modularPDP;
 import com.obvador.app.platform.R;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -39,7 +40,7 @@ public class VideoIconImageView extends AppCompatImageView {
     }
 
     private void setPlayIcon() {
-        this.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this.context, R.drawable.ic_play_circle_outline_black_24dp));
+        this.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_play_circle_outline_black_24dp));
     }
 
 }
