@@ -32,7 +32,7 @@ public class MyAccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActionBar();
+        reloadContentBlocks();
     }
 
     /**
@@ -43,7 +43,7 @@ public class MyAccountActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == MyAccountActivity.requestCode && resultCode == RESULT_OK) {
-            setupActionBar();
+            reloadContentBlocks();
         }
     }
 
@@ -54,16 +54,16 @@ public class MyAccountActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        setupActionBar();
+        reloadContentBlocks();
     }
 
-    private void setupActionBar() {
+    private void reloadContentBlocks() {
         // The loading layout is shown until the blocks arrive and replace it.
         setContentView(R.layout.content_loading);
-        goHome();
+        loadContentBlocks();
     }
 
-    private void goHome() {
+    private void loadContentBlocks() {
         int blockSize = 1;
         subscriptions.add(ContentBlocksApi.ContentBlocksCalls.getContentBlocks(blockSize)
                         .subscribe(new ErrorSubscriber<List<ContentBlock>>(this) {

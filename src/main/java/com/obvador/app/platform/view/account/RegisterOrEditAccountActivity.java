@@ -106,18 +106,18 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
             loadProfileForEdit();
         } else {
             setContentView(R.layout.activity_register);
-            setupActionBar();
+            findViews();
 
-            goHome();
+            setupForm();
         }
         showMessage(AppPreferences.hasCredentials() ? getString(R.string.title_activity_edit_account) : getString(R.string.title_activity_register_account));
     }
 
     /**
-     * Despite the name, this only binds the form views and must run after the register layout is
+     * Binds the form views and must run after the register layout is
      * set.
      */
-    private void setupActionBar() {
+    private void findViews() {
         scrollView = (ScrollView) findViewById(R.id.activity_register_scroll_view);
         firstNameText = (EditText) findViewById(R.id.activity_register_first_name);
         lastNameText = (EditText) findViewById(R.id.activity_register_last_name);
@@ -145,20 +145,18 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this wires listeners and visibility on the form and needs the views bound
+     * Wires listeners and visibility on the form and needs the views bound
      * first.
      */
-    private void goHome() {
+    private void setupForm() {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (validateForm()) {
-                    // Despite their names, openMorePages saves edits to an existing account and
-                    // openFindStore creates a new one.
                     if (AppPreferences.hasCredentials()) {
-                        openMorePages();
+                        saveAccount();
                     } else {
-                        openFindStore();
+                        createAccount();
                     }
                 }
             }
@@ -201,7 +199,7 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
         }
     }
 
-    private void openFindStore() {
+    private void createAccount() {
         final ProgressDialog progressDialog = DialogUtils.showProgressDialog(this,
                 getResources().getString(R.string.message_creating_account));
 
@@ -220,7 +218,7 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
         );
     }
 
-    private void openMorePages() {
+    private void saveAccount() {
         final ProgressDialog progressDialog = DialogUtils.showProgressDialog(this,
                 getResources().getString(R.string.message_saving_account));
 
@@ -300,8 +298,8 @@ public class RegisterOrEditAccountActivity extends BaseActivity {
         // The layout is inflated and wired here so the form is complete before profile values are
         // filled in.
         setContentView(R.layout.activity_register);
-        setupActionBar();
-        goHome();
+        findViews();
+        setupForm();
         firstNameText.setText(profile.firstName != null ? profile.firstName : "");
         lastNameText.setText(profile.lastName != null ? profile.lastName : "");
         emailText.setText(profile.email != null ? profile.email : "");
