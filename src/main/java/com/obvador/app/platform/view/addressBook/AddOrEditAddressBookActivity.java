@@ -178,7 +178,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
             Class<?> klass,
             Context context,
             Address address) {
-        // The extra key "intentAddress" must match the key read in openMorePages.
+        // The extra key "intentAddress" must match the key read in readAddressExtra.
         Intent intent = new Intent(context, klass);
         intent.putExtra("intentAddress", address);
         return intent;
@@ -188,16 +188,16 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address_book);
         // Views must be looked up before setupForm touches them.
-        openFindStore();
+        findViews();
         // Must run before showMessage, which picks the add or edit title from whether address is
         // null.
-        openMorePages();
+        readAddressExtra();
         showMessage(address == null
                 ? getString(R.string.title_activity_add_address_book)
                 : getString(R.string.title_activity_edit_address_book));
         setupForm();
     }
-    private void openFindStore() {
+    private void findViews() {
         scrollView = (ScrollView) findViewById(R.id.activity_add_address_scroll_view);
         billingSwitch = (SwitchCompat) findViewById(
                 R.id.activity_add_address_switch_billing);
@@ -244,7 +244,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
         deleteButton = (Button) findViewById(
                 R.id.activity_add_address_button_delete);
     }
-    private void openMorePages() {
+    private void readAddressExtra() {
         Bundle extras = getIntent().getExtras();
         try {
             // Missing extras or a missing or wrong-typed value throws here; the catch turns any of
@@ -257,7 +257,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
     private void setupForm() {
         // Switches are only preset when editing; in add mode they keep their layout state.
         setDefaultSwitches();
-        setupActionBar();
+        setupFieldListeners();
         populateFields();
         setupCountrySpinner();
         setupAddButton();
@@ -269,7 +269,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
             deliverySwitch.setChecked(address.isDefaultShipping);
         }
     }
-    protected void setupActionBar() {
+    protected void setupFieldListeners() {
         // Remove the error status when the user starts typing.
         labelField.addTextChangedListener(new ClearErrorTextWatcher(labelLayout));
         // Each watcher clears only its own layout's error, so one fixed field doesn't hide the
@@ -386,8 +386,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
                 // The address is built and sent only after validation passes, including the
                 // subclass check.
                 if (validateForm()) {
-                    Address ad = buildAddressFromForm();
-                    saveAddress(ad);
+                    saveAddress(buildAddressFromForm());
                 }
             }
         });
@@ -515,8 +514,8 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
         newAddress.address2 = address2Field.getText().toString();
         newAddress.city = cityField.getText().toString();
         newAddress.state = statePicker.getStateCode();
-        // Zip code is read through the overridable goHome hook.
-        newAddress.postCode = goHome();
+        // Zip code is read through the overridable getZipCode hook.
+        newAddress.postCode = getZipCode();
         newAddress.country = selectedCountry;
         return newAddress;
     }
@@ -525,7 +524,7 @@ public class AddOrEditAddressBookActivity extends BaseActivity {
      *
      * @return the zip code value.
      */
-    protected String goHome() {
+    protected String getZipCode() {
         return zipCodeField.getText().toString();
     }
     private void applyExternalAddressId(Address newAddress) {

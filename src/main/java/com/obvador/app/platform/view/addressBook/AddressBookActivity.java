@@ -47,7 +47,7 @@ public class AddressBookActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
-    private void goHome() {
+    private void findViews() {
         this.progressBar = (ProgressBar) findViewById(
                 R.id.activity_addressBook_progress);
     }
@@ -58,14 +58,14 @@ public class AddressBookActivity extends BaseActivity {
         // and views from a previous empty layout are replaced.
         setContentView(R.layout.activity_address_book);
         // Must run after setContentView because the progress bar belongs to the new layout.
-        goHome();
+        findViews();
         setupAddButton();
-        openFindStore();
+        loadAddresses();
     }
-    private void openFindStore() {
+    private void loadAddresses() {
         Subscription subscription =
                 AddressBookApi.AddressBookCalls.getAddresses()
-                        .doAfterTerminate(() -> setupActionBar())
+                        .doAfterTerminate(() -> hideProgress())
                         .subscribe(new ErrorSubscriber(AddressBookActivity.this) {
                             @Override
                             public void onNext(Object addresses) {
@@ -77,7 +77,7 @@ public class AddressBookActivity extends BaseActivity {
                                 // An empty list switches to the empty-state layout instead of
                                 // showing an empty recycler.
                                 if (addresses.isEmpty()) {
-                                    openMorePages();
+                                    showEmptyState();
                                 } else {
                                     showAddresses(addresses);
                                 }
@@ -87,18 +87,18 @@ public class AddressBookActivity extends BaseActivity {
                                 super.onError(error);
                                 // A failed load also lands on the empty state after the base error
                                 // handling.
-                                openMorePages();
+                                showEmptyState();
                             }
                         });
         subscriptions.add(subscription);
     }
-    void setupActionBar() {
+    void hideProgress() {
         // The empty layout has no progress bar, so the lookup may have returned null.
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.GONE);
         }
     }
-    private void openMorePages() {
+    private void showEmptyState() {
         // Replacing the layout drops the old add button, so the new one needs its listener again.
         setContentView(R.layout.activity_address_book_empty);
         setupAddButton();
