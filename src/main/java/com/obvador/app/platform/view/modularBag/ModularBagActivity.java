@@ -93,14 +93,14 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
         modal = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modular_bag);
-        // Despite its name this binds the layout views; it must run before goHome and
+        // The views must be bound before setupStartShoppingButton and
         // setupSwipeRefresh, which use them.
-        setupActionBar();
-        goHome();
+        findViews();
+        setupStartShoppingButton();
         setupSwipeRefresh();
     }
 
-    private void setupActionBar() {
+    private void findViews() {
         footerLayout = findViewById(R.id.activity_modular_bag_footer_layout);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_modular_bag_swipe_refresh_layout);
         contentContainer = (ViewGroup) findViewById(R.id.activity_modular_bag_content_block_container);
@@ -112,7 +112,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
         progressBar = (ProgressBar) findViewById(R.id.activity_modular_bag_progress_bar);
     }
 
-    private void goHome() {
+    private void setupStartShoppingButton() {
         startShoppingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,16 +126,16 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
         super.onResume();
         // First visit shows the full progress bar; once the bag has been rendered a later resume
         // shows a dialog over the existing content instead.
-        setViewState(openFindStore() ? 1 : 0);
+        setViewState(isBagShown() ? 1 : 0);
         // This first fetch passes null params, unlike loadBag which adds the default request
         // params.
         fetchBag((Map<String,String>) null);
     }
 
     /**
-     * Despite its name this reports whether the bag content view has already been built.
+     * Reports whether the bag content view has already been built.
      */
-    private boolean openFindStore(){
+    private boolean isBagShown(){
         return contentBlocksView != null;
     }
 
@@ -196,7 +196,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
                 ViewUtils.setMenuItemsVisible(true, editMenuItem);
                 ViewUtils.setMenuItemsVisible(false, doneMenuItem);
                 // Checkout is enabled only when every item is available.
-                checkoutButton.setEnabled(openMorePages());
+                checkoutButton.setEnabled(areAllItemsAvailable());
                 DialogUtils.dismissDialog(progressDialog);
                 ViewUtils.setViewsVisibility(View.GONE, progressBar, emptyContainer);
                 setEditMode(false);
@@ -229,9 +229,9 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
-     * Despite its name this checks availability; a null bag counts as available.
+     * A null bag counts as available.
      */
-    private boolean openMorePages(){
+    private boolean areAllItemsAvailable(){
         if(bagItems != null) {
             for (BagItem item : bagItems) {
                 if (!item.isAvailable) {

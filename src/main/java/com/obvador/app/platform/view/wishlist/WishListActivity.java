@@ -61,7 +61,7 @@ public class WishListActivity extends BaseActivity {
                         // An empty result goes straight to the empty-state layout; the list layout
                         // is only inflated when there is something to show.
                         if (products.isEmpty()) {
-                            setupActionBar();
+                            showEmptyState();
                         } else {
                             showProducts(products);
                         }
@@ -90,9 +90,9 @@ public class WishListActivity extends BaseActivity {
     private void showProducts(List<Product> products) {
         setContentView(R.layout.activity_wish_list);
         RecyclerView recyclerView = findViewById(R.id.activity_wish_list_recyclerView);
-        // The adapter calls back into setupActionBar when its last item is deleted, swapping in
+        // The adapter calls back into showEmptyState when its last item is deleted, swapping in
         // the same empty layout used for an empty fetch.
-        recyclerView.setAdapter(new WishListAdapter(products, this::setupActionBar));
+        recyclerView.setAdapter(new WishListAdapter(products, this::showEmptyState));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -100,7 +100,7 @@ public class WishListActivity extends BaseActivity {
     /**
      * Replace the wish list with a view which tells the user there's nothing there.
      */
-    private void setupActionBar() {
+    private void showEmptyState() {
         setContentView(R.layout.activity_wish_list_empty);
         Button button = findViewById(R.id.wle_start_shopping_button);
         button.setOnClickListener(new View.OnClickListener() {

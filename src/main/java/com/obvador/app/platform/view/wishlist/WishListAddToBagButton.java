@@ -32,13 +32,13 @@ public class WishListAddToBagButton extends AddToBagButton {
     }
 
     void handleClick(View view) {
-        trackNoSizeData();
+        fetchProductAndAddToBag();
     }
 
     /**
      * Fetches the full product details before adding it to the bag
      */
-    private void trackNoSizeData() {
+    private void fetchProductAndAddToBag() {
 
         final ProgressDialog dialog = DialogUtils.showProgressDialog(context, context.getResources().getString(R.string.message_loading));
 
