@@ -30,7 +30,7 @@ public class BagContentBlockAdapter extends ContentBlockBuilder {
         // Blocks are appended to the inherited list, so calling this twice on one instance
         // duplicates the items.
         for (BagItem item : bagItems) {
-            ContentBlock block = createBlock(8, item);
+            ContentBlock block = createBlock(ContentBlock.TYPE_BAG_ITEM, item);
             // Each block's parent id is its own index in the list at insertion.
             block.idParentContentBlock = blocks.size();
             blocks.add(block);
@@ -48,7 +48,7 @@ public class BagContentBlockAdapter extends ContentBlockBuilder {
             switch (block.type) {
 
                 // Bag item block
-                case 8:
+                case ContentBlock.TYPE_BAG_ITEM:
                     // Type 8 blocks must carry their BagItem in extraData, or the cast fails.
                     PostBagItem bagItem = toPostBagItem((BagItem)block.extraData);
                     postBag.bagItems.add(bagItem);

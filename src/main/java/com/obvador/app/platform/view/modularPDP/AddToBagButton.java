@@ -68,14 +68,14 @@ public class AddToBagButton extends AppCompatButton {
     protected void addToBag() {
         // 0: not available, 1: single size, 2: size has to be chosen
         switch (this.product.checkProductToBeAddedToBag()) {
-            case 0:
+            case Product.PRODUCT_NOT_AVAILABLE:
                 this.showUnavailableMessage();
                 break;
-            case 1:
+            case Product.PRODUCT_ADD_WITHOUT_SIZE_SELECTOR:
                 // A single-size product always uses the first entry of productSizes.
                 this.addSizeToBag(0);
                 break;
-            case 2:
+            case Product.PRODUCT_SHOW_SIZE_SELECTOR:
                 this.showSizeChooser();
                 break;
         }

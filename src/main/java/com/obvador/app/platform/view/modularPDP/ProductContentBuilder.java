@@ -46,7 +46,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
     }
 
     protected void addProductBlock() {
-        final ContentBlock block = this.createBlock(14, this.product);
+        final ContentBlock block = this.createBlock(ContentBlock.TYPE_PDP_INFO_ITEM, this.product);
         this.blocks.add(block);
     }
 
@@ -55,7 +55,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
         // it.
         if (!this.hasFewColors()) {
             this.addSeparator();
-            final ContentBlock block = this.createBlock(15, this.product);
+            final ContentBlock block = this.createBlock(ContentBlock.TYPE_COLOR_SWATCHES, this.product);
             this.blocks.add(block);
         }
     }
@@ -70,7 +70,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             this.addSpacer();
 
             final ContentBlock titleBlock = new ContentBlock();
-            titleBlock.type = 1;
+            titleBlock.type = ContentBlock.TYPE_TITLE;
             titleBlock.title = this.context.getResources().getString(R.string.title_description);
             titleBlock.titleFontSize = TextSizeCache.getBodyTextSize(this.context);
             titleBlock.textColor = ContextCompat.getColor(this.context,
@@ -89,7 +89,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             this.blocks.add(titleBlock);
 
             final ContentBlock descriptionBlock = new ContentBlock();
-            descriptionBlock.type = 2;
+            descriptionBlock.type = ContentBlock.TYPE_LINK;
             // The link and extraData let a tap open the full description, while textLines limits
             // the inline preview to the configured line count.
             descriptionBlock.link = "products/description";
@@ -128,7 +128,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             this.addSpacer();
 
             final ContentBlock titleBlock = new ContentBlock();
-            titleBlock.type = 1;
+            titleBlock.type = ContentBlock.TYPE_TITLE;
             titleBlock.title = this.context.getString(R.string.title_available_sizes);
             titleBlock.titleFontSize = TextSizeCache.getBodyTextSize(this.context);
             titleBlock.textColor = ContextCompat.getColor(this.context,
@@ -147,7 +147,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             this.blocks.add(titleBlock);
 
             final ContentBlock descriptionBlock = new ContentBlock();
-            descriptionBlock.type = 1;
+            descriptionBlock.type = ContentBlock.TYPE_TITLE;
             descriptionBlock.title = SizeSelectorHelper.joinSizeNames(this.product.productSizes);
             descriptionBlock.titleFontSize = TextSizeCache.getSubTitleTextSize(this.context);
             descriptionBlock.textColor = ContextCompat.getColor(this.context,
@@ -179,7 +179,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             this.addSeparator();
 
             final ContentBlock sizeGuideBlock = new ContentBlock();
-            sizeGuideBlock.type = 2;
+            sizeGuideBlock.type = ContentBlock.TYPE_LINK;
             sizeGuideBlock.title = this.context.getString(R.string.title_size_guide);
             // The title is appended without URL encoding, so spaces and symbols in the localised
             // string go into the link unchanged.
@@ -199,7 +199,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
             this.addSeparator();
 
             final ContentBlock deliveryBlock = new ContentBlock();
-            deliveryBlock.type = 2;
+            deliveryBlock.type = ContentBlock.TYPE_LINK;
             deliveryBlock.title = this.context.getString(R.string.title_delivery);
             deliveryBlock.link = "/page/detail/" + id + "?title="
                                  + this.context.getString(R.string.title_delivery);
@@ -216,7 +216,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
 
         if (videoButtonEnabledOnPdp) {
             this.addSpacer();
-            final ContentBlock block = this.createBlock(6, this.product);
+            final ContentBlock block = this.createBlock(ContentBlock.TYPE_SHARE, this.product);
             this.blocks.add(block);
         }
 
@@ -227,7 +227,7 @@ public class ProductContentBuilder extends ContentBlockBuilder {
         if (this.recentProducts != null && !this.recentProducts.isEmpty()) {
             this.addSpacer();
             final ContentBlock block = new ContentBlock();
-            block.type = 20;
+            block.type = ContentBlock.TYPE_RECENT_PRODUCTS;
             block.extraData = this.recentProducts;
 
             this.blocks.add(block);
