@@ -23,27 +23,27 @@ public class ContentBlockFilter extends ContentBlockBuilder {
 
     @Override
     public final List<ContentBlock> buildBlocks() {
-        List<ContentBlock> filteredProducts;
+        List<ContentBlock> filteredContentBlocks;
         // The state is read when the blocks are built, not when the filter is created.
         if (AppPreferences.hasCredentials()) {
-            filteredProducts = filterForLoggedIn(contentBlocks);
+            filteredContentBlocks = filterForLoggedIn(contentBlocks);
         } else {
-            filteredProducts = filterForLoggedOut(contentBlocks);
+            filteredContentBlocks = filterForLoggedOut(contentBlocks);
         }
 
-        return filteredProducts;
+        return filteredContentBlocks;
     }
 
     /**
      * Filter the contentBlocks to be displayed for a logged in user
      *
-     * @param contentBlods the contentBlocks to filter
+     * @param contentBlocks the contentBlocks to filter
      * @return the filtered contentBlocks
      */
-    protected ArrayList<ContentBlock> filterForLoggedIn(List<ContentBlock> contentBlods) {
+    protected ArrayList<ContentBlock> filterForLoggedIn(List<ContentBlock> contentBlocks) {
         // A new list is returned, so the input list is never changed.
         ArrayList<ContentBlock> filteredContentBlocks = new ArrayList<>();
-        for (ContentBlock contentBlock : contentBlods) {
+        for (ContentBlock contentBlock : contentBlocks) {
             if (contentBlock.isAvailableForLoggedIn) {
                 filteredContentBlocks.add(contentBlock);
             }

@@ -129,7 +129,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
         setViewState(isBagShown() ? 1 : 0);
         // This first fetch passes null params, unlike loadBag which adds the default request
         // params.
-        fetchBag((Map<String,String>) null);
+        fetchBag(null);
     }
 
     /**
@@ -265,8 +265,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
                 .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
-                        List<BagItem> bagItems = (List<BagItem>) o;
-                        onBagLoaded(bagItems);
+                        onBagLoaded((List<BagItem>) o);
                     }
 
                     public void onBagLoaded(List<BagItem> bagItems) {
@@ -577,8 +576,7 @@ public class ModularBagActivity extends BaseActivity implements SwipeRefreshLayo
 
                     @Override
                     public void onNext(Object o) {
-                        OrderResponse orderResponse = (OrderResponse) o;
-                        onOrderSubmitted(orderResponse);
+                        onOrderSubmitted((OrderResponse) o);
                     }
 
                     public void onOrderSubmitted(OrderResponse orderResponse) {

@@ -137,8 +137,8 @@ public class AddToBagButton extends AppCompatButton {
 
                     // super.onNext runs first so ErrorSubscriber handles the message before the
                     // toast, tracking and badge refresh.
-                    public void addedToBag(final Message amount) {
-                        super.onNext(amount);
+                    public void addedToBag(final Message message) {
+                        super.onNext(message);
 
                         Toast.makeText(AddToBagButton.this.context, AddToBagButton.this.context.getString(R.string.message_added_to_bag),
                                 Toast.LENGTH_LONG).show();
@@ -152,8 +152,8 @@ public class AddToBagButton extends AppCompatButton {
                     }
 
                     @Override
-                    public void onNext(final Message amount) {
-                        this.addedToBag(amount);
+                    public void onNext(final Message message) {
+                        this.addedToBag(message);
                     }
                 });
 
