@@ -17,7 +17,7 @@ final class HideProgressAction implements rx.functions.Action0 {
 
     @Override
     public void call() {
-        activity.setupActionBar();
+        activity.hideProgress();
     }
 
 }

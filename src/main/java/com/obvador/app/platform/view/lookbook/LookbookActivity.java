@@ -63,15 +63,15 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
 
         // The order matters here. Views must be bound before the fetch touches progressBar and
         // viewPager.
-        goHome();
-        openFindStore();
-        openMorePages();
+        bindViews();
+        fetchImages();
+        sendOpenAnalytics();
     }
 
     /**
      * Binds objects to views
      */
-    private void goHome() {
+    private void bindViews() {
         progressBar = (ProgressBar) findViewById(R.id.activity_lookbook_progress);
         viewPager = (ViewPager) findViewById(R.id.activity_lookbook_viewpager);
         indicator = (CirclePageIndicator) findViewById(R.id.activity_lookbook_viewpager_indicator);
@@ -80,7 +80,7 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
     /**
      * Fetch lookbook images
      */
-    private void openFindStore() {
+    private void fetchImages() {
         // The pager stays hidden until images arrive. showImages is the only place that makes it
         // visible again.
         progressBar.setVisibility(View.VISIBLE);
@@ -104,10 +104,9 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
     }
 
     /**
-     * This has package visibility so HideProgressAction can call it. Despite its name, it only
-     * hides the progress bar.
+     * This has package visibility so HideProgressAction can call it.
      */
-    void setupActionBar() {
+    void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -131,7 +130,7 @@ public class LookbookActivity extends BaseActivity implements LookbookImageFragm
     /**
      * Send analytics for the lookbook being opened
      */
-    private void openMorePages() {
+    private void sendOpenAnalytics() {
         AnalyticsEvent event = new AnalyticsEvent();
         event.category = "Lookbook Open";
         event.action = "Title";

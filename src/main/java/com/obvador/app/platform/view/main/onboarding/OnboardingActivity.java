@@ -45,13 +45,11 @@ public class OnboardingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding);
-        // Despite its name this starts the onboarding fetch; the pager, indicator and listener are
-        // built only once the response arrives.
-        setupActionBar();
-        // Despite its name this only binds the views; it runs after the fetch is started, so the
-        // response path relies on the callback not firing synchronously before these fields are
-        // set.
-        goHome();
+        // The pager, indicator and listener are built only once the response arrives.
+        loadPages();
+        // The views are bound after the fetch is started, so the response path relies on the
+        // callback not firing synchronously before these fields are set.
+        bindViews();
         setupGetStartedButton();
     }
 
@@ -63,7 +61,7 @@ public class OnboardingActivity extends BaseActivity {
         enableFullScreen();
     }
 
-    private void setupActionBar() {
+    private void loadPages() {
         Subscription subscription = OnboardingApi.OnboardingApiHelper
                 .fetchOnboarding()
                 .subscribe(new ErrorSubscriber(this) {
@@ -77,19 +75,19 @@ public class OnboardingActivity extends BaseActivity {
                     public void handleOnboarding(List<Onboarding> onboardings) {
                         super.onNext(onboardings);
 
-                        // Pages must be stored before openFindStore, because the adapter and the
+                        // Pages must be stored before showPages, because the adapter and the
                         // colour lookups read this field.
                         OnboardingActivity.this.pages = onboardings;
                         // Styling mutates the blocks in place, so it has to run before the adapter
                         // builds any page fragment.
                         new ContentBlockStyler().applyStyles(OnboardingActivity.this, onboardings);
-                        OnboardingActivity.this.openFindStore();
+                        OnboardingActivity.this.showPages();
                     }
                 });
         subscriptions.add(subscription);
     }
 
-    private void goHome() {
+    private void bindViews() {
         viewPager = (ViewPager) findViewById(R.id.container);
         getStartedButton = (Button) findViewById(R.id.onboarding_activity_get_started_btn);
         pageIndicator = (LinePageIndicator) findViewById(R.id.onboarding_activity_view_pager_indicators);
@@ -99,13 +97,13 @@ public class OnboardingActivity extends BaseActivity {
      * Order matters: the indicator needs the pager to already hold an adapter, and the listener
      * reads pages.
      */
-    private void openFindStore() {
-        openMorePages();
+    private void showPages() {
+        setupAdapter();
         setupIndicator();
         setupPageListener();
     }
 
-    private void openMorePages() {
+    private void setupAdapter() {
         pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
     }
