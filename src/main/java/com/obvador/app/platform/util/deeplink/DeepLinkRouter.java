@@ -74,7 +74,7 @@ public class DeepLinkRouter {
         // web link routing
         if (type == 1) {
             if (uri.getScheme().equals("https") || uri.getScheme().equals("http")) {
-                Intent intent = AppPreferences.hasCredentials() ? PoqWebViewAuthActivity.createIntent3(context, link) : PoqWebViewActivity.createIntent(context, link);
+                Intent intent = AppPreferences.hasCredentials() ? PoqWebViewAuthActivity.createIntent(context, link) : PoqWebViewActivity.createIntent(context, link);
 
                 context.startActivity(intent);
                 return;

@@ -97,7 +97,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
 					@Override
 					public void onClick(View view) {
 						// Opens the order summary in the authenticated web view, titled with the order key
-						Intent intent = PoqWebViewAuthActivity.createIntent2(OrderViewHolder.this.context, order.orderKey,
+						Intent intent = PoqWebViewAuthActivity.createIntent(OrderViewHolder.this.context, order.orderKey,
 							buildOrderUrl(order.orderKey));
 						OrderViewHolder.this.context.startActivity(intent);
 					}

@@ -19,27 +19,23 @@ import com.obvador.app.platform.util.CookieUtils;
  */
 public class PoqWebViewAuthActivity extends PoqWebViewActivity {
 
-	private ProgressBar progressBar2;
+	private ProgressBar authProgressBar;
 
-	/**
-	 * The numbered names keep these separate from the inherited createIntent overloads, which have
-	 * the same parameters.
-	 */
-	public static Intent createIntent3(final Context context,
-	                                   final String url) {
+	public static Intent createIntent(final Context context,
+	                                  final String url) {
 		return createIntent(PoqWebViewAuthActivity.class, context, url);
 	}
 
-	public static Intent createIntent2(final Context context,
-	                                   final String title,
-	                                   final String url) {
+	public static Intent createIntent(final Context context,
+	                                  final String title,
+	                                  final String url) {
 		return createIntent(PoqWebViewAuthActivity.class, context, title, url);
 	}
 
 	@Override
 	protected void initViews() {
 		super.initViews();
-		this.progressBar2 = (ProgressBar) findViewById(R.id.activity_poq_web_view_progress_bar);
+		this.authProgressBar = (ProgressBar) findViewById(R.id.activity_poq_web_view_progress_bar);
 	}
 
 	@Override
@@ -53,7 +49,7 @@ public class PoqWebViewAuthActivity extends PoqWebViewActivity {
 	 * Loads the profile to set its cookies, then opens the page
 	 */
 	private void loadCookies() {
-		this.progressBar2.setVisibility(View.VISIBLE);
+		this.authProgressBar.setVisibility(View.VISIBLE);
 		Subscription subscription = AccountApi.AccountCalls.getDetails()
 			.doAfterTerminate(PoqWebViewAuthCallback.of(this))
 			.subscribe(new ErrorSubscriber<Profile>(this) {
@@ -70,6 +66,6 @@ public class PoqWebViewAuthActivity extends PoqWebViewActivity {
 	}
 
 	void hideAuthProgress() {
-		this.progressBar2.setVisibility(View.GONE);
+		this.authProgressBar.setVisibility(View.GONE);
 	}
 }

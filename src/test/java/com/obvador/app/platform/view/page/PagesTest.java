@@ -132,7 +132,7 @@ public class PagesTest {
         AppPreferences.setPassword("Secret123");
         final String url = TestShop.api().endpoint() + "web/page/5";
         final PoqWebViewAuthActivity web = open(PoqWebViewAuthActivity.class,
-                PoqWebViewAuthActivity.createIntent2(RuntimeEnvironment.getApplication(), "Privacy", url));
+                PoqWebViewAuthActivity.createIntent(RuntimeEnvironment.getApplication(), "Privacy", url));
         final View progress = web.findViewById(R.id.activity_poq_web_view_progress_bar);
 
         TestShop.waitFor("the page", () -> url.equals(shadowOf(web.webView).getLastLoadedUrl()));
