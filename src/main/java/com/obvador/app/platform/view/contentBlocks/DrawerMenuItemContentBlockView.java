@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
 import com.obvador.app.platform.view.common.ProgressImageView;
 import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockView;
 import com.obvador.app.platform.view.main.category.CategoryClickListener;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 /**
  * Drawer Menu Item Content Block View
@@ -145,9 +148,9 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
     private void bindFont() {
         // Expanded categories (status 1) use the bold font; collapsed and loading use regular.
         if(category.getStatus() == 1) {
-            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, titleText, context.getString(R.string.font_bold));
+            CalligraphyUtils.applyFontToTextView(context, titleText, context.getString(R.string.font_bold));
         } else {
-            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, titleText, context.getString(R.string.font_regular));
+            CalligraphyUtils.applyFontToTextView(context, titleText, context.getString(R.string.font_regular));
         }
     }
 
@@ -230,7 +233,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
             }
         });
 
-        animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(300);
         animator.start();
     }

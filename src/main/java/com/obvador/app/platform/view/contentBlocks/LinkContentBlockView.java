@@ -16,6 +16,8 @@ import com.obvador.app.platform.util.TextSizeCache;
 import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
 import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockView;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
+
 /**
  * LinkContentBlockView
  * <p>
@@ -98,9 +100,9 @@ public class LinkContentBlockView extends ContentBlockView {
 
     private void bindFont() {
         if(block.isBold) {
-            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, linkText, context.getString(R.string.font_bold));
+            CalligraphyUtils.applyFontToTextView(context, linkText, context.getString(R.string.font_bold));
         } else {
-            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, linkText, context.getString(R.string.font_regular));
+            CalligraphyUtils.applyFontToTextView(context, linkText, context.getString(R.string.font_regular));
         }
     }
 

@@ -12,6 +12,8 @@ import com.obvador.app.platform.R;
 import com.obvador.app.platform.model.ContentBlock;
 import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockView;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
+
 /**
  * Single text view in a card, styled entirely from the block's optional fields.
  */
@@ -51,10 +53,10 @@ public class TextCardBlockView extends ContentBlockView {
         // Exactly one of the two font resources is applied on every bind, so a recycled view never
         // keeps the bold face.
         if (block.isBold) {
-            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, titleView,
+            CalligraphyUtils.applyFontToTextView(context, titleView,
                     context.getString(R.string.font_bold));
         } else {
-            uk.co.chrisjenx.calligraphy.CalligraphyUtils.applyFontToTextView(context, titleView, context.getString(R.string.font_regular));
+            CalligraphyUtils.applyFontToTextView(context, titleView, context.getString(R.string.font_regular));
         }
 
         // With no background colour the card falls back to white; a colour of 0 also clears the

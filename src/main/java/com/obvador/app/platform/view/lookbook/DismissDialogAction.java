@@ -4,15 +4,17 @@ import android.app.ProgressDialog;
 
 import com.obvador.app.platform.util.DialogUtils;
 
+import rx.functions.Action0;
+
 /**
  * This closes the given progress dialog when the stream ends. Closing is delegated to
  * DialogUtils.dismissDialog.
  */
-final class DismissDialogAction implements rx.functions.Action0 {
+final class DismissDialogAction implements Action0 {
 
     private final ProgressDialog dialog;
 
-    public static rx.functions.Action0 of(ProgressDialog dialog) {
+    public static Action0 of(ProgressDialog dialog) {
         return new DismissDialogAction(dialog);
     }
 

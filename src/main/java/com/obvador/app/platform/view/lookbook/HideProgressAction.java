@@ -1,13 +1,15 @@
 package com.obvador.app.platform.view.lookbook;
 
+import rx.functions.Action0;
+
 /**
  * This adapts the action interface so the activity's spinner is hidden when a stream ends.
  */
-final class HideProgressAction implements rx.functions.Action0 {
+final class HideProgressAction implements Action0 {
 
     private final LookbookActivity activity;
 
-    public static rx.functions.Action0 of(LookbookActivity activity) {
+    public static Action0 of(LookbookActivity activity) {
         return new HideProgressAction(activity);
     }
 

@@ -40,7 +40,7 @@ public class ContentBlockRecyclerHolder {
         // The adapter has to exist before the span lookup, which queries it for view types.
         adapter = createAdapter(blocks);
         recyclerView.setAdapter(adapter);
-        layoutManager = new android.support.v7.widget.GridLayoutManager(context, spanCount);
+        layoutManager = new GridLayoutManager(context, spanCount);
         configureSpanSizes(blocks);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -2,6 +2,7 @@ package com.obvador.app.platform.view.main.onboarding;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 
 import com.obvador.app.platform.R;
@@ -49,7 +50,7 @@ public class ContentBlockStyler {
     private void applyTitleStyle(Context context, ContentBlock block){
         block.textGravity = Gravity.CENTER;
         block.titleFontSize = 21;
-        block.textColor = android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent);
+        block.textColor = ContextCompat.getColor(context, R.color.colorAccent);
         block.backgroundColour = Color.TRANSPARENT;
         block.isBold = true;
     }
