@@ -57,7 +57,7 @@ public class PageContentBuilder extends ContentBlockBuilder {
     private void addHeaderBlock(Page page) {
         ContentBlock block = new ContentBlock();
         // bold title block
-        block.type = 1;
+        block.type = ContentBlock.TYPE_TITLE;
         block.title = page.title;
         block.isBold = true;
         blocks.add(block);
@@ -66,7 +66,7 @@ public class PageContentBuilder extends ContentBlockBuilder {
     private void addLinkBlock(Page page) {
         ContentBlock block = new ContentBlock();
         // linked page item block
-        block.type = 17;
+        block.type = ContentBlock.TYPE_LINK_WITH_IMAGE_VIEW;
         block.link = linkFor(page);
         block.title = page.title;
         block.pictureURL = page.url;

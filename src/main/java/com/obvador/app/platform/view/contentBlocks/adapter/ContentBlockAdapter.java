@@ -133,54 +133,54 @@ public class ContentBlockAdapter extends RecyclerView.Adapter<ContentBlockAdapte
         ContentBlockView view = createCustomBlockView(viewType, container);
         if (view == null) {
             switch (viewType) {
-                case 18:
+                case ContentBlock.TYPE_HOME_BANNER:
                     view = new HomeBannerContentBlockView(context, container);
                     break;
-                case 17:
+                case ContentBlock.TYPE_LINK_WITH_IMAGE_VIEW:
                     view = new LinkWithImageContentBlockView(context, container);
                     break;
-                case 16:
+                case ContentBlock.TYPE_SWITCH:
                     view = new SwitchBlockView(context, container);
                     break;
-                case 15:
+                case ContentBlock.TYPE_COLOR_SWATCHES:
                     view = new ColorSwatchContentBlockView(context, container);
                     break;
-                case 14:
+                case ContentBlock.TYPE_PDP_INFO_ITEM:
                     view = new ProductInfoContentBlock(context, container);
                     break;
-                case 1:
-                // Types 1 and 12 share the text card view.
-                case 12:
+                case ContentBlock.TYPE_TITLE:
+                // Titles and descriptions share the text card view.
+                case ContentBlock.TYPE_DESCRIPTION:
                     view = new TextCardBlockView(context, container);
                     break;
-                case 2:
+                case ContentBlock.TYPE_LINK:
                     view = new LinkContentBlockView(context, container);
                     break;
-                case 3:
+                case ContentBlock.TYPE_LOGOUT_BUTTON:
                     view = new LogoutContentBlockView(context, container);
                     break;
-                case 4:
+                case ContentBlock.TYPE_SPACE:
                     view = new SpaceBlockView(context, container);
                     break;
-                case 13:
+                case ContentBlock.TYPE_DIVIDER:
                     view = new DividerContentBlockView(context, container);
                     break;
-                case 5:
+                case ContentBlock.TYPE_LOGIN_AND_REGISTER:
                     view = new LoginContentBlockView(context, container);
                     break;
-                case 6:
+                case ContentBlock.TYPE_SHARE:
                     view = new ShareContentBlockView(context, container);
                     break;
-                case 7:
+                case ContentBlock.TYPE_BANNER:
                     view = new BannerContentBlockView(context, container);
                     break;
-                case 8:
+                case ContentBlock.TYPE_BAG_ITEM:
                     view = new BagItemContentBlock(context, container, this);
                     break;
-                case 19:
+                case ContentBlock.TYPE_DRAWER_MENU:
                     view = new DrawerMenuItemContentBlockView(context, container);
                     break;
-                case 20:
+                case ContentBlock.TYPE_RECENT_PRODUCTS:
                     view = new RecentProductsContentBlock(context, container);
                     break;
                 default:

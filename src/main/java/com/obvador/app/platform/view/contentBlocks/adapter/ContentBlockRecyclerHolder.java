@@ -54,10 +54,10 @@ public class ContentBlockRecyclerHolder {
             @Override
             public int getSpanSize(int position) {
                 int spanCountItem;
-                // Type 18 blocks set their own width in spans; every other block takes one span. A
+                // Home banners set their own width in spans; every other block takes one span. A
                 // spanCountItem larger than the span count is not clamped here.
                 switch (adapter.getItemViewType(position)) {
-                    case 18:
+                    case ContentBlock.TYPE_HOME_BANNER:
                         spanCountItem = blocks.get(position).spanCountItem;
                         break;
                     default:

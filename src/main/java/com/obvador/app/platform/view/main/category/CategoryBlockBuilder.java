@@ -46,8 +46,7 @@ public class CategoryBlockBuilder extends ContentBlockBuilder {
     private void addCategoryBlock(Category category, int level) {
         ContentBlock block = new ContentBlock();
         block.id = category.categoryId;
-        // 19: category block type
-        block.type = 19;
+        block.type = ContentBlock.TYPE_DRAWER_MENU;
         // Only top-level categories carry a thumbnail.
         if (!category.isSubCategory()) block.pictureURL = category.thumbnailUrl;
         block.title = category.title;

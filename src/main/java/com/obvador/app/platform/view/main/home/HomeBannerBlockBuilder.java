@@ -36,8 +36,8 @@ public class HomeBannerBlockBuilder extends ContentBlockBuilder {
 
     private void addBannerBlock(HomeBanner banner) {
         ContentBlock block = new ContentBlock();
-        // 18: image block sized by its ratio
-        block.type = 18;
+        // An image block sized by its ratio
+        block.type = ContentBlock.TYPE_HOME_BANNER;
         block.pictureURL = banner.url;
         block.link = buildLink(banner);
         block.height = banner.height;

@@ -23,15 +23,15 @@ public class ContentBlockStyler {
 
             for(ContentBlock contentBlock: contentBlocks){
                 switch (contentBlock.type) {
-                    case 1:
+                    case ContentBlock.TYPE_TITLE:
                         applyTitleStyle(context, contentBlock);
                         break;
-                    case 7:
-                        // Type 7 only has its title blanked; its other fields are left as
+                    case ContentBlock.TYPE_BANNER:
+                        // A banner only has its title blanked; its other fields are left as
                         // received.
                         clearTitle(context, contentBlock);
                         break;
-                    case 12:
+                    case ContentBlock.TYPE_DESCRIPTION:
                         applyDescriptionStyle(context, contentBlock);
                         break;
                     default:
