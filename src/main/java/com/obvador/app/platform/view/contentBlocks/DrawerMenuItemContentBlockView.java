@@ -147,7 +147,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
 
     private void bindFont() {
         // Expanded categories (status 1) use the bold font; collapsed and loading use regular.
-        if(category.getStatus() == 1) {
+        if(category.getStatus() == Category.STATUS_OPENED) {
             CalligraphyUtils.applyFontToTextView(context, titleText, context.getString(R.string.font_bold));
         } else {
             CalligraphyUtils.applyFontToTextView(context, titleText, context.getString(R.string.font_regular));
@@ -156,7 +156,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
 
     private void bindProgress() {
         // The spinner shows only while loading (status 2).
-        if (category.getStatus() == 2) {
+        if (category.getStatus() == Category.STATUS_LOADING) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
      * Sets the resting angle first, so the arrow is right even when no animation runs.
      */
     private void rotateArrow() {
-        if (category.getStatus() == 1) {
+        if (category.getStatus() == Category.STATUS_OPENED) {
             arrowImage.setRotation(180f);
         } else {
             arrowImage.setRotation(0f);
@@ -194,13 +194,13 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
      */
     private boolean shouldAnimateArrow() {
         return category.getStatus() != category.previousStatus
-                && category.getStatus() != 2;
+                && category.getStatus() != Category.STATUS_LOADING;
     }
 
     private void animateArrow() {
         // Turns by 180 degrees: collapsing goes 180 to 360, expanding goes 0 to 180; both end at
         // the same look as rotateArrow.
-        final float start = category.getStatus() == 0 ? 180f : 0f;
+        final float start = category.getStatus() == Category.STATUS_CLOSED ? 180f : 0f;
 
         final ValueAnimator animator = ValueAnimator.ofFloat(start, start + 180f);
 
@@ -252,7 +252,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
                         switch (category.getStatus()) {
 
                             // A collapsed category with children expands; a leaf opens its link.
-                            case 0:
+                            case Category.STATUS_CLOSED:
                                 if (category.hasSubCategory) {
                                     categoryListener.onCategoryToggle(category.categoryId);
                                 } else {
@@ -260,7 +260,7 @@ public class DrawerMenuItemContentBlockView extends ContentBlockView {
                                 }
                                 break;
 
-                            case 1:
+                            case Category.STATUS_OPENED:
                                 categoryListener.onCategoryCollapse(category.categoryId);
                                 break;
 

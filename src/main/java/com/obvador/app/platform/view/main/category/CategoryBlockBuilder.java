@@ -89,7 +89,7 @@ public class CategoryBlockBuilder extends ContentBlockBuilder {
     private void addSubCategoryBlocks(Category category, int level) {
         if (CategoryTreeHelper.hasSubCategories(category)) {
             // status 1: category is expanded
-            if (category.getStatus() == 1) {
+            if (category.getStatus() == Category.STATUS_OPENED) {
                 level++;
                 for (Category subCategory : category.subCategories) {
                     addCategoryBlock(subCategory, level);

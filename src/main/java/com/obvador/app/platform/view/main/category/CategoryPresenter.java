@@ -135,7 +135,7 @@ public class CategoryPresenter implements CategoryClickListener {
      */
     private void expandCategory(Category category) {
         // status 1: subcategories are shown
-        category.setStatus(1);
+        category.setStatus(Category.STATUS_OPENED);
 
         final List<ContentBlock> blocks = buildContentBlocks();
 
@@ -155,7 +155,7 @@ public class CategoryPresenter implements CategoryClickListener {
      */
     private void startLoadingSubCategories(Category category) {
         // status 2: subcategories are being loaded
-        category.setStatus(2);
+        category.setStatus(Category.STATUS_LOADING);
 
         removeCategoryBlock(category);
 
