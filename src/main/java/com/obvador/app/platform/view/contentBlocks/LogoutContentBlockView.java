@@ -16,13 +16,10 @@ import com.obvador.app.platform.view.contentBlocks.adapter.ContentBlockView;
 import com.obvador.app.platform.view.wishlist.WishListPreferences;
 
 public class LogoutContentBlockView extends ContentBlockView {
-    private Context context2;
     public Button logoutButton;
 
     public LogoutContentBlockView(Context context, ViewGroup parent) {
         super(context);
-        // A second reference to the context, used by the dialog and by logout.
-        this.context2 = context;
         inflateView(context, R.layout.content_block_logout_button, parent);
         findViews();
     }
@@ -44,7 +41,7 @@ public class LogoutContentBlockView extends ContentBlockView {
             @Override
             public void onClick(View view) {
                 DialogBuilder.showDialogWithMessageResource(
-                        context2, R.string.title_logout_areYouSure,
+                        context, R.string.title_logout_areYouSure,
                         R.string.message_logout_areYouSure,
                         R.string.alertDialog_positiveButton_logout_areYouSure,
                         R.string.alertDialog_negativeButton_logout_areYouSure,
@@ -67,11 +64,11 @@ public class LogoutContentBlockView extends ContentBlockView {
     }
     private void logout(){
         AppPreferences.generateGuid();
-        ((BaseActivity) context2).cartBadge.setCount(0);
+        ((BaseActivity) context).cartBadge.setCount(0);
         WishListPreferences.clear();
     }
 
     private void navigateToLogin() {
-        BaseApplication.getService().openLogin(context2);
+        BaseApplication.getService().openLogin(context);
     }
 }

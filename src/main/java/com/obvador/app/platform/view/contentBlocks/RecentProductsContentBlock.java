@@ -65,8 +65,7 @@ public class RecentProductsContentBlock extends ContentBlockView {
         // The carousel's size does not depend on its content, so setHasFixedSize(true) skips
         // re-measuring when items change.
         recyclerView.setHasFixedSize(true);
-        // 0 is LinearLayoutManager.HORIZONTAL, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 

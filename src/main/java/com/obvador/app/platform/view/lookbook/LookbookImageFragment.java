@@ -79,8 +79,8 @@ public class LookbookImageFragment extends Fragment {
         imageView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        // Picasso fires the first a() on success, the second a() on failure, and b() when
-        // preparing to load.
+        // Picasso calls onBitmapLoaded on success, onBitmapFailed on failure, and onPrepareLoad
+        // before loading.
         final Target callback = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -1,5 +1,6 @@
 package com.obvador.app.platform.view.main.onboarding;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -44,7 +45,7 @@ public class OnboardingPageFragment extends Fragment {
             ContentBlockRecyclerHolder contentBlockHolder = new ContentBlockRecyclerHolder(getActivity());
             RecyclerView recyclerViewBody = contentBlockHolder.createRecyclerView(page.contentBlocks, container);
             // Transparent so the pager's blended colour shows through behind the blocks.
-            recyclerViewBody.setBackgroundColor(0x00000000); // Transparent background
+            recyclerViewBody.setBackgroundColor(Color.TRANSPARENT);
             container.addView(recyclerViewBody);
         }
     }
