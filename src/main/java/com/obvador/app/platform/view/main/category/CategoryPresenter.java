@@ -30,7 +30,7 @@ public class CategoryPresenter implements CategoryClickListener {
 
     private Context context;
     private RecyclerBinder view;
-    private ContentBlockRecyclerHolder adapter;
+    private ContentBlockRecyclerHolder recyclerHolder;
     private CategoryBlockBuilder blockBuilder;
 
     private List<Category> categories;
@@ -141,9 +141,9 @@ public class CategoryPresenter implements CategoryClickListener {
 
         try {
             int parentPos = blockBuilder.indexOfCategory(category.categoryId);
-            adapter.adapter.notifyItemChanged(parentPos);
-            adapter.adapter.notifyItemRangeInserted(parentPos + 1, category.subCategories.size());
-            adapter.adapter.updateBlocks(blocks);
+            recyclerHolder.adapter.notifyItemChanged(parentPos);
+            recyclerHolder.adapter.notifyItemRangeInserted(parentPos + 1, category.subCategories.size());
+            recyclerHolder.adapter.updateBlocks(blocks);
 
         } catch (CategoryNotFoundException exception) {
             Log.e(TAG, exception.getMessage(), exception);
@@ -165,7 +165,7 @@ public class CategoryPresenter implements CategoryClickListener {
     private void removeCategoryBlock(Category category) {
         try {
             int position = blockBuilder.indexOfCategory(category.categoryId);
-            adapter.adapter.notifyItemChanged(position);
+            recyclerHolder.adapter.notifyItemChanged(position);
 
         } catch (CategoryNotFoundException exception) {
             Log.e(TAG, exception.getMessage(), exception);
@@ -183,7 +183,7 @@ public class CategoryPresenter implements CategoryClickListener {
     }
 
     private boolean hasAdapter() {
-        return this.adapter != null;
+        return this.recyclerHolder != null;
     }
 
     private List<ContentBlock> buildContentBlocks() {
@@ -194,15 +194,15 @@ public class CategoryPresenter implements CategoryClickListener {
     }
 
     private void updateAdapter(List<ContentBlock> blocks) {
-        adapter.setBlocks(blocks);
+        recyclerHolder.setBlocks(blocks);
     }
 
     /**
      * Runs only on the first load; later loads reuse the adapter and only swap its blocks.
      */
     private void createAdapterView(List<ContentBlock> blocks) {
-        adapter = new ContentBlockRecyclerHolder(context);
-        RecyclerView recyclerView = adapter.createRecyclerView(blocks, null);
+        recyclerHolder = new ContentBlockRecyclerHolder(context);
+        RecyclerView recyclerView = recyclerHolder.createRecyclerView(blocks, null);
         view.attach(recyclerView);
     }
 
@@ -215,9 +215,9 @@ public class CategoryPresenter implements CategoryClickListener {
             CategoryTreeHelper.removeSubCategories(categories, categoryId);
 
             List<ContentBlock> blocks = buildContentBlocks();
-            adapter.adapter.notifyItemChanged(parentPos);
-            adapter.adapter.notifyItemRangeRemoved(parentPos + 1, subCategories);
-            adapter.adapter.updateBlocks(blocks);
+            recyclerHolder.adapter.notifyItemChanged(parentPos);
+            recyclerHolder.adapter.notifyItemRangeRemoved(parentPos + 1, subCategories);
+            recyclerHolder.adapter.updateBlocks(blocks);
 
         } catch (CategoryNotFoundException exception) {
             Log.e(TAG, exception.getMessage(), exception);

@@ -60,15 +60,13 @@ public class HomeBannerPresenter {
     private List<ContentBlock> buildBlocks(List<HomeBanner> banners) {
         // The span total here must match the adapter span count set in showBannerBlocks, both 2.
         HomeBannerBlockBuilder blockBuilder = new HomeBannerBlockBuilder(context, banners, 2);
-        List<ContentBlock> bannerBlocks = blockBuilder.buildBlocks();
-
-        return bannerBlocks;
+        return blockBuilder.buildBlocks();
     }
 
     private void showBannerBlocks(List<ContentBlock> bannerBlocks) {
-        ContentBlockRecyclerHolder adapter = new ContentBlockRecyclerHolder(context);
-        adapter.setSpanCount(2);
-        RecyclerView recyclerView = adapter.createRecyclerView(bannerBlocks, null);
+        ContentBlockRecyclerHolder recyclerHolder = new ContentBlockRecyclerHolder(context);
+        recyclerHolder.setSpanCount(2);
+        RecyclerView recyclerView = recyclerHolder.createRecyclerView(bannerBlocks, null);
         view.attach(recyclerView);
     }
 }
