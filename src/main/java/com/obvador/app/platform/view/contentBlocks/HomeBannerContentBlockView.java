@@ -25,8 +25,6 @@ public class HomeBannerContentBlockView extends ContentBlockView {
 
     public HomeBannerContentBlockView(Context context, ViewGroup parent) {
         super(context);
-        // The context is kept in the base field that the click listener reads.
-        this.context = context;
         inflateView(context, R.layout.content_block_home_banner, parent);
         findViews();
     }
