@@ -59,7 +59,7 @@ public class NormalPriceTextView extends AppCompatTextView {
     private void applyBoldTitleStyle() {
         setTextColor(titleColor);
         CalligraphyUtils
-            .applyFontToTextView(this.context, this, this.context.getString((R.string.font_bold)));
+            .applyFontToTextView(this.context, this, this.context.getString(R.string.font_bold));
     }
 
     private void applyStruckStyle() {

@@ -1,9 +1,11 @@
 package com.obvador.app.platform.view.product.plp;
 
+import rx.functions.Action0;
+
 /**
  * Action that hides the loading progress of related products.
  */
-final class HideProgressCallback implements rx.functions.Action0 {
+final class HideProgressCallback implements Action0 {
 
     private final ProductListActivity activity;
 
@@ -11,7 +13,7 @@ final class HideProgressCallback implements rx.functions.Action0 {
         this.activity = activity;
     }
 
-    public static rx.functions.Action0 create(ProductListActivity activity) {
+    public static Action0 create(ProductListActivity activity) {
         return new HideProgressCallback(activity);
     }
 

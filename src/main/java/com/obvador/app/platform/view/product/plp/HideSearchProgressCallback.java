@@ -1,9 +1,11 @@
 package com.obvador.app.platform.view.product.plp;
 
+import rx.functions.Action0;
+
 /**
  * Action that hides the loading state on {@link ProductListActivity#progressBar}.
  */
-final class HideSearchProgressCallback implements rx.functions.Action0 {
+final class HideSearchProgressCallback implements Action0 {
 
     private final ProductListActivity activity;
 
@@ -11,7 +13,7 @@ final class HideSearchProgressCallback implements rx.functions.Action0 {
         this.activity = activity;
     }
 
-    public static rx.functions.Action0 create(ProductListActivity activity) {
+    public static Action0 create(ProductListActivity activity) {
         return new HideSearchProgressCallback(activity);
     }
 

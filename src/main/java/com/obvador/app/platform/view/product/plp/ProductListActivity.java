@@ -49,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
+
 /**
  * Activity for showing products list.
  */
@@ -532,7 +534,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
     }
 
     private void loadCategoryProducts(Map<String, String> query) {
-        rx.Subscription sub = ProductApi.ProductApiHelper
+        Subscription sub = ProductApi.ProductApiHelper
                 .fetchProductsInCategory(category.categoryId, query)
                 .doOnTerminate(StopRefreshCallback.create(this))
                 .subscribe(new ErrorSubscriber<FilteredResult>(this) {
@@ -554,7 +556,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
     }
 
     private void loadRelatedProducts(RequestParams requestParams) {
-        rx.Subscription sub = ProductApi.ProductApiHelper
+        Subscription sub = ProductApi.ProductApiHelper
                 .fetchRelatedProducts(requestParams.build())
                 .doOnTerminate(HideProgressCallback.create(this))
                 .subscribe(new ErrorSubscriber<FilteredResult>(this) {
@@ -573,7 +575,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
     }
 
     private void loadExternalProducts(RequestParams requestParams) {
-        rx.Subscription sub = ProductApi.ProductApiHelper
+        Subscription sub = ProductApi.ProductApiHelper
                 .fetchRelatedProductsByExternalIds(requestParams.build())
                 .doOnTerminate(HideLoadingCallback.create(this))
                 .subscribe(new ErrorSubscriber<List<Product>>(this) {
@@ -625,7 +627,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
      * Load search products based on search query and filter settings.
      */
     private void loadSearchProducts(Map<String, String> params) {
-        rx.Subscription sub = ProductApi.ProductApiHelper
+        Subscription sub = ProductApi.ProductApiHelper
                 .fetchFilteredProducts(searchQuery, params)
                 .doOnTerminate(HideSearchProgressCallback.create(this))
                 .subscribe(new ErrorSubscriber<FilteredResult>(this) {
@@ -696,7 +698,7 @@ public class ProductListActivity extends RealmActivity implements SwipeRefreshLa
 
     private void loadRecentProducts() {
         if (AppCloudSettings.getBoolean(R.string.isProductsCarouselOnSearchEnabled)) {
-            rx.Subscription sub = RecentProductsApi.RecentProductsApiHelper
+            Subscription sub = RecentProductsApi.RecentProductsApiHelper
                     .updateRecentProducts(recentProductRepository.buildPostBody())
                     .subscribe(new ErrorSubscriber<List<Product>>(this) {
                         @Override

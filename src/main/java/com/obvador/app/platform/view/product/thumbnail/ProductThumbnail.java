@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -252,7 +253,7 @@ public class ProductThumbnail {
                 @Override public void onAnimationCancel(Animator animation) {}
                 @Override public void onAnimationRepeat(Animator animation) {}
             });
-            anim.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+            anim.setInterpolator(new FastOutSlowInInterpolator());
             anim.setDuration(300);
             anim.start();
         }
