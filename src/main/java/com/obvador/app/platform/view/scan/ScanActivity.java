@@ -58,10 +58,10 @@ public class ScanActivity extends BaseActivity
         // Set before super.onCreate so the base activity sees it during its own setup.
         modal = true;
         super.onCreate(savedInstanceState);
-        setupActionBar();
+        requestCameraPermission();
     }
 
-    private void setupActionBar() {
+    private void requestCameraPermission() {
         // The layout is only set once the camera permission is granted; on denial the screen stays
         // empty and scannerView stays null.
         Dexter.withActivity(this)
@@ -70,7 +70,7 @@ public class ScanActivity extends BaseActivity
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // Shows the layout, binds the views and starts the camera.
-                        goHome();
+                        showScanner();
                     }
 
                     @Override
@@ -90,21 +90,21 @@ public class ScanActivity extends BaseActivity
                 .check();
     }
 
-    private void goHome() {
+    private void showScanner() {
         setContentView(R.layout.activity_scan);
-        openFindStore();
-        openMorePages();
+        bindViews();
+        setupManualButton();
         // Needed here because onResume may already have run while the permission request was
         // pending and found scannerView null.
         startScanning();
     }
 
-    private void openFindStore() {
+    private void bindViews() {
         scannerView = (ZXingScannerView) findViewById(R.id.activity_scan_scanner_view);
         manualButton = (Button) findViewById(R.id.activity_scan_manually);
     }
 
-    private void openMorePages() {
+    private void setupManualButton() {
         manualButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
