@@ -51,18 +51,18 @@ public class RecentProductsActivity extends RealmActivity {
         super.onCreate(savedInstanceState);
         // Needs the realm that super.onCreate provides, so this must stay after the super call.
         recentProductsStore = new RecentProductRepository(realm);
-        setupActionBar();
-        goHome();
+        showLoading();
+        loadRecentProducts();
     }
 
-    private void setupActionBar() {
+    private void showLoading() {
         // Shows the loading layout; it is called again before each request so the spinner replaces
         // the current content.
         setContentView(R.layout.content_loading);
     }
 
-    private void goHome() {
-        setupActionBar();
+    private void loadRecentProducts() {
+        showLoading();
         // The locally stored recent products are posted, and the server's list replaces whatever
         // was shown; results arrive asynchronously, after onResume has already run once.
         Subscription subscription = RecentProductsApi.RecentProductsApiHelper.updateRecentProducts(recentProductsStore.buildPostBody())
@@ -71,7 +71,7 @@ public class RecentProductsActivity extends RealmActivity {
                     public void onNext(List<Product> productList) {
                         super.onNext(productList);
                         products = productList;
-                        openFindStore();
+                        showProducts();
                     }
                 });
         // Kept in the base activity's subscriptions so the request is tracked alongside the
@@ -83,8 +83,8 @@ public class RecentProductsActivity extends RealmActivity {
      * Chooses between the empty layout and the grid once products has been set from the server
      * response.
      */
-    private void openFindStore() {
-        if (openMorePages()) {
+    private void showProducts() {
+        if (hasNoProducts()) {
             showEmptyState();
         } else {
             setContentView(R.layout.activity_recent_products);
@@ -96,7 +96,7 @@ public class RecentProductsActivity extends RealmActivity {
      * True when there is nothing to show: null before the first response or after clearing, or an
      * empty list.
      */
-    private boolean openMorePages() {
+    private boolean hasNoProducts() {
         return products == null || products.isEmpty();
     }
 
@@ -144,7 +144,7 @@ public class RecentProductsActivity extends RealmActivity {
      * show.
      */
     private void refreshAdapter() {
-        if (openMorePages() || adapter == null) {
+        if (hasNoProducts() || adapter == null) {
             return;
         }
         adapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class RecentProductsActivity extends RealmActivity {
      * products stay, though the loading layout has already replaced the grid.
      */
     private void clearRecentProducts() {
-        setupActionBar();
+        showLoading();
         Subscription subscription = RecentProductsApi.RecentProductsApiHelper.deleteRecentProducts()
                 .subscribe(new ErrorSubscriber<Response<Void>>(this) {
                     @Override
