@@ -85,18 +85,18 @@ public class FiltersActivity extends BaseActivity {
         filter = (Filter) getIntent().getSerializableExtra(EXTRA_KEY_FILTERS);
 
         // These steps depend on order. Views are found first, then the button, range bar and list
-        // use them, and setupActionBar needs recyclerView.
-        goHome();
-        openFindStore();
-        openMorePages();
+        // use them, and setupRecyclerView needs recyclerView.
+        bindViews();
+        setupSetFiltersButton();
+        setupPriceRangeBar();
         setupRangeBarListener();
-        setupActionBar();
+        setupRecyclerView();
     }
 
     /**
      * Set up the refinements list with its adapter and layout manager.
      */
-    private void setupActionBar() {
+    private void setupRecyclerView() {
         adapter = new FiltersAdapter(filter);
         recyclerView.setAdapter(adapter);
 
@@ -107,7 +107,7 @@ public class FiltersActivity extends BaseActivity {
     /**
      * Find all the layout views by theirs identifier.
      */
-    private void goHome() {
+    private void bindViews() {
         priceContainer = findViewById(R.id.activity_filters_price_container);
         minPriceText = findViewById(R.id.activity_filters_price_min_text_view);
         maxPriceText = findViewById(R.id.activity_filters_price_max_text_view);
@@ -126,7 +126,7 @@ public class FiltersActivity extends BaseActivity {
      * Setup the behavior of the set filters button. It closes this activity returning a RESULT_OK
      * status with the current filter as the result.
      */
-    private void openFindStore() {
+    private void setupSetFiltersButton() {
         setFiltersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class FiltersActivity extends BaseActivity {
     /**
      * Initialize the RangerBar component with its minimum and maximum values.
      */
-    private void openMorePages() {
+    private void setupPriceRangeBar() {
         try {
             // prices holds [min, max]. There is one tick per whole price from floor(min) to ceil(max),
             // with at least 2. For example, prices 10.0 and 59.6 give 51 ticks, indices 0 to 50. Missing
@@ -218,7 +218,7 @@ public class FiltersActivity extends BaseActivity {
                     leftPinIndex = 0;
                 }
 
-                // The inverse of the mapping in openMorePages: price = floor(min + index).
+                // The inverse of the mapping in setupPriceRangeBar: price = floor(min + index).
                 filter.selectedMinPrice = (int) Math.floor(filter.prices.get(0) + leftPinIndex);
                 filter.selectedMaxPrice = (int) Math.floor(filter.prices.get(0) + rightPinIndex);
 
@@ -276,7 +276,7 @@ public class FiltersActivity extends BaseActivity {
         filter.selectedMinPrice = Integer.MIN_VALUE;
         filter.selectedMaxPrice = Integer.MIN_VALUE;
 
-        openMorePages();
+        setupPriceRangeBar();
     }
 
     @Override

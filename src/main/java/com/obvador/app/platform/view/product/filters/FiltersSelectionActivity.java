@@ -53,18 +53,18 @@ public class FiltersSelectionActivity extends BaseActivity {
         // The refinement extra is required. Without it, refinement.label throws.
         showMessage(getString(R.string.action_filter_select, refinement.label));
 
-        // The order matters: setupActionBar finds the views that goHome and setupRecyclerView use.
-        setupActionBar();
-        goHome();
+        // The order matters: bindViews finds the views that setupSaveButton and setupRecyclerView use.
+        bindViews();
+        setupSaveButton();
         setupRecyclerView(refinement, selectedRefinement);
     }
 
-    private void setupActionBar() {
+    private void bindViews() {
         recyclerView = findViewById(R.id.activity_filters_selection_recycler_view);
         saveButton = findViewById(R.id.activity_filters_selection_save_button);
     }
 
-    private void goHome() {
+    private void setupSaveButton() {
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
