@@ -120,60 +120,60 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
 
         // The price bar is set up before its change listener is attached, so the first tick and
         // thumb setup does not overwrite the selected prices.
-        goHome();
-        setupActionBar();
+        setupPriceRangeBar();
+        setupRangeBarListener();
 
         // Opens on the first visible filter, in the order category, brand, colour, size, style. If
         // none is visible, no type is chosen and the list keeps no adapter.
         if (filter.categories.size() > 0 && BaseApplication.getAppConfig().isShowFilterCategory()) {
-            setBackArrow(FilterType.CATEGORY);
+            selectFilterType(FilterType.CATEGORY);
         } else if (filter.brands.size() > 0 && BaseApplication.getAppConfig().isShowFilterBrand()) {
-            setBackArrow(FilterType.BRAND);
+            selectFilterType(FilterType.BRAND);
         } else if ((CollectionUtils.isEmpty(filter.colourFilters) && CollectionUtils.isEmpty(filter.colours)) || !BaseApplication.getAppConfig().isShowFilterColor()) {
             if ((CollectionUtils.isEmpty(filter.sizeFilters) && CollectionUtils.isEmpty(filter.sizes)) || !BaseApplication.getAppConfig().isShowFilterSize()) {
                 if (filter.styles.size() > 0 && BaseApplication.getAppConfig().isShowFilterStyle()) {
-                    setBackArrow(FilterType.STYLE);
+                    selectFilterType(FilterType.STYLE);
                 }
             } else {
-                setBackArrow(FilterType.SIZE);
+                selectFilterType(FilterType.SIZE);
             }
         } else {
-            setBackArrow(FilterType.COLOR);
+            selectFilterType(FilterType.COLOR);
         }
 
 
         colorListItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setBackArrow(FilterType.COLOR);
+                selectFilterType(FilterType.COLOR);
             }
         });
 
         sizeListItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setBackArrow(FilterType.SIZE);
+                selectFilterType(FilterType.SIZE);
             }
         });
 
         categoryListItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setBackArrow(FilterType.CATEGORY);
+                selectFilterType(FilterType.CATEGORY);
             }
         });
 
         brandItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setBackArrow(FilterType.BRAND);
+                selectFilterType(FilterType.BRAND);
             }
         });
 
         styleItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setBackArrow(FilterType.STYLE);
+                selectFilterType(FilterType.STYLE);
             }
         });
 
@@ -182,7 +182,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
             public void onClick(View view) {
                 // The analytics event is sent before the filter is returned, so it records the
                 // selection that is applied.
-                openFindStore();
+                trackApplyFilters();
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("filters", filter);
                 StaticFilterActivity.this.setResult(RESULT_OK, returnIntent);
@@ -196,7 +196,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
     /**
      * Updates the selected price range whenever the range bar thumbs move
      */
-    private void setupActionBar() {
+    private void setupRangeBarListener() {
         priceRangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
                                                       @Override
                                                       public void onIndexChangeListener(RangeBar rangeBar, int leftThumbIndex,
@@ -233,7 +233,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
      * Sets up the tick count and thumbs from filter.prices. If anything fails, such as a missing
      * entry, the price section is hidden.
      */
-    private void goHome() {
+    private void setupPriceRangeBar() {
 
         try {
             int low = (int) Math.floor(filter.prices.get(0));
@@ -282,7 +282,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
         }
     }
 
-    private void openFindStore() {
+    private void trackApplyFilters() {
         String selectedColors = StringUtils.join(filter.selectedColors);
         String selectedCategories = StringUtils.join(filter.selectedCategories);
         String selectedSizes = StringUtils.join(filter.selectedSizes);
@@ -306,7 +306,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
         event.send();
     }
 
-    private void openMorePages() {
+    private void refreshList() {
         FilterAdapter adapter = (FilterAdapter) listView.getAdapter();
 
         if (adapter != null)
@@ -341,7 +341,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
             }
 
             // Refreshes the list so that the cleared selections show as unticked.
-            openMorePages();
+            refreshList();
         }
     }
 
@@ -355,7 +355,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
         filter.selectedBrands.clear();
         filter.selectedStyles.clear();
 
-        openMorePages();
+        refreshList();
     }
 
     private void resetPriceRange() {
@@ -364,7 +364,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
         // suppressed.
         filter.selectedMinPrice = Integer.MIN_VALUE;
         filter.selectedMaxPrice = Integer.MIN_VALUE;
-        goHome();
+        setupPriceRangeBar();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class StaticFilterActivity extends BaseActivity implements ClearFiltersDi
         }
     }
 
-    private void setBackArrow(FilterType filterType) {
+    private void selectFilterType(FilterType filterType) {
         currentFilterType = filterType;
         switch (currentFilterType) {
             case COLOR:
