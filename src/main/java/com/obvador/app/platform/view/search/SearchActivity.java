@@ -70,14 +70,14 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         historyStore = new SearchRepository(realm);
-        setupActionBar();
-        // setupActionBar must run first, as it binds the views that the later steps use.
-        goHome();
-        openFindStore();
+        bindViews();
+        // bindViews must run first, as it binds the views that the later steps use.
+        setupToolbar();
+        setupViews();
         showHistory();
     }
 
-    private void setupActionBar() {
+    private void bindViews() {
         toolbar = (Toolbar) findViewById(R.id.search_toolbar);
         toolbarContainer = findViewById(R.id.search_toolbar_container);
         searchInput = (EditText) findViewById(R.id.search_view);
@@ -93,7 +93,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
         }
     }
 
-    private void goHome() {
+    private void setupToolbar() {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -103,15 +103,15 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
         }
     }
 
-    private void openFindStore() {
-        openMorePages();
+    private void setupViews() {
+        setupRecyclerView();
         setupSearchInput();
         setupTextWatcher();
         setupClearButton();
         setupActionButton();
     }
 
-    private void openMorePages() {
+    private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -122,7 +122,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
     private void setupSearchInput() {
         searchInput.setImeActionLabel(
                 getString(R.string.action_search),
-                66);
+                KeyEvent.KEYCODE_ENTER);
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -151,12 +151,12 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
     }
 
     private void openSearchItem(SearchItem item) {
-        Intent productListActivity = null;
+        Intent productListIntent = null;
         // Type 1 is a keyword search; types 2 and 3 open a category; any other type is only
         // logged.
         switch (item.type) {
             case 1:
-                productListActivity = ProductListActivity.createSearchIntent(
+                productListIntent = ProductListActivity.createSearchIntent(
                         this,
                         2,
                         item.keyword,
@@ -170,7 +170,7 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
                 // number.
                 category.categoryId = Integer.valueOf(item.categoryId);
 
-                productListActivity = ProductListActivity.createTitledCategoryIntent(
+                productListIntent = ProductListActivity.createTitledCategoryIntent(
                         this,
                         1,
                         item.keyword,
@@ -181,8 +181,8 @@ public class SearchActivity extends RealmActivity implements SearchAdapter.Searc
                 break;
         }
 
-        if (null != productListActivity) {
-            startActivity(productListActivity);
+        if (null != productListIntent) {
+            startActivity(productListIntent);
         }
     }
 
