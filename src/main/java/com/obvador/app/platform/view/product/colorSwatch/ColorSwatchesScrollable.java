@@ -68,10 +68,10 @@ public class ColorSwatchesScrollable extends LinearLayout {
     /**
      * The defaults are 50dp swatches with a 4dp margin on each side.
      */
-    public void setColors(List<ProductColor> displayForColors, final int selectedProductColorId,
+    public void setColors(List<ProductColor> colors, final int selectedProductColorId,
                           final ColorSwatchImageView.OnColorSelectedListener listener) {
 
-        setColorsWithSize(displayForColors, selectedProductColorId, 50, 4, listener);
+        setColorsWithSize(colors, selectedProductColorId, 50, 4, listener);
     }
 
     public void setColorsWithSize(final List<ProductColor> colors, final int selectedProductId, float swatchSizeDp, float swatchMarginDp,
@@ -156,10 +156,10 @@ public class ColorSwatchesScrollable extends LinearLayout {
 
     private void applyGravity() {
         // This assumes the container's parent in the inflated layout is a FrameLayout.
-        FrameLayout.LayoutParams linearLayoutParams = (FrameLayout.LayoutParams) this.container.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.container.getLayoutParams();
         boolean isCentered = AppCloudSettings.getBoolean(R.string.isPdpProductColorSwatchesCentered);
 
-        linearLayoutParams.gravity = isCentered ? Gravity.CENTER_HORIZONTAL : Gravity.START;
+        layoutParams.gravity = isCentered ? Gravity.CENTER_HORIZONTAL : Gravity.START;
     }
 
     private void updateSelectedNameVisibility() {

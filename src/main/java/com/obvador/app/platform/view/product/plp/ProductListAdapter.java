@@ -46,23 +46,23 @@ public class ProductListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createProductViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createProductViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindProductViewHolder((ProductViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindProductViewHolder((ProductViewHolder) viewHolder, position);
     }
 
     /**
      * Create an instance of {@link ProductViewHolder}
      *
      * @param viewGroup Container of view.
-     * @param i         View type.
+     * @param viewType  View type.
      * @return ViewHolder instance.
      */
-    public ProductViewHolder createProductViewHolder(ViewGroup viewGroup, int i) {
+    public ProductViewHolder createProductViewHolder(ViewGroup viewGroup, int viewType) {
         return new ProductViewHolder(new ProductThumbnail(context, viewGroup));
     }
 
@@ -70,10 +70,10 @@ public class ProductListAdapter extends RecyclerView.Adapter {
      * Bind a {@link ProductViewHolder}.
      *
      * @param viewHolder View holder.
-     * @param i          Index of item.
+     * @param position   Index of item.
      */
-    public void bindProductViewHolder(ProductViewHolder viewHolder, int i) {
-        viewHolder.bind(i);
+    public void bindProductViewHolder(ProductViewHolder viewHolder, int position) {
+        viewHolder.bind(position);
     }
 
     @Override

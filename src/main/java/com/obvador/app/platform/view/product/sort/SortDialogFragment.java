@@ -28,7 +28,7 @@ public class SortDialogFragment extends DialogFragment {
 
     /**
      * The framework recreates fragments through this empty constructor. The fields then stay null,
-     * which the incompleteness check in c() handles.
+     * which the incompleteness check in isIncomplete() handles.
      */
     public SortDialogFragment() {
     }

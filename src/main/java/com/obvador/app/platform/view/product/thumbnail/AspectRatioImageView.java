@@ -34,8 +34,8 @@ public class AspectRatioImageView extends AppCompatImageView {
      * Keeps the measured width and sets height to width times the configured ratio, so a 400px
      * width with ratio 1.5 gives 600px.
      */
-    @Override protected void onMeasure(int widthMeasureSpec, int h) {
-        super.onMeasure(widthMeasureSpec, h);
+    @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int w = getMeasuredWidth();
         int newH = (int) (w * aspectRatio);
         setMeasuredDimension(w, newH);
