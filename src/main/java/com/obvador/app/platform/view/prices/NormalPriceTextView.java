@@ -23,12 +23,12 @@ public class NormalPriceTextView extends AppCompatTextView {
     private int disabledColor;
     private Context context;
 
-    public NormalPriceTextView(Context context, AttributeSet atts) {
-        super(context, atts);
+    public NormalPriceTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         // The layout may override the disabled color through a style attribute; otherwise the
         // light-background disabled color is used.
-        TypedArray typedArray = context.obtainStyledAttributes(atts, R.styleable.DisabledTextColor);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DisabledTextColor);
 
         disabledColor = typedArray.getColor(R.styleable.DisabledTextColor_disabledTextColor,
             ContextCompat.getColor(context, R.color.textColorDisabledWithLightColorBackground));

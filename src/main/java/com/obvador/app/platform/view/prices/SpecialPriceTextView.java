@@ -11,8 +11,8 @@ import com.obvador.app.platform.model.Prices;
  */
 public class SpecialPriceTextView extends AppCompatTextView {
 
-    public SpecialPriceTextView(Context context, AttributeSet atts) {
-        super(context, atts);
+    public SpecialPriceTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setPrice(Prices price) {

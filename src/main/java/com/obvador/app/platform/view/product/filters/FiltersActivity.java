@@ -146,13 +146,13 @@ public class FiltersActivity extends BaseActivity {
             // prices holds [min, max]. There is one tick per whole price from floor(min) to ceil(max),
             // with at least 2. For example, prices 10.0 and 59.6 give 51 ticks, indices 0 to 50. Missing
             // prices throw, and the catch hides the price UI.
-            int trim = (int) Math.ceil(filter.prices.get(1)) - (int) Math.floor(filter.prices.get(0)) + 1;
+            int tickCount = (int) Math.ceil(filter.prices.get(1)) - (int) Math.floor(filter.prices.get(0)) + 1;
 
-            if (trim < 2) {
-                trim = 2;
+            if (tickCount < 2) {
+                tickCount = 2;
             }
 
-            priceRangeBar.setTickCount(trim);
+            priceRangeBar.setTickCount(tickCount);
 
             // A positive selectedMaxPrice means a saved selection. resetPriceRange uses
             // Integer.MIN_VALUE to force the full range instead.
@@ -161,8 +161,8 @@ public class FiltersActivity extends BaseActivity {
                 // selected max 40 give index 30, clamped to the last tick.
                 int rightInt = filter.selectedMaxPrice - (int) Math.floor(filter.prices.get(0));
 
-                if (rightInt > trim - 1) {
-                    rightInt = trim - 1;
+                if (rightInt > tickCount - 1) {
+                    rightInt = tickCount - 1;
                 }
 
                 int leftInt = filter.selectedMinPrice - (int) Math.floor(filter.prices.get(0));
@@ -179,7 +179,7 @@ public class FiltersActivity extends BaseActivity {
 
                 // With no selection, the thumbs cover the full range and the labels show the raw
                 // min and max.
-                priceRangeBar.setThumbIndices(0, trim - 1);
+                priceRangeBar.setThumbIndices(0, tickCount - 1);
 
                 minPriceText.setText(String.format(BaseApplication.getAppConfig().getFilterPriceStringFormat(), filter.prices.get(0)));
                 maxPriceText.setText(String.format(BaseApplication.getAppConfig().getFilterPriceStringFormat(), filter.prices.get(1)));
