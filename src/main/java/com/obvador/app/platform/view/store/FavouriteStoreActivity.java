@@ -34,6 +34,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import rx.Subscription;
+
 /**
  * Shows the stored favourite store on a map with today's hours, or a prompt to choose one when
  * none is set.
@@ -180,7 +182,7 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
     private void loadStore(final int storeId) {
         // setupActionBar, which only hides the spinner, runs when the request ends, whether it
         // worked or failed.
-        rx.Subscription subscription = StoreApi.StoreApiHelper.fetchStoreDetails(storeId)
+        Subscription subscription = StoreApi.StoreApiHelper.fetchStoreDetails(storeId)
                 .doAfterTerminate(() -> setupActionBar())
                 .subscribe(new ErrorSubscriber<Store>(this) {
                     @Override

@@ -18,6 +18,8 @@ import com.obvador.app.platform.view.base.LocationActivity;
 
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Lists stores in a tabbed pager, adding the distance from the user once a location fix exists.
  */
@@ -88,7 +90,7 @@ public class FindStoreActivity extends LocationActivity {
     private void loadStores() {
         progressBar.setVisibility(View.VISIBLE);
 
-        rx.Subscription subscription = StoreApi.StoreApiHelper.fetchStores()
+        Subscription subscription = StoreApi.StoreApiHelper.fetchStores()
                 .doAfterTerminate(() -> createLocationRequest())
                 .subscribe(new ErrorSubscriber<List<Store>>(this) {
                     @Override

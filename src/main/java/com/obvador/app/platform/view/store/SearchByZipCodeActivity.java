@@ -30,6 +30,8 @@ import com.obvador.app.platform.view.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Searches stores by a typed or spoken zip code and lists the results.
  */
@@ -183,7 +185,7 @@ public class SearchByZipCodeActivity extends BaseActivity {
         // Shows the spinner and hides old results and messages until the request ends.
         showState(0);
 
-        rx.Subscription subscription = StoreApi.StoreApiHelper.fetchStoresByZipCode(zipCode)
+        Subscription subscription = StoreApi.StoreApiHelper.fetchStoresByZipCode(zipCode)
                 .doAfterTerminate(() -> openMorePages())
                 .subscribe(new ErrorSubscriber<List<Store>>(this) {
                     @Override

@@ -48,7 +48,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public StoreViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.find_store_item, parent, false);
         return new StoreViewHolder(parent.getContext(), view);
     }

@@ -1,16 +1,18 @@
 package com.obvador.app.platform.view.store;
 
+import rx.functions.Action0;
+
 /**
  * Wraps the activity so the callback can call openMorePages on it.
  */
-final class ZipCodeSearchAction implements rx.functions.Action0 {
+final class ZipCodeSearchAction implements Action0 {
   private final SearchByZipCodeActivity activity;
 
   private ZipCodeSearchAction(SearchByZipCodeActivity activity) {
     this.activity = activity;
   }
 
-  public static rx.functions.Action0 create(SearchByZipCodeActivity activity) {
+  public static Action0 create(SearchByZipCodeActivity activity) {
     return new ZipCodeSearchAction(activity);
   }
 

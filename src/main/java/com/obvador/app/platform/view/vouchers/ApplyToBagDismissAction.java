@@ -2,11 +2,13 @@ package com.obvador.app.platform.view.vouchers;
 
 import android.app.ProgressDialog;
 
+import rx.functions.Action0;
+
 /**
  * Closes the given dialog by delegating to VoucherApplyToBagButton. It is meant to be attached to
  * a request so it runs when the request ends.
  */
-final class ApplyToBagDismissAction implements rx.functions.Action0 {
+final class ApplyToBagDismissAction implements Action0 {
 
   private final ProgressDialog dialog;
 
@@ -14,7 +16,7 @@ final class ApplyToBagDismissAction implements rx.functions.Action0 {
     this.dialog = dialog;
   }
 
-  public static rx.functions.Action0 create(final ProgressDialog dialog) {
+  public static Action0 create(final ProgressDialog dialog) {
     return new ApplyToBagDismissAction(dialog);
   }
 

@@ -76,7 +76,7 @@ public class FeaturedVoucherFragment extends Fragment {
             AppCloudSettings.getString(R.string.voucherEndDateFormat),
             AppCloudSettings.getString(R.string.voucherEndDateDisplayFormat));
     endDateTextView.setText(!TextUtils.isEmpty(endDate)
-            ? getString(R.string.featured_vouchers_end_date, new Object[]{endDate}) : "");
+            ? getString(R.string.featured_vouchers_end_date, endDate) : "");
     // The "expires soon" label is removed from the layout entirely when the voucher is not
     // expiring soon.
     expiresSoonTextView.setVisibility(featuredVoucher.isExpiringSoon ? View.VISIBLE : View.GONE);

@@ -2,6 +2,7 @@ package com.obvador.app.platform.view.vouchers;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Toast;
@@ -19,7 +20,7 @@ import com.obvador.app.platform.view.base.BaseActivity;
 /**
  * A button that makes a call to the endpoint to apply a voucher to the bag.
  */
-public class VoucherApplyToBagButton extends android.support.v7.widget.AppCompatButton {
+public class VoucherApplyToBagButton extends AppCompatButton {
 
     /**
      * The context used to show error messages and the loading dialog.

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -45,7 +46,7 @@ public class VoucherDetailsActivity extends BaseActivity {
     private int originalBrightness = 125;
     private int originalBrightnessMode = 0;
 
-    private android.support.v7.app.AlertDialog permissionDialog;
+    private AlertDialog permissionDialog;
     private TextView discountValueView;
     private TextView nameView;
     private TextView descriptionView;

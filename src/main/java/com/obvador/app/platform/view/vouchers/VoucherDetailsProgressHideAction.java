@@ -2,10 +2,12 @@ package com.obvador.app.platform.view.vouchers;
 
 import android.widget.ProgressBar;
 
+import rx.functions.Action0;
+
 /**
  * Passes the bar to VoucherDetailsActivity when a request ends.
  */
-final class VoucherDetailsProgressHideAction implements rx.functions.Action0 {
+final class VoucherDetailsProgressHideAction implements Action0 {
     private final ProgressBar bar;
 
 
@@ -13,7 +15,7 @@ final class VoucherDetailsProgressHideAction implements rx.functions.Action0 {
         this.bar = bar;
     }
 
-    public static rx.functions.Action0 create(final ProgressBar bar) {
+    public static Action0 create(final ProgressBar bar) {
         return new VoucherDetailsProgressHideAction(bar);
     }
 

@@ -124,7 +124,7 @@ public class VouchersDashboardActivity extends BaseActivity {
     private void showFeaturedVouchers(final List<Voucher> featuredVouchers) {
         if (featuredVouchers.isEmpty()) {
             logoImageView.setVisibility(View.VISIBLE);
-            ViewUtils.setViewsVisibility(View.GONE, new View[]{featuredViewPager, featuredPageIndicator});
+            ViewUtils.setViewsVisibility(View.GONE, featuredViewPager, featuredPageIndicator);
         } else {
             setupFeaturedPager(featuredVouchers);
             setupPageIndicator();

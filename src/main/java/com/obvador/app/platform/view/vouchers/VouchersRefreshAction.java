@@ -1,9 +1,11 @@
 package com.obvador.app.platform.view.vouchers;
 
+import rx.functions.Action0;
+
 /**
  * Re-runs setupActionBar on the activity when a request ends.
  */
-final class VouchersRefreshAction implements rx.functions.Action0 {
+final class VouchersRefreshAction implements Action0 {
 
   private final VouchersActivity activity;
 
@@ -11,7 +13,7 @@ final class VouchersRefreshAction implements rx.functions.Action0 {
     this.activity = activity;
   }
 
-  public static rx.functions.Action0 create(final VouchersActivity activity) {
+  public static Action0 create(final VouchersActivity activity) {
     return new VouchersRefreshAction(activity);
   }
 
