@@ -63,9 +63,9 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourite_store);
 
-        // Must run before openFindStore, which adds listeners to the views found here.
-        goHome();
-        openFindStore();
+        // Must run before setupListeners, which adds listeners to the views found here.
+        findViews();
+        setupListeners();
     }
 
     @Override
@@ -82,13 +82,13 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
             progressBar.setVisibility(View.GONE);
             showNoStore();
         } else {
-            // The spinner stays until setupActionBar runs when the request ends.
+            // The spinner stays until hideProgressBar runs when the request ends.
             progressBar.setVisibility(View.VISIBLE);
             loadStore(favouriteStoreId);
         }
     }
 
-    private void goHome() {
+    private void findViews() {
         mapFragment = (MapFragment) getFragmentManager()
                 .findFragmentById(R.id.activity_favourite_store_map_view);
 
@@ -121,15 +121,15 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
         closeTextView = (TextView) findViewById(R.id.activity_favourite_store_close_text_view);
     }
 
-    private void openFindStore() {
-        openMorePages();
+    private void setupListeners() {
+        setupChangeStoreListener();
         setupAddStoreListener();
         setupFindStoreListener();
         setupDetailsListener();
         setupPlaceIcon();
     }
 
-    private void openMorePages() {
+    private void setupChangeStoreListener() {
         changeStoreFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -180,10 +180,10 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
     }
 
     private void loadStore(final int storeId) {
-        // setupActionBar, which only hides the spinner, runs when the request ends, whether it
+        // hideProgressBar runs when the request ends, whether it
         // worked or failed.
         Subscription subscription = StoreApi.StoreApiHelper.fetchStoreDetails(storeId)
-                .doAfterTerminate(() -> setupActionBar())
+                .doAfterTerminate(() -> hideProgressBar())
                 .subscribe(new ErrorSubscriber<Store>(this) {
                     @Override
                     public void onNext(final Store store) {
@@ -207,7 +207,7 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
         subscriptions.add(subscription);
     }
 
-    void setupActionBar() {
+    void hideProgressBar() {
         // Guarded because the callback can run when the view was never found.
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);

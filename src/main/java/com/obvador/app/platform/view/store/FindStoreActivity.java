@@ -51,7 +51,7 @@ public class FindStoreActivity extends LocationActivity {
 
         findViews();
         // Views must be found before this call and before the pager is built.
-        openFindStore();
+        hideTabs();
         readIntentExtras();
     }
 
@@ -64,7 +64,7 @@ public class FindStoreActivity extends LocationActivity {
     /**
      * The tabs stay hidden until the stores have loaded and the pager is set up.
      */
-    private void openFindStore() {
+    private void hideTabs() {
         tabLayout.setVisibility(View.GONE);
     }
 
@@ -91,7 +91,7 @@ public class FindStoreActivity extends LocationActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         Subscription subscription = StoreApi.StoreApiHelper.fetchStores()
-                .doAfterTerminate(() -> createLocationRequest())
+                .doAfterTerminate(() -> hideProgressBar())
                 .subscribe(new ErrorSubscriber<List<Store>>(this) {
                     @Override
                     public void onNext(final List<Store> stores) {
@@ -104,7 +104,7 @@ public class FindStoreActivity extends LocationActivity {
                         FindStoreActivity.this.stores = stores;
                         // Distances are filled in before the pager is made, so the first tabs
                         // already show them.
-                        openMorePages();
+                        updateDistances();
                         setupPager();
                     }
                 });
@@ -112,7 +112,7 @@ public class FindStoreActivity extends LocationActivity {
         subscriptions.add(subscription);
     }
 
-    void createLocationRequest() {
+    void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -120,14 +120,14 @@ public class FindStoreActivity extends LocationActivity {
     public void onLocationChanged(final Location location) {
         super.onLocationChanged(location);
 
-        openMorePages();
+        updateDistances();
     }
 
     /**
      * Does nothing until stores have loaded; the adapter is re-set only when a location exists and
      * the pager is built.
      */
-    public void openMorePages() {
+    public void updateDistances() {
         if (stores != null) {
             if (lastLocation == null) {
                 for (Store store : stores) {

@@ -58,19 +58,19 @@ public class SearchByZipCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Despite the name, this sets the layout, so it must run before goHome finds the views.
-        setupActionBar();
-        goHome();
+        // Sets the layout, so it must run before findViews.
+        setupLayout();
+        findViews();
         readExtras();
         // openStoreDetails must be read before any search builds an adapter.
-        openFindStore();
+        setupViews();
     }
 
-    protected void setupActionBar() {
+    protected void setupLayout() {
         setContentView(R.layout.activity_search_by_zip_code);
     }
 
-    protected void goHome() {
+    protected void findViews() {
         container = findViewById(R.id.activity_search_by_zip_code_container);
         toolbar = (Toolbar) findViewById(R.id.activity_search_by_zip_code_toolbar);
         zipCodeEditText = (EditText) findViewById(R.id.activity_search_by_zip_code_edittext);
@@ -86,7 +86,7 @@ public class SearchByZipCodeActivity extends BaseActivity {
         openStoreDetails = getIntent().getBooleanExtra("keyOpenStoreDetails", false);
     }
 
-    protected void openFindStore() {
+    protected void setupViews() {
         setupToolbar();
         adjustResizeOnInput();
     }
@@ -186,7 +186,7 @@ public class SearchByZipCodeActivity extends BaseActivity {
         showState(0);
 
         Subscription subscription = StoreApi.StoreApiHelper.fetchStoresByZipCode(zipCode)
-                .doAfterTerminate(() -> openMorePages())
+                .doAfterTerminate(() -> hideProgressBar())
                 .subscribe(new ErrorSubscriber<List<Store>>(this) {
                     @Override
                     public void onNext(final List<Store> stores) {
@@ -208,7 +208,7 @@ public class SearchByZipCodeActivity extends BaseActivity {
         subscriptions.add(subscription);
     }
 
-    void openMorePages() {
+    void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -3,7 +3,7 @@ package com.obvador.app.platform.view.store;
 import rx.functions.Action0;
 
 /**
- * Wraps the activity so the callback can call openMorePages on it.
+ * Wraps the activity so the callback can call hideProgressBar on it.
  */
 final class ZipCodeSearchAction implements Action0 {
   private final SearchByZipCodeActivity activity;
@@ -18,6 +18,6 @@ final class ZipCodeSearchAction implements Action0 {
 
   @Override
   public void call() {
-    this.activity.openMorePages();
+    this.activity.hideProgressBar();
   }
 }
