@@ -57,15 +57,15 @@ public class ManualVoucherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manual_voucher);
-        setupActionBar();
-        goHome();
+        findViews();
+        setupListeners();
         adjustResizeOnInput();
     }
 
     /**
      * Binds the views of this activity
      */
-    private void setupActionBar() {
+    private void findViews() {
         voucherInputLayout = (TextInputLayout)findViewById(R.id.activity_manual_voucher_text_input_layout);
         voucherEditText = (EditText)findViewById(R.id.activity_manual_voucher_edit_text);
         applyButton = (Button)findViewById(R.id.activity_manual_voucher_button);
@@ -74,7 +74,7 @@ public class ManualVoucherActivity extends BaseActivity {
     /**
      * Sets up the voucher input validation and the apply button
      */
-    private void goHome() {
+    private void setupListeners() {
         voucherEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -59,8 +59,8 @@ public class OffersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_offers);
-        setupActionBar();
-        goHome();
+        findViews();
+        loadOffers();
     }
 
     /***********************************************************************************************
@@ -70,7 +70,7 @@ public class OffersActivity extends BaseActivity {
     /**
      * Binds the views of this activity
      */
-    private void setupActionBar() {
+    private void findViews() {
         progressBar = (ProgressBar) findViewById(R.id.activity_offers_progress);
         emptyTextView = (TextView) findViewById(R.id.activity_offers_empty_text_view);
         offersRecyclerView = (RecyclerView) findViewById(R.id.activity_offers_recyclerView);
@@ -79,7 +79,7 @@ public class OffersActivity extends BaseActivity {
     /**
      * Loads the offers from the network
      */
-    private void goHome() {
+    private void loadOffers() {
         // State 0 shows the progress bar while the request is in flight.
         setViewState(0);
         Subscription subscription =

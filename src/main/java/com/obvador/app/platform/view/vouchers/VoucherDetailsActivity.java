@@ -113,7 +113,7 @@ public class VoucherDetailsActivity extends BaseActivity {
             loadVoucher(extras.getInt(KEY_VOUCHER_ID));
         } else {
             this.voucher = voucher;
-            openFindStore();
+            showVoucherDetails();
         }
     }
 
@@ -152,7 +152,7 @@ public class VoucherDetailsActivity extends BaseActivity {
                                 // This assigns the activity field, which setBrightness also reads,
                                 // so the brightness is set here as onResume would have done.
                                 voucher = retrievedVoucher;
-                                openFindStore();
+                                showVoucherDetails();
                                 setBrightness(255, 0);
                             }
                         });
@@ -169,17 +169,17 @@ public class VoucherDetailsActivity extends BaseActivity {
     /**
      * Shows the details layout and fills it with the voucher
      */
-    private void openFindStore() {
+    private void showVoucherDetails() {
         // The views must be bound after this layout is set, and before populateViews uses them.
         setContentView(R.layout.activity_voucher_details);
-        openMorePages();
+        findViews();
         populateViews();
     }
 
     /**
      * Initializes the view instances.
      */
-    private void openMorePages() {
+    private void findViews() {
         discountValueView = (TextView) findViewById(
                 R.id.activity_voucher_details_header_discount_value_text_view);
         nameView = (TextView) findViewById(R.id.activity_voucher_details_header_name_text_view);
@@ -213,8 +213,7 @@ public class VoucherDetailsActivity extends BaseActivity {
         discountValueView.setText(voucher.discountValue != null ? voucher.discountValue : "");
         nameView.setText(voucher.name != null ? voucher.name : "");
         descriptionView.setText(voucher.description != null ? voucher.description : "");
-        // Only sets the end date text; the action bar itself is untouched.
-        setupActionBar();
+        showEndDate();
         expiringSoonView.setVisibility(voucher.isExpiringSoon ? View.VISIBLE : View.GONE);
 
         // CODE
@@ -233,7 +232,7 @@ public class VoucherDetailsActivity extends BaseActivity {
     /**
      * Shows the formatted end date of the voucher.
      */
-    public void setupActionBar() {
+    public void showEndDate() {
 
         // Format end date with the formats from the cloud settings
         String endDate = DateFormatUtils.formatDate(voucher.endDate,
@@ -334,7 +333,7 @@ public class VoucherDetailsActivity extends BaseActivity {
         super.onResume();
         // The current settings are captured on every resume, before they are overwritten. This
         // lets onPause restore what the user had.
-        goHome();
+        saveBrightness();
         // 255 is maximum brightness and mode 0 is manual, which makes a barcode easier to scan.
         setBrightness(255, 0);
     }
@@ -353,7 +352,7 @@ public class VoucherDetailsActivity extends BaseActivity {
     /**
      * Method in charge of saving the user's current brightness settings
      */
-    public void goHome() {
+    public void saveBrightness() {
         // The previous value serves as the fallback when the setting is missing.
         originalBrightness = Settings.System.getInt(getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, originalBrightness);

@@ -95,8 +95,8 @@ public class VouchersActivity extends BaseActivity {
         // The category extra is required. Opening this screen through createIntent without one
         // throws here.
         showMessage(category.title);
-        goHome();
-        openFindStore();
+        findViews();
+        loadVouchers();
     }
 
     /***************************************************************************
@@ -106,7 +106,7 @@ public class VouchersActivity extends BaseActivity {
     /**
      * Binds the views of this activity
      */
-    private void goHome() {
+    private void findViews() {
         progressBar = (ProgressBar) findViewById(
                 R.id.activity_vouchers_progress_bar);
         recyclerView = (RecyclerView) findViewById(
@@ -118,7 +118,7 @@ public class VouchersActivity extends BaseActivity {
     /**
      * Calls to network to retrieve {@link Voucher}s depending on the category
      */
-    private void openFindStore() {
+    private void loadVouchers() {
         progressBar.setVisibility(View.VISIBLE);
         // Only the progress bar is visible while the request is loading.
         ViewUtils.setViewsVisibility(View.GONE, recyclerView, emptyTextView);
@@ -126,7 +126,7 @@ public class VouchersActivity extends BaseActivity {
         // The progress bar is hidden when the call finishes
         Subscription subscription = VouchersApi.VouchersApiHelper
                 .fetchVouchers(category.id)
-                .doAfterTerminate(() -> setupActionBar())
+                .doAfterTerminate(() -> hideProgressBar())
                 .subscribe(new ErrorSubscriber(this) {
 
                     @Override
@@ -157,7 +157,7 @@ public class VouchersActivity extends BaseActivity {
     /**
      * Hides the progress bar
      */
-    void setupActionBar() {
+    void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 

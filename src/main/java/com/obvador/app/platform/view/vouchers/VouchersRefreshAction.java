@@ -3,7 +3,7 @@ package com.obvador.app.platform.view.vouchers;
 import rx.functions.Action0;
 
 /**
- * Re-runs setupActionBar on the activity when a request ends.
+ * Runs hideProgressBar on the activity when a request ends.
  */
 final class VouchersRefreshAction implements Action0 {
 
@@ -20,6 +20,6 @@ final class VouchersRefreshAction implements Action0 {
 
   @Override
   public void call() {
-    activity.setupActionBar();
+    activity.hideProgressBar();
   }
 }
