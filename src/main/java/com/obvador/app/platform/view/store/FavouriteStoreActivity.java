@@ -268,8 +268,7 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
     }
 
     private void bindDate() {
-        final DateFormat tempDf = new SimpleDateFormat("d");
-        final String day = tempDf.format(new Date());
+        final String day = new SimpleDateFormat("d").format(new Date());
         DateFormat df;
 
         // The 11 to 13 checks keep 11th, 12th and 13th; for example 21 gives "21st", 12 gives
@@ -292,8 +291,8 @@ public class FavouriteStoreActivity extends BaseActivity implements OnMapReadyCa
     private void bindOpeningHours() {
         // Uses the device time zone and today's weekday; opening and closing times are shown as
         // received.
-        final Calendar c = Calendar.getInstance();
-        final int dayOfTheWeek = c.get(Calendar.DAY_OF_WEEK);
+        final Calendar calendar = Calendar.getInstance();
+        final int dayOfTheWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         // Stays empty if the weekday does not match any case, which leaves both fields blank.
         String openTime = "";

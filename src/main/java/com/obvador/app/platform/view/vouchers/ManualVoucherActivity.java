@@ -111,11 +111,11 @@ public class ManualVoucherActivity extends BaseActivity {
 
     /**
      * Makes a call to the endpoint to apply a voucher to a bag.
-     * @param voucher String that represents the code of the voucher.
+     * @param voucherCode String that represents the code of the voucher.
      */
-    private void applyVoucher(String voucher) {
+    private void applyVoucher(String voucherCode) {
         PostVoucher postVoucher = new PostVoucher();
-        postVoucher.voucherCode = voucher;
+        postVoucher.voucherCode = voucherCode;
 
         // The dialog has to exist before the call is built, because the finally-style action below
         // captures it.
