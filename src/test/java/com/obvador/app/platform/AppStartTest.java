@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the app starts from its launcher with the Application of the manifest, loads the cloud
+ * The app starts from its launcher with the Application of the manifest, loads the cloud
  * settings and leads on. Run alone it is the README's start command: it prints the screen reached
  * and saves its picture as target/start.png.
  */

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertTrue;
 
-/** J6: what reaches the trackers. */
+/** What reaches the trackers. */
 @RunWith(RobolectricTestRunner.class)
 public class CompositeTrackerTest {
 

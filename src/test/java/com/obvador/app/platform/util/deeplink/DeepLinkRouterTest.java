@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the deep-link routes, as the screens' links and banners open them (type 1). */
+/** The deep-link routes, as the screens' links and banners open them (type 1). */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkRouterTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: a push handed to the app through Urban Airship shows its alert. */
+/** A push handed to the app through Urban Airship shows its alert. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlertTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: sign in, register, edit the profile and the account page, from the menu's "my account". */
+/** Sign in, register, edit the profile and the account page, from the menu's "my account". */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.karumi.dexter")
 public class AccountJobsTest {

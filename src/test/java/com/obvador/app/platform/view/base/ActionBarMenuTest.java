@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the action bar menu of the screens, the bag badge, modal screens' close button. */
+/** The action bar menu of the screens, the bag badge, modal screens' close button. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionBarMenuTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a "category/{id}" link opens the list of that category's children; a child opens its products. */
+/** A "category/{id}" link opens the list of that category's children; a child opens its products. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListActivityTest {
 

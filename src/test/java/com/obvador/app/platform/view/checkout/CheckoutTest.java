@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: checkout from the bag, V1 (order posted, web checkout) or V2 (cart transfer) as the cloud
+ * Checkout from the bag, V1 (order posted, web checkout) or V2 (cart transfer) as the cloud
  * setting chooses. Robolectric's web view neither loads pages nor runs scripts, so its shadow
  * plays the part: it fetches each page it is sent to from the stub and tells the app's web view
  * client when it has loaded; the test answers the app's scripts with what they read from that page.

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the blocks a content page of the shop API holds render and lead on. The blocks that carry
+ * The blocks a content page of the shop API holds render and lead on. The blocks that carry
  * app objects (6, 8, 14, 15, 18, 19, 20) come from the app's own builders on the product, bag and
  * home screens; 20's links are tried here, the others in those screens' tests.
  */

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2 home, J7 country selection, J13 onboarding, and the category tree rules. */
+/** Home, country selection, onboarding, and the category tree rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the bag, opened from the bag button of the running app, against the stub shop API. */
+/** The bag, opened from the bag button of the running app, against the stub shop API. */
 @RunWith(RobolectricTestRunner.class)
 public class BagTest {
 

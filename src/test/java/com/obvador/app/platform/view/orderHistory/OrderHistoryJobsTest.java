@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the order history from the account page's "My orders". */
+/** The order history from the account page's "My orders". */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.karumi.dexter")
 public class OrderHistoryJobsTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the pages list, a page's detail, the web views and the contact links. */
+/** The pages list, a page's detail, the web views and the contact links. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the scan screen asks for the camera, then a scanned or typed code opens the product or says there is none. */
+/** The scan screen asks for the camera, then a scanned or typed code opens the product or says there is none. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
 

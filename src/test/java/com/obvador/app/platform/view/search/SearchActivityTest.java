@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: search history over the Realm stand-in, predictions while typing, and the lists a search opens. */
+/** Search history over the Realm stand-in, predictions while typing, and the lists a search opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the store finder (nearby list, map and all stores, with and without a location fix), the
+ * The store finder (nearby list, map and all stores, with and without a location fix), the
  * zip code search, the favourite store and the store details, against the stub shop API.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: vouchers dashboard, vouchers of a category, voucher details, apply to bag, manual voucher,
+ * Vouchers dashboard, vouchers of a category, voucher details, apply to bag, manual voucher,
  * offers, exclusions and the "vouchers" deep links, against the stub shop API.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class VouchersTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    // ---- the jobs
+    // ---- the tests
 
     @Test
     public void menuOpensDashboardWithFeaturedVouchersAndCategories() {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the wishlist from the menu's "wishlist": list, remove, move to the bag, empty view. */
+/** The wishlist from the menu's "wishlist": list, remove, move to the bag, empty view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.karumi.dexter")
 public class WishListJobsTest {

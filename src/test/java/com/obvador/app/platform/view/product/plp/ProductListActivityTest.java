@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the product list of a category, a search, a filtered result and a group product. */
+/** The product list of a category, a search, a filtered result and a group product. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest {
 

@@ -33,7 +33,7 @@ import io.realm.Realm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: products viewed are kept on the device, listed from the server, and cleared on both. */
+/** Products viewed are kept on the device, listed from the server, and cleared on both. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentProductsActivityTest {
 
