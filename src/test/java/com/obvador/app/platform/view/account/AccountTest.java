@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign in, register, edit the profile and the account page, from the menu's "my account". */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.karumi.dexter")
-public class AccountJobsTest {
+public class AccountTest {
 
     @BeforeClass
     public static void startApi() {

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The address book from the account page: list, add, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.karumi.dexter")
-public class AddressBookJobsTest {
+public class AddressBookTest {
 
     @BeforeClass
     public static void startApi() {

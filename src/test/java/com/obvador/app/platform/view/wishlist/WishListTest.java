@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The wishlist from the menu's "wishlist": list, remove, move to the bag, empty view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.karumi.dexter")
-public class WishListJobsTest {
+public class WishListTest {
 
     @BeforeClass
     public static void startApi() {

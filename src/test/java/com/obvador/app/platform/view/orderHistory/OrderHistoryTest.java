@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The order history from the account page's "My orders". */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.karumi.dexter")
-public class OrderHistoryJobsTest {
+public class OrderHistoryTest {
 
     @BeforeClass
     public static void startApi() {
