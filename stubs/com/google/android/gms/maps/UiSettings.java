@@ -1,5 +1,4 @@
-// Stand-in for Play services' com.google.android.gms.maps.UiSettings: keeps the flags it is given
-// (the callers' obfuscated setters map to some of these; see the store notes).
+// Stand-in for Play services' com.google.android.gms.maps.UiSettings: keeps the flags it is given.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
