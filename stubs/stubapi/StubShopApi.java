@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -473,7 +475,7 @@ public class StubShopApi {
 
     /** A plain PNG for assets/img/NAME-WxH.png, coloured from NAME. */
     private static Png image(String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+?)(?:-(\\d+)x(\\d+))?\\.png").matcher(name);
+        Matcher m = Pattern.compile("(.+?)(?:-(\\d+)x(\\d+))?\\.png").matcher(name);
         if (!m.matches()) {
             throw new Shop.Fail(404, "Image " + name + " not found");
         }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class CompositeTrackerTest {
         event.label = "jane@example.com";
         event.send();
 
-        final List<java.util.Map<String, String>> hits = com.google.android.gms.analytics.Tracker.sentHits;
+        final List<Map<String, String>> hits = com.google.android.gms.analytics.Tracker.sentHits;
         assertTrue(hits.stream().anyMatch(hit -> "screenview".equals(hit.get("&t"))
                 && "Country selection".equals(hit.get("&cd"))));
         assertTrue(hits.stream().anyMatch(hit -> "event".equals(hit.get("&t"))

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -137,7 +138,7 @@ public class ActionBarMenuTest {
         assertEquals(R.drawable.action_button_modal_activity_close,
                 shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
 
-        modal.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        modal.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(modal.isFinishing());
     }
 }

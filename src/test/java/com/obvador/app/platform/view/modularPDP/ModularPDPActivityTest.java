@@ -2,8 +2,12 @@ package com.obvador.app.platform.view.modularPDP;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obvador.app.platform.R;
@@ -13,6 +17,8 @@ import com.obvador.app.platform.model.BagItem;
 import com.obvador.app.platform.model.Product;
 import com.obvador.app.platform.networkv2.api.BagApi;
 import com.obvador.app.platform.networkv2.api.WishListApi;
+import com.obvador.app.platform.util.images.TouchImageView;
+import com.obvador.app.platform.view.common.ProgressImageView;
 import com.obvador.app.platform.view.contentBlocks.Screens;
 import com.obvador.app.platform.view.product.ProductImageFullScreenActivity;
 import com.obvador.app.platform.view.product.colorSwatch.ColorSwatchImageView;
@@ -120,7 +126,7 @@ public class ModularPDPActivityTest {
         TestShop.waitFor("the size chooser", () -> ShadowDialog.getLatestDialog() != null);
 
         final Dialog chooser = ShadowDialog.getLatestDialog();
-        ((android.widget.NumberPicker) chooser.findViewById(R.id.fragment_select_size_number_picker)).setValue(1);
+        ((NumberPicker) chooser.findViewById(R.id.fragment_select_size_number_picker)).setValue(1);
         chooser.findViewById(R.id.fragment_select_size_continue_button).performClick();
         final TextView badge = (TextView) activity.findViewById(R.id.menu_bag_badge_count);
         TestShop.waitFor("the badge", () -> "1".equals(badge.getText().toString()) && badge.isShown());
@@ -136,7 +142,7 @@ public class ModularPDPActivityTest {
         activity.findViewById(R.id.content_block_product_info_add_to_bag_button).performClick();
         TestShop.waitFor("the size chooser", () -> ShadowDialog.getLatestDialog() != null);
 
-        final android.widget.NumberPicker sizes = (android.widget.NumberPicker) ShadowDialog.getLatestDialog()
+        final NumberPicker sizes = (NumberPicker) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.fragment_select_size_number_picker);
         assertEquals(Arrays.asList("XS - Clearance £19.60", "S - Clearance £19.60", "M - Clearance £19.60", "L - Clearance £19.60"),
                 Arrays.asList(sizes.getDisplayedValues()));
@@ -172,27 +178,27 @@ public class ModularPDPActivityTest {
     public void anImageOpensFullScreenWhereItZooms() {
         open(1, "OBV-1001");
         final View image = Screens.all(activity.findViewById(R.id.content_block_product_info_image_view_pager),
-                com.obvador.app.platform.view.common.ProgressImageView.class).get(0);
+                ProgressImageView.class).get(0);
         image.performClick();
         final Intent intent = TestShop.nextStarted();
         assertEquals(ProductImageFullScreenActivity.class.getName(), intent.getComponent().getClassName());
 
         final ProductImageFullScreenActivity full = Robolectric.buildActivity(ProductImageFullScreenActivity.class, intent).setup().get();
         TestShop.layout(full, 800);
-        final com.obvador.app.platform.util.images.TouchImageView zoomable = Screens.all(full.getWindow().getDecorView(),
-                com.obvador.app.platform.util.images.TouchImageView.class).get(0);
+        final TouchImageView zoomable = Screens.all(full.getWindow().getDecorView(),
+                TouchImageView.class).get(0);
         Screens.waitFor("the image", () -> zoomable.getDrawable() != null && zoomable.isShown());
         final float[] fitted = new float[9];
         zoomable.getImageMatrix().getValues(fitted);
 
-        final long now = android.os.SystemClock.uptimeMillis();
+        final long now = SystemClock.uptimeMillis();
         for (int tap = 0; tap < 2; tap++) {
-            zoomable.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + tap * 100, android.view.MotionEvent.ACTION_DOWN, 240, 400, 0));
-            zoomable.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + tap * 100 + 20, android.view.MotionEvent.ACTION_UP, 240, 400, 0));
+            zoomable.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100, MotionEvent.ACTION_DOWN, 240, 400, 0));
+            zoomable.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100 + 20, MotionEvent.ACTION_UP, 240, 400, 0));
         }
         final float[] zoomed = new float[9];
         zoomable.getImageMatrix().getValues(zoomed);
-        assertEquals(2 * fitted[android.graphics.Matrix.MSCALE_X], zoomed[android.graphics.Matrix.MSCALE_X], 0.01f);
+        assertEquals(2 * fitted[Matrix.MSCALE_X], zoomed[Matrix.MSCALE_X], 0.01f);
     }
 
     @Test

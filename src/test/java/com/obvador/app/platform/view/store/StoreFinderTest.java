@@ -31,6 +31,7 @@ import com.obvador.app.platform.model.Store;
 import com.obvador.app.platform.util.AppPreferences;
 import com.obvador.app.platform.util.StoreSorter;
 import com.obvador.app.platform.util.deeplink.DeepLinkRouter;
+import com.obvador.app.platform.view.base.LocationActivity;
 import com.obvador.app.platform.view.main.MainActivity;
 
 import org.junit.After;
@@ -113,7 +114,7 @@ public class StoreFinderTest {
         }
         final TabLayout tabs = (TabLayout) finder.findViewById(R.id.activity_find_store_tab_layout);
         TestShop.waitFor("the tabs", () -> tabs.getVisibility() == View.VISIBLE
-                && (fix == null || com.obvador.app.platform.view.base.LocationActivity.lastLocation != null));
+                && (fix == null || LocationActivity.lastLocation != null));
         layout(finder);
         return finder;
     }

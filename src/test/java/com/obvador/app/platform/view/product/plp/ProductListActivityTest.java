@@ -17,6 +17,7 @@ import com.edmodo.rangebar.RangeBar;
 import com.obvador.app.platform.CatalogueSupport;
 import com.obvador.app.platform.R;
 import com.obvador.app.platform.TestShop;
+import com.obvador.app.platform.data.repository.RecentProductRepository;
 import com.obvador.app.platform.model.Category;
 import com.obvador.app.platform.model.ConfigItem;
 import com.obvador.app.platform.model.FilteredResult;
@@ -28,6 +29,8 @@ import com.obvador.app.platform.view.product.filters.FiltersSelectionActivity;
 import com.obvador.app.platform.view.product.filtersStatic.StaticFilterActivity;
 import com.obvador.app.platform.view.product.thumbnail.FavouriteImageView;
 import com.obvador.app.platform.view.wishlist.WishListPreferences;
+
+import io.realm.Realm;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -285,7 +288,7 @@ public class ProductListActivityTest {
         settings("maxProductsOnProductsCarousel", "10");
         final Product seen = new Product();
         seen.id = 12;
-        new com.obvador.app.platform.data.repository.RecentProductRepository(io.realm.Realm.getDefaultInstance()).recordView(seen);
+        new RecentProductRepository(Realm.getDefaultInstance()).recordView(seen);
 
         final ProductListActivity screen = Robolectric.buildActivity(ProductListActivity.class,
                 ProductListActivity.createSearchIntent(RuntimeEnvironment.getApplication(), 2, "zebra", "zebra")).setup().get();
