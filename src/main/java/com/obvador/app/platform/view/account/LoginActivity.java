@@ -37,7 +37,6 @@ import com.obvador.app.platform.view.base.BaseActivity;
 import com.obvador.app.platform.view.page.PoqWebViewActivity;
 
 import java.util.List;
-import java.util.Map;
 
 public class LoginActivity extends BaseActivity {
 
@@ -203,7 +202,7 @@ public class LoginActivity extends BaseActivity {
     protected void fetchBagCount(final ProgressDialog progressDialog) {
         // The action from LoadBagCallback runs first and ends the login flow, while the subscriber
         // below only updates the badge count.
-        subscriptions.add(BagApi.BagCalls.getBagItems((Map) null)
+        subscriptions.add(BagApi.BagCalls.getBagItems(null)
                 .doAfterTerminate(LoadBagCallback.create(this, progressDialog))
                 .subscribe(new ErrorSubscriber<List<BagItem>>(this) {
 

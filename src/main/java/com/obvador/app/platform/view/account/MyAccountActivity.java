@@ -64,8 +64,8 @@ public class MyAccountActivity extends BaseActivity {
     }
 
     private void loadContentBlocks() {
-        int blockSize = 1;
-        subscriptions.add(ContentBlocksApi.ContentBlocksCalls.getContentBlocks(blockSize)
+        int pageId = 1;
+        subscriptions.add(ContentBlocksApi.ContentBlocksCalls.getContentBlocks(pageId)
                         .subscribe(new ErrorSubscriber<List<ContentBlock>>(this) {
                             @Override
                             public void onNext(List<ContentBlock> result) {

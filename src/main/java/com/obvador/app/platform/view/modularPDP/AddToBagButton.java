@@ -124,13 +124,13 @@ public class AddToBagButton extends AppCompatButton {
         this.sendBagRequest(postBag, this.product);
     }
 
-    protected void sendBagRequest(final PostBag postBagItem, final Product extraData) {
+    protected void sendBagRequest(final PostBag postBag, final Product extraData) {
 
         // The progress dialog is dismissed in the terminate callback, so it closes whether the
         // post succeeds or fails.
         final ProgressDialog progressDialog = DialogUtils.showProgressDialog(context, context.getString(R.string.message_loading));
 
-        final Subscription subscription = BagApi.BagCalls.postBagItems(postBagItem)
+        final Subscription subscription = BagApi.BagCalls.postBagItems(postBag)
                 .doAfterTerminate(() -> {
                     DialogUtils.dismissDialog(progressDialog);
                 }).subscribe(new ErrorSubscriber<Message>(context) {
@@ -145,7 +145,7 @@ public class AddToBagButton extends AppCompatButton {
 
                         // The context is cast to BaseActivity here and below, so the button must
                         // sit in a BaseActivity.
-                        AddToBagButton.this.trackSelectedSize(postBagItem.bagItems.get(0), extraData);
+                        AddToBagButton.this.trackSelectedSize(postBag.bagItems.get(0), extraData);
 
                         ((BaseActivity) AddToBagButton.this.context).cartBadge.refresh();
 

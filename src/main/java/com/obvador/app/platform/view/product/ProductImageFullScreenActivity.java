@@ -66,13 +66,13 @@ public class ProductImageFullScreenActivity extends BaseActivity {
 
         // Order matters: views are looked up first, then the pager, the close button and the
         // analytics. The pager and button steps dereference the fields that this lookup fills.
-        goHome();
-        openFindStore();
-        openMorePages();
-        setupActionBar();
+        findViews();
+        setupPager();
+        setupCloseButton();
+        trackImageViewLoad();
     }
 
-    private void setupActionBar() {
+    private void trackImageViewLoad() {
         AnalyticsEvent analyticsEvent = new AnalyticsEvent();
         analyticsEvent.category = "Full screen image view Load";
         analyticsEvent.action = "Product Name";
@@ -80,13 +80,13 @@ public class ProductImageFullScreenActivity extends BaseActivity {
         analyticsEvent.send();
     }
 
-    private void goHome() {
+    private void findViews() {
         viewPager = (ViewPager) findViewById(R.id.activity_product_image_full_screen_view_pager);
         pagerIndicator = (LinePageIndicator) findViewById(R.id.activity_product_image_full_screen_pager_indicator);
         closeButton = (ImageButton) findViewById(R.id.activity_product_image_full_screen_close_button);
     }
 
-    private void openFindStore() {
+    private void setupPager() {
         // currentIndex is applied to both the pager and the indicator so they start on the same
         // picture.
         PictureAdapter pictureAdapter = new PictureAdapter(getSupportFragmentManager(), imageUrls);
@@ -98,7 +98,7 @@ public class ProductImageFullScreenActivity extends BaseActivity {
         pagerIndicator.setCurrentItem(currentIndex);
     }
 
-    private void openMorePages() {
+    private void setupCloseButton() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
